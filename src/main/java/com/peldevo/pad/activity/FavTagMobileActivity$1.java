@@ -1,0 +1,53 @@
+package com.peldevo.pad.activity;
+
+final class FavTagMobileActivity$1
+
+    implements FavoritesResultListener
+{
+
+    /**
+     * Only keyword searches (tagId null) advance and persist the page index. Tag loads are not
+     * paged.
+     */
+    public final void onFavoritesLoaded(boolean success)
+    {
+        if(success)
+        {
+            if(activity.tagId == null)
+            {
+                activity.pageIndex++;
+                activity.sectionPrefs.setPageIndex(activity.pageIndex);
+            }
+            // When the adapter was empty, it is attached again after filling so the list shows the
+            // first rows.
+            if(activity.itemAdapter.getCount() == 0 && activity.slidingMenuState.getItems().size() > 0)
+            {
+                activity.itemAdapter.setItems(activity.slidingMenuState.getItems());
+                activity.resultListView.setAdapter(activity.itemAdapter);
+            } else
+            {
+                activity.itemAdapter.setItems(activity.slidingMenuState.getItems());
+            }
+        }
+        // The hint stays until a result exists. A failed load keeps earlier rows and only shows a
+        // toast.
+        if(activity.itemAdapter.getCount() > 0)
+        {
+            activity.hintView.setVisibility(8);
+            if(!success)
+                activity.showToastText("\u6CA1\u6709\u66F4\u591A\u5185\u5BB9\u4E86");
+        } else
+        {
+            activity.showToastText("\u6CA1\u6709\u5185\u5BB9,\u8BF7\u91CD\u8BD5");
+            activity.titleView.setText(com.peldevo.pad.R.string.searchitembytag);
+        }
+        activity.refreshListView.d();
+    }
+
+    FavTagMobileActivity$1(FavTagMobileActivity favtagmobileactivity)
+    {
+        activity = favtagmobileactivity;
+    }
+
+    final FavTagMobileActivity activity;
+}

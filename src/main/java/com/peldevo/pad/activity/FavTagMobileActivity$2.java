@@ -1,0 +1,30 @@
+package com.peldevo.pad.activity;
+
+final class FavTagMobileActivity$2
+
+    implements com.handmark.pulltorefresh.library.e
+{
+
+    /**
+     * Pull callback: reloads by tag when one is picked, otherwise fetches the current keyword at
+     * the saved pageIndex.
+     */
+    public final void a()
+    {
+        if(!activity.refreshListView.f())
+        {
+            if(activity.tagId != null)
+                activity.loadTask = new ItemLoadTask(activity, activity.sectionData, activity.slidingMenuState, activity.tagId, activity.resultListener);
+            else
+                activity.loadTask = new ItemLoadTask(activity, activity.sectionData, activity.slidingMenuState, activity.searchKeyword, activity.pageIndex, activity.resultListener);
+            activity.loadTask.execute(new String[0]);
+        }
+    }
+
+    FavTagMobileActivity$2(FavTagMobileActivity favtagmobileactivity)
+    {
+        activity = favtagmobileactivity;
+    }
+
+    final FavTagMobileActivity activity;
+}

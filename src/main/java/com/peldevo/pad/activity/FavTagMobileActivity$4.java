@@ -1,0 +1,37 @@
+package com.peldevo.pad.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FavTagMobileActivity$4
+
+    implements TextWatcher
+{
+
+    public final void afterTextChanged(Editable editable)
+    {
+    }
+
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    /**
+     * The clear button is VISIBLE (0) while there is text and GONE (8) when the field is empty,
+     * including after setText("").
+     */
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        if(charsequence.length() > 0)
+            activity.clearButton.setVisibility(0);
+        else
+            activity.clearButton.setVisibility(8);
+    }
+
+    FavTagMobileActivity$4(FavTagMobileActivity favtagmobileactivity)
+    {
+        activity = favtagmobileactivity;
+    }
+
+    final FavTagMobileActivity activity;
+}

@@ -1,0 +1,47 @@
+package com.peldevo.pad.activity;
+
+import android.content.Intent;
+
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.home.HomeFragment;
+
+import java.util.HashMap;
+
+final class FavTagPadActivity$1
+
+    implements FavoritesResultListener
+{
+
+    /**
+     * On success, publishes the loaded data through App, returns the query as extras and closes.
+     * On failure, shows a toast and stays open.
+     */
+    public final void onFavoritesLoaded(boolean success)
+    {
+        if(!success)
+        {
+            activity.showToastText("\u6CA1\u6709\u5185\u5BB9,\u8BF7\u91CD\u8BD5");
+        } else
+        {
+            App.getInstance().setCurrentSectionData(activity.sectionData);
+            // Guarantees a non-null pages map before the state is shared through App.
+            if(activity.slidingMenuState.getPages() == null)
+                activity.slidingMenuState.setPages(new HashMap());
+            App.getInstance().setCurrentSectionGroup(activity.slidingMenuState);
+            Intent i = new Intent();
+            i.putExtra("tagId", activity.tagId);
+            i.putExtra("searchKeyWord", activity.searchKeyword);
+            i.putExtra("pi", activity.pageIndex);
+            // The result code is HomeFragment.REQUEST_TAG, which the caller must match.
+            activity.setResult(HomeFragment.REQUEST_TAG, i);
+            activity.onBackPressed();
+        }
+    }
+
+    FavTagPadActivity$1(FavTagPadActivity favtagpadactivity)
+    {
+        activity = favtagpadactivity;
+    }
+
+    final FavTagPadActivity activity;
+}

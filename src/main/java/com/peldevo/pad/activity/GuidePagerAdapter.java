@@ -1,0 +1,57 @@
+package com.peldevo.pad.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.peldevo.pad.R;
+
+final class GuidePagerAdapter extends android.support.v4.view.w {
+
+	LayoutInflater inflater;
+	final UserGuideActivity activity;
+
+	public boolean a(View arg0, Object objs) {
+		return arg0 == objs;
+	}
+
+	/**
+	 * One page per entry of guidePageResIds.
+	 */
+	public Object a(ViewGroup parent, int position) {
+		View view = inflater.inflate(R.layout.guide_page, null);
+		ImageView imageView = (ImageView) view.findViewById(R.id.image);
+		imageView.setImageResource(activity.guidePageResIds[position]);
+		// Only the last page shows the start button.
+		if (position == -1 + activity.guidePageResIds.length) {
+			View startButtom = view.findViewById(R.id.startButton);
+			startButtom.setVisibility(View.VISIBLE);
+			startButtom.setOnClickListener(new View.OnClickListener() {
+
+				public void onClick(View arg0) {
+					activity.startMainActivity(GuidePagerAdapter.this.activity);
+				}
+
+			});
+		}
+		// The inflated view is added to parent and returned as its own key. The identity check
+		// above and the removal below both depend on that.
+		parent.addView(view, 0);
+		return view;
+	}
+
+	public void a(ViewGroup parent, int i, Object objs) {
+		parent.removeView((View) objs);
+	}
+
+	public int c() {
+		return activity.guidePageResIds.length;
+	}
+
+	public GuidePagerAdapter(UserGuideActivity uservideactivity, Context context) {
+		activity = uservideactivity;
+		inflater = LayoutInflater.from(context);
+	}
+}

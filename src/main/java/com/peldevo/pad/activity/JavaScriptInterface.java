@@ -1,0 +1,69 @@
+package com.peldevo.pad.activity;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.data.SectionManager;
+import com.peldevo.pad.model.Item;
+import com.peldevo.pad.model.SectionGroup;
+import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.stats.FlurryTracker;
+import com.peldevo.pad.util.IntentLauncher;
+import com.peldevo.pad.util.JsonUtil;
+import com.peldevo.widgets.ArticleWebView;
+
+import java.util.List;
+
+/**
+ * Bridge from the article web view. Every method acts on the item, activity and view given at
+ * construction.
+ */
+public class JavaScriptInterface {
+  private Item mItem;
+  private BaseActivity mActivity;
+  private ArticleWebView mArticleWebView;
+
+  public JavaScriptInterface(BaseActivity context, ArticleWebView webView, Item item) {
+    mItem = item;
+    mActivity = context;
+    mArticleWebView = webView;
+  }
+
+  public void viewImages(String imgUrl) {
+    List<String> imgUrls = JsonUtil.getImageUrls(mItem.getArticleContent());
+    // The viewer opens only when the article content contains image URLs.
+    if (!imgUrls.isEmpty()) {
+      IntentLauncher.openImageViewer(mItem.getShareContent(), imgUrls.toArray(new String[0]),
+          imgUrl, mActivity);
+    }
+  }
+
+  public void refresh() {
+    mArticleWebView.fetchContent();
+  }
+
+  public void changeCacheMode() {
+    // Later loads use the cache first and go to the network only on a cache miss.
+    mArticleWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+  }
+
+  public void subscribeTheSection(String id, String title) {
+    SectionManager sectionManager = SectionManager.getInstance();
+    // Subscribes by adding a NORMAL group with the given id and title, then starts a full update
+    // so its content is fetched.
+    SectionGroup sectionGroup = new SectionGroup();
+    sectionGroup.setSectionType(SectionType.NORMAL);
+    sectionGroup.setSectionId(id);
+    sectionGroup.setTitle(title);
+    sectionManager.addGroup(sectionGroup);
+    IntentLauncher.startFullUpdateService((Context) mActivity);
+    FlurryTracker.logEventWithResParam(R.string.event_section_add, R.string.key_section_add_source,
+        R.string.value_section_add_from_articleweb);
+    mActivity.showToastText(title + " 订阅成功");
+  }
+
+  public void displayMsg(String msg) {
+    mActivity.showToastText(msg);
+  }
+}

@@ -1,0 +1,24 @@
+package com.peldevo.pad.activity;
+
+import android.content.DialogInterface;
+
+import com.peldevo.pad.loader.LoginSyncTask;
+import com.peldevo.pad.stats.FlurryTracker;
+
+final class LoginActivity$4 implements android.content.DialogInterface.OnClickListener
+{
+    final LoginActivity activity;
+
+    LoginActivity$4(LoginActivity loginactivity)
+    {
+        activity = loginactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Merge choice: starts the sync with true, using the account and password captured when
+        // login was clicked.
+        FlurryTracker.logEventWithResParam(0x7f060028, 0x7f060029, 0x7f06002f);
+        (new LoginSyncTask(activity.account, activity.password, true, activity)).execute();
+    }
+}

@@ -1,0 +1,66 @@
+package com.peldevo.pad.activity;
+
+import android.widget.Toast;
+
+import com.flurry.android.FlurryAgent;
+import com.peldevo.pad.model.Item;
+import com.peldevo.pad.stats.CollectionCache;
+
+/**
+ * Tracks pager scrolling for DetailPadActivity.
+ */
+final class PagerPageListener implements android.support.v4.view.bd
+{
+	final DetailPadActivity	activity;
+	boolean					scrollIdle;
+
+	PagerPageListener(DetailPadActivity activity2)
+	{
+		activity = activity2;
+		scrollIdle = true;
+	}
+
+	@Override
+	public final void b(int scrollState)
+	{
+		// Acts only when state 0 arrives without a state 2 since the last one. At index 0 it
+		// toasts; at index c() - 1 it loads more.
+		if (scrollState == 0)
+		{
+			if (scrollIdle)
+			{
+				if (activity.currentIndex == 0)
+				{
+					Toast.makeText(activity, "已经到第一页，返回看看别的吧", Toast.LENGTH_SHORT).show();
+				}
+				else if (activity.currentIndex == activity.pagerAdapter.c() - 1)
+				{
+					// 加载下一页
+					activity.loadMore();
+				}
+			}
+			scrollIdle = true;
+		}
+		else if (scrollState == 2)
+		{
+			scrollIdle = false;
+		}
+	}
+
+	@Override
+	public final void a(int position, float arg1)
+	{
+	}
+
+	@Override
+	public final void b_(int currentIndex2)
+	{
+		// Starts an article-view record with the section type value passed as a string.
+		activity.currentIndex = currentIndex2;
+		activity.currentItem = (Item) activity.pagerAdapter.items.get(currentIndex2);
+		activity.getPreviousTitle();
+		FlurryAgent.onPageView();
+		CollectionCache.beginArticleView(activity.currentItem.getItemId(), activity.currentItem.getSectionType().getValue()
+				+ "", activity.currentItem.getSectionId());
+	}
+}

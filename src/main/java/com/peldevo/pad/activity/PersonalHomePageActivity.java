@@ -1,0 +1,223 @@
+package com.peldevo.pad.activity;
+
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peldevo.image.ImageLoader;
+import com.peldevo.pad.adapter.ItemAdapter;
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.model.Item;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionData;
+import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.util.BitmapUtil;
+import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.IntentLauncher;
+import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.pad.util.ThemeManager;
+import com.peldevo.pad.util.UserSession;
+
+public class PersonalHomePageActivity
+    extends BaseActivity
+    implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener
+{
+
+    ItemAdapter adapter;
+    LinearLayout userInfoLayout;
+    private final com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+
+        // 下拉刷新时从当前最后一条之后继续加载
+        @Override
+        public final void a()
+        {
+            String s = null;
+            // With no adapter or an empty list the task receives null instead of an item id.
+            if(adapter != null && adapter.getCount() > 0)
+                s = ((Item)adapter.getItem(adapter.getCount() - 1)).getItemId();
+            (new LoadTimelineTask(PersonalHomePageActivity.this, s)).execute(new String[0]);
+        }
+    };
+    PullToRefreshListView refreshListView;
+    private final ThemeManager skinManager = ThemeManager.getInstance();
+    private GestureDetector gestureDetector;
+    ListView listView;
+
+    public PersonalHomePageActivity()
+    {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(2130903154);
+        ScreenLayoutUtil.setRightDialogLayout(this);
+        userInfoLayout = (LinearLayout)findViewById(2131231079);
+        refreshListView = (PullToRefreshListView)findViewById(2131231078);
+        refreshListView.setPullToRefreshEnabled(true);
+        refreshListView.setOnRefreshListener(refreshListener);
+        listView = (ListView)refreshListView.getRefreshableView();
+        ListView listview = listView;
+        View view = LayoutInflater.from(this).inflate(2130903155, null);
+        skinManager.applyBackground(view.findViewById(2131230814), 2130837740);
+        skinManager.applyBackground(view.findViewById(2131231084), 2130837739);
+        ImageView imageview = (ImageView)view.findViewById(2131231083);
+        BitmapUtil.loadImageWithPlaceholder(UserSession.getAvatar(), imageview, 2130837678);
+        ((TextView)view.findViewById(2131231085)).setText(UserSession.getScreenName());
+        TextView textview = (TextView)view.findViewById(2131231086);
+        String s;
+        s = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_exp", "", App.getInstance())))).append("\u79EF\u5206").toString();
+        SpannableStringBuilder s2 = new SpannableStringBuilder(s);
+        // The colour covers the number only and leaves the two-character suffix uncoloured. For
+        // example, "120" plus the suffix has length 5, so the span is 0 to 3.
+        s2.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s.length() - 2, 34);
+        textview.setText(s2);
+        TextView textview1 = (TextView)view.findViewById(2131231087);
+        // If the null default is returned, String.valueOf turns it into the text "null" before the
+        // suffix is appended.
+        String s1 = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", null, App.getInstance())))).append("\u8D1D\u58F3").toString();
+        SpannableStringBuilder s3 = new SpannableStringBuilder(s1);
+        s3.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s1.length() - 2, 34);
+        textview1.setText(s3);
+        // The header shifts list positions by one, which onItemClick subtracts.
+        listview.addHeaderView(view);
+        listView.setOnItemClickListener(this);
+        ((ImageView)findViewById(2131230883)).setImageBitmap(BitmapUtil.createDashedLineBitmap(this, 0xffffffff));
+        findViewById(2131230849).setOnClickListener(this);
+        findViewById(2131231077).setOnClickListener(this);
+        (new LoadHomePageTask(this)).execute(new String[0]);
+        final ImageLoader imageloader = ImageLoader.getInstance();
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+        @Override
+        public final void onScroll(AbsListView abslistview, int i, int j, int k)
+        {
+        }
+
+        // 滚动时暂停加载图片, 停止滚动后恢复
+        @Override
+        public final void onScrollStateChanged(AbsListView abslistview, int i)
+        {
+            switch(i)
+            {
+            default:
+                return;
+
+            case 0:
+                imageloader.resume();
+                return;
+
+            case 1:
+                imageloader.pause();
+                return;
+
+            case 2:
+                imageloader.pause();
+                return;
+            }
+        }
+        }
+);
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+
+            // 向右滑动时返回
+            @Override
+            public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+            {
+                if(motionevent == null || motionevent1 == null)
+                    return false;
+                int i = (int)Math.abs(motionevent.getY() - motionevent1.getY());
+                int j = (int)(motionevent1.getX() - motionevent.getX());
+                int k = Math.abs(j);
+                // A fling counts as "back" only if it moves right by more than 150 px and its
+                // horizontal distance exceeds twice its vertical distance. For example, dx 200 and
+                // dy 80 goes back, while dx 200 and dy 120 does not.
+                if(j > 150 && k > i * 2)
+                {
+                    onBackPressed();
+                    return true;
+                } else
+                {
+                    return false;
+                }
+            }
+        }
+);
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // This converts a list position to an adapter index. The value -1 means the header row was
+        // tapped.
+        int j = i - listView.getHeaderViewsCount();
+        if(j != -1)
+        {
+            Section section = new Section();
+            SectionData sectiondata = new SectionData();
+            section.setTitle("\u4E2A\u4EBA\u4E3B\u9875");
+            section.setSectionType(SectionType.PELDEVO);
+            sectiondata.setItems(adapter.getItems());
+            App.getInstance().setCurrentSection(section);
+            // The detail screen is opened from the section and items stored on App, so both must
+            // be set before opening it.
+            App.getInstance().setCurrentSectionData(sectiondata);
+            IntentLauncher.openFavoriteItemDetail(this, j, true);
+        }
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+        default:
+            return;
+
+        case 2131230849: 
+            onBackPressed();
+            return;
+
+        case 2131231077: 
+            UserSession.confirmLogout(this);
+            return;
+        }
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        finish();
+        overridePendingTransition(2130968609, 2130968600);
+    }
+
+    @Override
+    public final void onThemeChanged()
+    {
+        super.onThemeChanged();
+        skinManager.applyBackground(findViewById(2131231075), 2130838443);
+        skinManager.applyBackgroundColor(this, 2131231076, 2131296263);
+        skinManager.applyDrawable(this, 2131231077, 2130837612);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionevent)
+    {
+        // Children always receive the event first. The return value comes only from the gesture
+        // detector.
+        super.dispatchTouchEvent(motionevent);
+        return gestureDetector.onTouchEvent(motionevent);
+    }
+}

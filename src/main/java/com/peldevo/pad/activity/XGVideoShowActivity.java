@@ -1,0 +1,131 @@
+package com.peldevo.pad.activity;
+
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.a.b;
+import android.support.v4.a.e;
+import android.support.v4.view.n;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.util.DialogUtils;
+import com.peldevo.widgets.MediaController;
+import com.peldevo.widgets.XGVideoView;
+
+/**
+ * Landscape full-screen player. The url in "video_url" is resolved by VideoUrlResolveTask unless
+ * "notparse" is true.
+ */
+public class XGVideoShowActivity extends BaseActivity {
+
+	XGVideoView videoView;
+	private View loadingLayer;
+	private MediaController controller;
+	private b player;
+	TextView tipText;
+	ProgressBar progressBar;
+
+	e playerListener = new e() {
+
+		public void onCompletion() {
+
+		}
+
+		public void onError(int what, int extra) {
+			showMessage(R.string.hdl_r_string_error_unknow);
+		}
+
+		public void onBufferingUpdate(int percent) {
+			// Any buffering progress hides the loading overlay.
+			if (percent > 0) {
+				setLoadingVisible(false);
+			}
+		}
+
+		public void onPrepared() {
+			controller.show(0);
+			setLoadingVisible(false);
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		immersive = false;
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.video_show);
+		
+		videoView = (XGVideoView) findViewById(R.id.surfaceView);
+		loadingLayer = findViewById(R.id.video_layout_container);
+		loadingLayer.setBackgroundResource(R.drawable.video_bg);
+		tipText = (TextView) findViewById(R.id.tip);
+		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		setLoadingVisible(false);
+		player = new b(this, playerListener);
+		controller = (MediaController) findViewById(R.id.media_controller);
+		controller.setMediaPlayer(player);
+		videoView.a(this, player, controller);
+
+		String url = getIntent().getStringExtra("video_url");
+		boolean notParse = getIntent().getBooleanExtra("notparse", false);
+		// A missing or empty url falls back to a fixed page address, which still goes through
+		// resolution unless notparse is set.
+		if (TextUtils.isEmpty(url)) {
+			url = "http://www.tudou.com/albumplay/6n1LnpUZbcQ.html";
+		}
+		controller.setVideoUrl(url);
+		if (notParse) {
+			playVideo(url);
+		} else {
+			DialogUtils.a(new VideoUrlResolveTask(this), new String[]{url});
+		}
+	}
+
+	public final void playVideo(String url) {
+		videoView.setVideoURI(Uri.parse(url));
+		showMessage(R.string.video_is_loading);
+		// After 30 s with 0% buffered, playback stops and the overlay shows the unsupported
+		// message. Any buffering by then leaves it playing.
+		videoView.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (videoView.getBufferPercentage() == 0) {
+					tipText.setText(R.string.video_unsupport);
+					progressBar.setVisibility(View.GONE);
+					videoView.stopPlayback();
+				}
+			}
+		}, 30000L);
+	}
+
+	public final void setLoadingVisible(boolean visible) {
+		int visibility = visible ? View.VISIBLE : View.GONE;
+		progressBar.setVisibility(visibility);
+		loadingLayer.setVisibility(visibility);
+	}
+
+	public final void showMessage(int message) {
+		setLoadingVisible(true);
+		tipText.setText(message);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		b player = this.player;
+		// Key events are offered to n.a first; when it returns true they go no further.
+		if (n.a(event, player.i, player.e, player)) {
+			return true;
+		} else {
+			return super.dispatchKeyEvent(event);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.peldevo.pad.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.peldevo.pad.activity.FavTagMobileActivity;
+import com.peldevo.pad.stats.FlurryTracker;
+
+/**
+ * Opens the favorite tag screen without waiting for a result, so nothing here is filtered when it
+ * closes.
+ */
+final class FavTagClickListener implements View.OnClickListener {
+	private final SectionFragment2 fragment;
+
+	FavTagClickListener(SectionFragment2 targetFragment) {
+		fragment = targetFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		FlurryTracker.logEventWithResParam(
+				2131099700,
+				2131099701,
+				2131099702);
+
+		Intent tagIntent = new Intent();
+		tagIntent.setClass(fragment.getActivity(), FavTagMobileActivity.class);
+		fragment.startActivity(tagIntent);
+		// Must come right after startActivity for the transition to apply to this launch.
+		fragment.activity2.overridePendingTransition(2130968592, 2130968609);
+	}
+}

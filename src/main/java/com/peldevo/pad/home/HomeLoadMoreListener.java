@@ -1,0 +1,29 @@
+package com.peldevo.pad.home;
+
+import android.view.View;
+
+import com.peldevo.pad.activity.FavoritesResultListener;
+
+final class HomeLoadMoreListener implements FavoritesResultListener {
+
+	private final HomeFragment fragment;
+
+	HomeLoadMoreListener(HomeFragment targetFragment) {
+		fragment = targetFragment;
+	}
+
+	@Override
+	public final void onFavoritesLoaded(boolean moreSectionsAdded) {
+		fragment.loadMoreProgress.setVisibility(View.INVISIBLE);
+		if (moreSectionsAdded) {
+			if(fragment.tagId == null){
+				fragment.searchPageIndex++;
+				fragment.activity3.app.setPageIndex(fragment.searchPageIndex);
+			}
+			fragment.refreshPages();
+		} else {
+			fragment.activity3.showToastText("没有更多内容了");
+		}
+	}
+
+}

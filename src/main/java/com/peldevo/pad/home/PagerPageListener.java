@@ -1,0 +1,42 @@
+package com.peldevo.pad.home;
+
+import android.support.v4.view.bd;
+
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.util.IntentLauncher;
+
+final class PagerPageListener implements bd {
+
+	final HomePagerFragment fragment;
+
+	boolean settled;
+
+	PagerPageListener(HomePagerFragment fragment) {
+		this.fragment = fragment;
+		this.settled = true;
+	}
+
+	@Override
+	public void b(int state) {
+		if (state == 0) {
+			// settling on the first page without a fling opens the cover page
+			if (settled && App.initState == 0) {
+				IntentLauncher.openCoverPage(this.fragment.activity);
+			}
+			settled = true;
+		} else if (state == 2) {
+			this.settled = false;
+		}
+	}
+
+	@Override
+	public void a(int position, float positionOffset) {
+
+	}
+
+	@Override
+	public void b_(int position) {
+		App.initState = position;
+		this.fragment.updatePageIndicator();
+	}
+}

@@ -1,0 +1,5 @@
+package com.peldevo.pad.loader;
+
+public interface ResultCallback {
+    public void onResult(boolean result);
+}

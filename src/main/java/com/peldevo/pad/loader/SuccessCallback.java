@@ -1,0 +1,5 @@
+package com.peldevo.pad.loader;
+
+public interface SuccessCallback {
+    public void onSuccess();
+}

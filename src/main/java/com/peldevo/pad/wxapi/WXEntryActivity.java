@@ -1,0 +1,96 @@
+package com.peldevo.pad.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.peldevo.pad.activity.BaseActivity;
+import com.peldevo.pad.provider.WeChatShare;
+import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.IntentLauncher;
+
+/**
+ * Receives WeChat SDK callbacks. Every request or response ends by finishing this activity.
+ */
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
+{
+	private IWXAPI wxApi;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(2130903225);
+		wxApi = WeChatShare.registerWxApi(this);
+		wxApi.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		// The new intent is stored so that launchMainPage reads the extras of the latest launch.
+		setIntent(intent);
+		wxApi.handleIntent(intent, this);
+	}
+
+	@Override
+	public final void onReq(BaseReq req)
+	{
+		switch (req.getType())
+		{
+		// Only request type 3 is acted on. Any other type just finishes.
+		case 3:
+			// When the app is not initialized, startup runs in AppInitTask and launchMainPage is
+			// called from its onPostExecute. The finish() below still runs right away.
+			if (!app.isInitialized())
+				new AppInitTask(this).execute(new String[0]);
+			else
+				launchMainPage();
+			break;
+		default:
+			break;
+		}
+		finish();
+	}
+
+	@Override
+	public final void onResp(BaseResp baseResp)
+	{
+		int resId;
+		// Codes 0, -2 and -4 each get their own toast message. Every other code shares the default
+		// one.
+		switch (baseResp.errCode)
+		{
+		case 0:
+			resId = 2131100002;
+			break;
+		case -2:
+			resId = 2131100003;
+			break;
+		case -4:
+			resId = 2131100004;
+			break;
+		default:
+			resId = 2131100005;
+			break;
+		}
+		IntentLauncher.showToastResource(resId, this);
+		finish();
+		overridePendingTransition(2130968598, 2130968600);
+	}
+
+	final void launchMainPage()
+	{
+		app.setStarted(true);
+		app.setLaunchExtras(getIntent().getExtras());
+		if (ConfigPrefs.getBoolean2("app_first_use", this))
+			IntentLauncher.openCoverPage(this);
+		else
+			IntentLauncher.openHome(this);
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.peldevo.setting;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.preference.Preference;
+
+import com.peldevo.pad.base.BitmapCache;
+import com.peldevo.pad.base.CacheStorage;
+
+/**
+ * Clears the in-memory bitmap cache, then the stored image cache, behind a progress dialog. It
+ * then shows the new size.
+ */
+final class ClearCacheTask extends AsyncTask
+{
+	final XgPadPreferenceActivity activity;
+	ProgressDialog progressDialog;
+	
+	ClearCacheTask(XgPadPreferenceActivity xgpadpreferenceactivity)
+	{
+		activity = xgpadpreferenceactivity;
+		progressDialog = new ProgressDialog(xgpadpreferenceactivity);
+	}
+
+
+	@Override
+	protected final Object doInBackground(Object aobj[])
+	{
+		BitmapCache.getInstance().clear();
+		CacheStorage.clearImageCacheAll(activity);
+		XgPadPreferenceActivity xgpadpreferenceactivity = activity;
+		// Runs after clearing and before onPostExecute reads the size again.
+		CacheStorage.init();
+		Boolean boolean1 = Boolean.valueOf(true);
+		return boolean1;
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		Boolean boolean2 = boolean1;
+		super.onPostExecute(boolean2);
+		progressDialog.dismiss();
+		activity.showErrorToast();
+		Preference preference = XgPadPreferenceActivity.clearCachePreference;
+		// Measures the size again on the main thread and writes it straight to the shared static
+		// row.
+		StringBuilder stringbuilder = (new StringBuilder("\u5F53\u524D\u7F13\u5B58\u5927\u5C0F\u4E3A\uFF1A")).append(CacheStorage.getImageCacheSize(activity));
+		String s = stringbuilder.toString();
+		preference.setSummary(s);
+	}
+
+	@Override
+	protected final void onPreExecute()
+	{
+		super.onPreExecute();
+		// Not cancelable, so the dialog stays up until the clear finishes.
+		progressDialog.setCancelable(false);
+		// The first two terms cancel, leaving resource id 2131099943.
+		String s = activity.getResources().getString(0x7f0601f7 - 0x7f0601f7 + 2131099943);
+		progressDialog.setMessage(s);
+		progressDialog.show();
+	}
+
+}

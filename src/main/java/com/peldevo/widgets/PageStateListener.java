@@ -1,0 +1,8 @@
+package com.peldevo.widgets;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface PageStateListener {
+
+}
