@@ -1,5 +1,7 @@
 package com.peldevo.update;
 
+import com.peldevo.pad.R;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;

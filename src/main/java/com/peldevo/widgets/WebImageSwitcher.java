@@ -103,6 +103,14 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		}
 	}
 
+	public final void zoomIn() {
+		photoView.zoomIn();
+	}
+
+	public final void zoomOut() {
+		photoView.zoomOut();
+	}
+
 	@Override
 	public final void onViewTap() {
 		activity.applyOrientation();

@@ -69,9 +69,9 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 			ImageView footerImage = (ImageView) footer.findViewById(R.id.pull_to_refresh_footer_image);
 			activity.getThemeManager().applyBackground(footerImage, R.drawable.hpd_ic_pulldown_nav);
 			((ScrollView) scrollView.getRefreshableView()).addView(contentView);
-			// f() picks the previous or next article. d() runs only when a listener exists and
+			// isHeaderRefresh() picks the previous or next article. onRefreshComplete() runs only when a listener exists and
 			// reports that the article changed.
-			scrollView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e()
+			scrollView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener()
 			{
 				@Override
 				public final void a()
@@ -79,7 +79,7 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 					boolean changed = false;
 					if (changeArticleListener != null)
 					{
-						if (scrollView.f())
+						if (scrollView.isHeaderRefresh())
 						{
 							FlurryTracker.logEventWithResParam(R.string.flurry_more_event, R.string.flurry_nextpage_event,
 									R.string.flurry_previous_article);
@@ -94,7 +94,7 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 					}
 					if (changed)
 					{
-						scrollView.d();
+						scrollView.onRefreshComplete();
 					}
 				}
 			});

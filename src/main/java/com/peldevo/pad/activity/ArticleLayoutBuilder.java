@@ -210,7 +210,7 @@ public final class ArticleLayoutBuilder
 			if (item.isTopic())
 			{
 				String title = item.getArticleTitle();
-				String topicImageUrl = BitmapUtil.getImageUrl(item);
+				String topicImageUrl = BitmapUtil.getProxyImageUrl(item);
 				TextView topicTitle;
 				if (BitmapUtil.canLoadImage(topicImageUrl))
 				{
@@ -248,7 +248,7 @@ public final class ArticleLayoutBuilder
 			{
 				if (itemType != ItemType.TWEET_TEXT)
 				{
-					String imageUrl = BitmapUtil.getImageUrl(item);
+					String imageUrl = BitmapUtil.getProxyImageUrl(item);
 					int contentHeight;//content区域高度
 					if (BitmapUtil.canLoadImage(imageUrl))
 					{
@@ -327,7 +327,7 @@ public final class ArticleLayoutBuilder
 				}
 				else
 				{
-					String imageUrl = BitmapUtil.getImageUrl(item);
+					String imageUrl = BitmapUtil.getProxyImageUrl(item);
 					TextView articleBodyTV;
 					if (BitmapUtil.canLoadImage(imageUrl))
 					{
@@ -346,7 +346,7 @@ public final class ArticleLayoutBuilder
 						int contentHeight = (int)(boxHeight 
 								- 86.0F * ScreenUtil.getDensity(activity) - 10f);//留10为边距
 						int lineHeight = articleBodyTV.getLineHeight();
-						int availableContentLines = ScreenLayoutUtil.calcLines(contentHeight, lineHeight);
+						int availableContentLines = ScreenLayoutUtil.divideNonNegative(contentHeight, lineHeight);
 						articleBodyTV.setMaxLines(availableContentLines);
 					}
 					

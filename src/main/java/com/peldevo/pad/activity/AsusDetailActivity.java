@@ -91,13 +91,13 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
         item.setItemId(iid);
         
         // a pending share is completed instead of showing the item
-        if (app.hasPendingShare()) {
-            ShareUtil.shareItem(item, app.getPendingShareExtras(), this);
+        if (app.isShareToWeixin()) {
+            ShareUtil.shareItem(item, app.getWeixinExtraBundle(), this);
 
             // The flag and extras are cleared before exiting, so the next launch shows an item
             // instead of sharing again.
-            app.setPendingShare(false);
-            app.setPendingShareExtras((Bundle) null);
+            app.setShareToWeixin(false);
+            app.setWeixinExtraBundle((Bundle) null);
 
             exitApp();
         } else {

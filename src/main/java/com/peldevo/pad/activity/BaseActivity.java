@@ -50,7 +50,7 @@ public abstract class BaseActivity extends FragmentActivity {
     private String currentTheme;
 
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
         this.app = (App) this.getApplication();
@@ -74,11 +74,11 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public final void showToast(int textResId) {
-        IntentLauncher.showToast(textResId, this);
+        IntentLauncher.showToastResource(textResId, this);
     }
 
     public final void showToastText(String text) {
-        IntentLauncher.showToast(text, this);
+        IntentLauncher.showToastText(text, this);
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Re-read on every resume so a lock changed on another screen takes effect on return.
         applyOrientation();
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(this.exitReceiver);
     }

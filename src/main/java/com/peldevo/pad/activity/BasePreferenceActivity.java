@@ -30,7 +30,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
     private String currentTheme;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.themeManager = ThemeManager.getInstance();
         this.currentTheme = "default_theme";
@@ -47,7 +47,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         applyOrientation();
 

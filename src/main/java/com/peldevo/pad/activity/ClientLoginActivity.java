@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peldevo.pad.R;
-import com.peldevo.pad.base.ApiException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.ShareChannel;
-import com.peldevo.pad.util.InstapaperApi;
+import com.peldevo.pad.util.SectionAuthUtils;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 import com.peldevo.pad.util.ThemeManager;
 
@@ -36,7 +36,7 @@ public class ClientLoginActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.login_activity);
 
-        ScreenLayoutUtil.adjustWindowSize(this);
+        ScreenLayoutUtil.applyDialogLayout(this);
 
         Intent intent = this.getIntent();
         if (intent == null) {
@@ -187,11 +187,11 @@ public class ClientLoginActivity extends BaseActivity implements View.OnClickLis
      * Only type 1 reaches the network. Other types return false without a call. ApiException from
      * the API goes to the caller.
      */
-    boolean loginAccount(String username, String password) throws ApiException {
+    boolean loginAccount(String username, String password) throws ApiException2 {
         boolean success = false;
         switch (channelType) {
             case 1:
-                success = InstapaperApi.authenticate(username, password);
+                success = SectionAuthUtils.loginInstapaper(username, password);
                 break;
             default:
                 break;

@@ -25,7 +25,7 @@ import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenUtil;
 import com.peldevo.pad.util.SectionAuthUtils;
-import com.peldevo.pad.util.StringUtil;
+import com.peldevo.pad.util.JsonUtil;
 import com.peldevo.pad.util.SystemUtil;
 
 import java.io.File;
@@ -94,8 +94,8 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // the cached cover can't be decoded, so remove its file
                     BitmapCache cache = BitmapCache.getInstance();
-                    new File(new StringBuilder(String.valueOf(CacheStorage.getImageCacheDir(cache.context)))
-                            .append(StringUtil.toFileName(coverPageUrl)).toString()).delete();
+                    new File(new StringBuilder(String.valueOf(CacheStorage.getImage2Dir(cache.app)))
+                            .append(JsonUtil.toFileName(coverPageUrl)).toString()).delete();
                 }
             }
             // Fallback to the bundled image. The first pass reads only the dimensions, and the

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.peldevo.pad.data.CoverPageService;
 import com.peldevo.pad.data.SectionCenter;
-import com.peldevo.pad.data.StartupThread;
+import com.peldevo.pad.data.AdvertisementFetchTask;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 import com.peldevo.pad.util.ScreenUtil;
@@ -35,7 +35,7 @@ final class CoverPageLoadTask extends AsyncTask {
             ScreenLayoutUtil.initWindowLayout(activity);
         }
 
-        new StartupThread().start();
+        new AdvertisementFetchTask().start();
 
         SectionCenter.updateClassifyCenter();
 

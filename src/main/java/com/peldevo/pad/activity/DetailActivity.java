@@ -77,9 +77,9 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 		
 		gestureDetector = new GestureDetector(this, this.gestureListener);
 		
-		readingKey = app.getReadingKey();
-		readingPage = app.getReadingPage();
-		readingKeyAlt =app.getReadingKeyAlt();
+		readingKey = app.getSearchKeywords();
+		readingPage = app.getPageIndex();
+		readingKeyAlt =app.getTagId();
 		
 		if (TextUtils.isEmpty(readingKey) && TextUtils.isEmpty(readingKeyAlt)) {
 			hasReadingKey = false;
@@ -346,7 +346,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 				 if (DetailActivity.this.currentIndex + 1 < DetailActivity.this.items.size()) {
 					 if (readingKeyAlt == null) {
 						 readingPage++;
-						 app.setReadingPage(readingPage);
+						 app.setPageIndex(readingPage);
 					 }
 						onPreviousArticle();
 				 } else {

@@ -104,12 +104,12 @@ public class DetailArticleView extends DetailView {
 			ImageView fImg = (ImageView) footer.findViewById(2131231037);
 			context.getThemeManager().setViewBackground(fImg, 2130837930);
 			
-			refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e() {
+			refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 				@Override
 				public void a() {
 					boolean sign = false;
 					if (changeArticleListener != null) {
-						if (refreshView.f()) {
+						if (refreshView.isHeaderRefresh()) {
 							FlurryTracker.logEventWithResParam(2131099766, 2131099767, 2131099777);
 							sign = changeArticleListener.onNextArticle();
 						} else {
@@ -118,7 +118,7 @@ public class DetailArticleView extends DetailView {
 						}
 					}
 					if (sign) {
-						refreshView.d();
+						refreshView.onRefreshComplete();
 					}
 				}
 			});
@@ -134,7 +134,7 @@ public class DetailArticleView extends DetailView {
 	@Override
 	public final boolean scrollToNextPage() {
 		boolean flag = false;
-		if (refreshView.b()) {
+		if (refreshView.isReadyForPullUp()) {
 			flag = true;
 		}
 		else if (webView != null) {
@@ -147,7 +147,7 @@ public class DetailArticleView extends DetailView {
 	@Override
 	public final boolean scrollToPreviousPage() {
 		boolean flag = false;
-		if (refreshView.a()) {
+		if (refreshView.isReadyForPullDown()) {
 			flag = true;
 		}
 		else if (webView != null) {

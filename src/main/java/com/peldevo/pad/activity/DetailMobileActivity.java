@@ -105,8 +105,8 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	}
 
 	/**
-	 * Restores section, sectionData and index either from saved state, or from featureFlags plus
-	 * the intent. Restored values are written back into featureFlags so the shared state matches
+	 * Restores section, sectionData and index either from saved state, or from app plus
+	 * the intent. Restored values are written back into app so the shared state matches
 	 * this screen.
 	 */
 	protected final void loadItem(Intent intent, Bundle savedInstanceState){
@@ -114,11 +114,11 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			 section = (Section) savedInstanceState.getSerializable("currentSection");
 			 sectionData = (SectionData) savedInstanceState.getSerializable("currentSectionData");
 			 currentIndex = savedInstanceState.getInt("currentPosition", 0);
-			 featureFlags.setCurrentSection(section);
-			 featureFlags.setCurrentSectionData(sectionData);
+			 app.setCurrentSection(section);
+			 app.setCurrentSectionData(sectionData);
 		 } else {
-			section = featureFlags.getCurrentSection();
-			sectionData = featureFlags.getCurrentSectionData();
+			section = app.getCurrentSection();
+			sectionData = app.getCurrentSectionData();
 			currentIndex = intent.getIntExtra("item_position", 0);
 		 }
 
@@ -142,10 +142,10 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		
 		// A pending share is done on the selected item and cleared before closing, so the next
 		// load does not share again.
-		if (featureFlags.hasPendingShare()) {
-			ShareUtil.shareItem(currentItem, featureFlags.getPendingShareExtras(), this);
-			featureFlags.setPendingShare(false);
-			featureFlags.setPendingShareExtras((Bundle)null);
+		if (app.isShareToWeixin()) {
+			ShareUtil.shareItem(currentItem, app.getWeixinExtraBundle(), this);
+			app.setShareToWeixin(false);
+			app.setWeixinExtraBundle((Bundle)null);
 			this.closeDetail();
 			return;
 		}
@@ -388,7 +388,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 						arrowImage.setImageBitmap(BitmapUtil.createDashedDividerBitmap(DetailMobileActivity.this, 0, 1, 0));
 					}
 				};
-				tagPopup = PopupHelper.createActionPanelPopup(this, bottomToolbar, dismissListener);
+				tagPopup = PopupHelper.createMenuPopup(this, bottomToolbar, dismissListener);
 				
 				View  commentIcon = bottomToolbar.findViewById(R.id.detail_comment_btn);
 				int[] location = new  int[2];

@@ -75,7 +75,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
         public boolean onDoubleTap(MotionEvent e) {
             boolean result = false;
             if (ConfigPrefs.getBoolean2("double_click_back", DetailPadActivity.this)) {
-                FlurryTracker.logEventWithParam(R.string.flurry_double_click, R.string.flurry_double_click_bottom_nav, R.string.flurry_enable);
+                FlurryTracker.logEventWithResParam(R.string.flurry_double_click, R.string.flurry_double_click_bottom_nav, R.string.flurry_enable);
                 onLeaveRequested();
                 result = true;
             }
@@ -113,7 +113,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     }
 
     /**
-     * Restored state wins over featureFlags and is written back into it, so both agree on the
+     * Restored state wins over app and is written back into it, so both agree on the
      * section. With no section, no data or an empty item list the screen finishes before any view
      * is touched.
      */
@@ -122,11 +122,11 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
             section = (Section) savedInstanceState.getSerializable("currentSection");
             sectionData = (SectionData) savedInstanceState.getSerializable("currentSectionData");
             currentIndex = savedInstanceState.getInt("currentPosition", 0);
-            featureFlags.setCurrentSection(section);
-            featureFlags.setCurrentSectionData(sectionData);
+            app.setCurrentSection(section);
+            app.setCurrentSectionData(sectionData);
         } else {
-            section = featureFlags.getCurrentSection();
-            sectionData = featureFlags.getCurrentSectionData();
+            section = app.getCurrentSection();
+            sectionData = app.getCurrentSectionData();
             currentIndex = intent.getIntExtra("item_position", 0);
         }
         if (section == null || sectionData == null || sectionData.getItems().size() <= 0) {
@@ -146,10 +146,10 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
 
         // A pending share is sent for the current item and the flag and data are cleared before
         // exiting, so a later launch does not share again. No pager is built on this path.
-        if (featureFlags.hasPendingShare()) {
-            ShareUtil.shareItem(currentItem, featureFlags.getPendingShareData(), this);
-            featureFlags.setPendingShare(false);
-            featureFlags.setPendingShareData(null);
+        if (app.isShareToWeixin()) {
+            ShareUtil.shareItem(currentItem, app.getWeixinExtraBundle(), this);
+            app.setShareToWeixin(false);
+            app.setWeixinExtraBundle(null);
             exitApp();
         } else {
             // The gesture detector only exists after a normal load, which is why
@@ -401,7 +401,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
                 sharePopup.showAtLocation(toolbar, Gravity.RIGHT | Gravity.BOTTOM, 0, toolbar.getHeight());
                 break;
             case R.id.btn_comment:
-                FlurryTracker.logEventWithParam(R.string.flurry_forum, R.string.flurry_comment_enter, R.string.flurry_detail);
+                FlurryTracker.logEventWithResParam(R.string.flurry_forum, R.string.flurry_comment_enter, R.string.flurry_detail);
                 shareItem();
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
+
 final class FavTagMobileActivity$1
 
     implements FavoritesResultListener
@@ -16,7 +18,7 @@ final class FavTagMobileActivity$1
             if(activity.tagId == null)
             {
                 activity.pageIndex++;
-                activity.sectionPrefs.setPageIndex(activity.pageIndex);
+                activity.app.setPageIndex(activity.pageIndex);
             }
             // When the adapter was empty, it is attached again after filling so the list shows the
             // first rows.
@@ -41,7 +43,7 @@ final class FavTagMobileActivity$1
             activity.showToastText("\u6CA1\u6709\u5185\u5BB9,\u8BF7\u91CD\u8BD5");
             activity.titleView.setText(com.peldevo.pad.R.string.searchitembytag);
         }
-        activity.refreshListView.d();
+        activity.refreshListView.onRefreshComplete();
     }
 
     FavTagMobileActivity$1(FavTagMobileActivity favtagmobileactivity)

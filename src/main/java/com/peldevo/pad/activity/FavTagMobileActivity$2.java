@@ -2,7 +2,7 @@ package com.peldevo.pad.activity;
 
 final class FavTagMobileActivity$2
 
-    implements com.handmark.pulltorefresh.library.e
+    implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
 {
 
     /**
@@ -11,7 +11,7 @@ final class FavTagMobileActivity$2
      */
     public final void a()
     {
-        if(!activity.refreshListView.f())
+        if(!activity.refreshListView.isHeaderRefresh())
         {
             if(activity.tagId != null)
                 activity.loadTask = new ItemLoadTask(activity, activity.sectionData, activity.slidingMenuState, activity.tagId, activity.resultListener);

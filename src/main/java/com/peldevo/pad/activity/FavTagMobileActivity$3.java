@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
+
 import android.view.KeyEvent;
 import android.view.View;
 

@@ -97,7 +97,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
 
     FavoritesResultListener resultListener = new FavTagMobileActivity$1(this);
 
-    private com.handmark.pulltorefresh.library.e refreshListener = new FavTagMobileActivity$2(this);
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new FavTagMobileActivity$2(this);
 
     /**
      * Clears both query modes, the saved paging state and the shown rows, so the next load starts
@@ -108,9 +108,9 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         tagId = null;
         pageIndex = 0;
         titleView.setText(R.string.searchitembytag);
-        sectionPrefs.clearPageIndex();
-        sectionPrefs.clearSearchKeywords();
-        sectionPrefs.clearTagId();
+        app.clearPageIndex();
+        app.clearSearchKeywords();
+        app.clearTagId();
         itemAdapter.clear();
         slidingMenuState.clearSectionData();
     }
@@ -120,7 +120,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         super.onResume();
         // Restores the page counter that the result listener persisted, so keyword paging
         // continues when the screen comes back.
-        pageIndex = sectionPrefs.getPageIndex();
+        pageIndex = app.getPageIndex();
     }
 
     public void onClick(View v) {
@@ -135,8 +135,8 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
                 } else {
                     searchInput.clearFocus();
                     // Keyword and page are persisted so a later pull can continue the same search.
-                    sectionPrefs.setSearchKeywords(searchKeyword);
-                    sectionPrefs.setPageIndex(pageIndex);
+                    app.setSearchKeywords(searchKeyword);
+                    app.setPageIndex(pageIndex);
                     titleView.setText("关键字：" + searchKeyword);
                     new ItemLoadTask(this, sectionData, slidingMenuState, searchKeyword, pageIndex, resultListener).execute();
                 }
@@ -178,7 +178,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
             FavTag tag = adapter.getTag(position);
             tagId = tag.getTagId();
             titleView.setText("标签：" + tag.getTagName());
-            sectionPrefs.setTagId(tagId);
+            app.setTagId(tagId);
             // Tag loads take no page index. Only keyword loads advance pageIndex in the result
             // listener.
             loadTask = new ItemLoadTask(this, sectionData, slidingMenuState, tagId, resultListener);
@@ -209,9 +209,9 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
             slidingMenuState.clearSectionData();
             titleView.setText(R.string.searchitembytag);
         } else {
-            sectionPrefs.clearPageIndex();
-            sectionPrefs.clearSearchKeywords();
-            sectionPrefs.clearTagId();
+            app.clearPageIndex();
+            app.clearSearchKeywords();
+            app.clearTagId();
             finish();
             overridePendingTransition(R.anim.no_animation, R.anim.push_right_out);
         }

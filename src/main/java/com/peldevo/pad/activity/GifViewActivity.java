@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.peldevo.pad.R;
 
-import lib.peldevo.widget.gifview.GifView;
+import lib.xianguo.widget.gifview.GifView;
 
 /**
  * Plays a GIF whose URL comes from the "gifImage" extra.

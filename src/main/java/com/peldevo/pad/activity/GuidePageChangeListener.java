@@ -2,14 +2,14 @@ package com.peldevo.pad.activity;
 
 import android.view.View;
 
-final class GuidePageChangeListener implements android.support.v4.view.bd {
+final class GuidePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final UserGuideActivity activity;
 
-	public void a(int arg0, float arg1) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// State 2 clears canFinish and state 0 sets it. Reaching state 0 on the last page starts
 		// the main activity only if no state 2 came in between.
 		if (arg0 == 0) {
@@ -22,7 +22,7 @@ final class GuidePageChangeListener implements android.support.v4.view.bd {
 		}
 	}
 
-	public void b_(int page) {
+	public void onPageSelected(int page) {
 		activity.guideImage.setVisibility(View.GONE);
 	}
 

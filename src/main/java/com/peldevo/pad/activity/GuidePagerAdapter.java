@@ -8,19 +8,19 @@ import android.widget.ImageView;
 
 import com.peldevo.pad.R;
 
-final class GuidePagerAdapter extends android.support.v4.view.w {
+final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	LayoutInflater inflater;
 	final UserGuideActivity activity;
 
-	public boolean a(View arg0, Object objs) {
+	public boolean isViewFromObject(View arg0, Object objs) {
 		return arg0 == objs;
 	}
 
 	/**
 	 * One page per entry of guidePageResIds.
 	 */
-	public Object a(ViewGroup parent, int position) {
+	public Object instantiateItem(ViewGroup parent, int position) {
 		View view = inflater.inflate(R.layout.guide_page, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.image);
 		imageView.setImageResource(activity.guidePageResIds[position]);
@@ -42,11 +42,11 @@ final class GuidePagerAdapter extends android.support.v4.view.w {
 		return view;
 	}
 
-	public void a(ViewGroup parent, int i, Object objs) {
+	public void destroyItem(ViewGroup parent, int i, Object objs) {
 		parent.removeView((View) objs);
 	}
 
-	public int c() {
+	public int getCount() {
 		return activity.guidePageResIds.length;
 	}
 

@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -74,7 +76,7 @@ public abstract class HomeActivity extends BaseActivity implements
 
 		if (menuFragment == null) {
 			menuFragment = new MenuFragment();
-			FragmentHelper.beginTransaction().replace(R.id.menu_frame, menuFragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment).commit();
 		}
 		slidingMenu = getSlidingMenu();
 		if (slidingMenu != null)

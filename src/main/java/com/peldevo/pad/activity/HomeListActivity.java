@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
+
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -93,7 +95,7 @@ public class HomeListActivity extends HomeActivity implements
 					.getSectionAutoRefresh(this) == 0))
 					|| (ConfigPrefs.getSectionAutoRefresh(this) == 1)) {
 				// 如果是wifi环境下自动刷新,那么自动刷新一次
-				pullToRefreshListView.e();
+				pullToRefreshListView.setRefreshing();
 			} else {
 				IntentLauncher.startFullUpdateService(this);
 			}
@@ -102,7 +104,7 @@ public class HomeListActivity extends HomeActivity implements
 			// A sync may still be running from an earlier screen, so the list shows its refresh
 			// state again.
 			if (SyncAndUpdateService.isSyncing()) {
-				pullToRefreshListView.e();
+				pullToRefreshListView.setRefreshing();
 			}
 		}
 
@@ -151,13 +153,13 @@ public class HomeListActivity extends HomeActivity implements
 		registerReceiver(sectionReceiver, intentFilter3);
 	}
 
-	private com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 
 		@Override
 		public final void a() {
-			// A new sync starts only when f() holds and no sync is already running, so repeated
+			// A new sync starts only when isHeaderRefresh() holds and no sync is already running, so repeated
 			// pulls do not stack services.
-			if (pullToRefreshListView.f()) {
+			if (pullToRefreshListView.isHeaderRefresh()) {
 				if (!SyncAndUpdateService.isSyncing()) {// 防止多次刷新
 					IntentLauncher.startSyncAndUpdateService(HomeListActivity.this);
 				}
@@ -217,11 +219,11 @@ public class HomeListActivity extends HomeActivity implements
 		super.onMenuItemSelected(featureId, item);
 		switch (item.getItemId()) {
 		case R.id.home_refresh_all:
-			// If c() holds, the list jumps to the top; otherwise a refresh is triggered.
-			if (pullToRefreshListView.c()) {
+			// If isRefreshing() holds, the list jumps to the top; otherwise a refresh is triggered.
+			if (pullToRefreshListView.isRefreshing()) {
 				listView.setSelection(0);
 			} else {
-				pullToRefreshListView.e();
+				pullToRefreshListView.setRefreshing();
 			}
 			break;
 		case R.id.home_favorite_section:

@@ -48,7 +48,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
         if (homeFragment == null) {
             homeFragment = new HomeGridFragment();
             currentFragment = homeFragment;
-            fragmentManager.a().b(R.id.fragment_container, currentFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
         } else {
             homeFragment.refreshAdapter();
         }
@@ -106,7 +106,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
     public final void onMenuClosed() {
         // Every menu close builds a new SectionFragment2 rather than reusing one.
         currentFragment = new SectionFragment2();
-        fragmentManager.a().b(R.id.fragment_container, currentFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
 
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
@@ -137,7 +137,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
         // reassigned too, so later refreshAdapter calls reach the grid on screen.
         if (!(currentFragment instanceof HomeGridFragment)) {
             currentFragment = homeFragment = new HomeGridFragment();
-            fragmentManager.a().b(R.id.fragment_container, currentFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
         }
         final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {

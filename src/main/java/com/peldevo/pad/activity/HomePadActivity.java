@@ -34,7 +34,7 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
         if (padHomeFragment == null) {
             padHomeFragment = new HomePagerFragment();
             currentFragment = padHomeFragment;
-            fragmentManager.a().b(R.id.fragment_container, currentFragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
         } else {
             padHomeFragment.refreshPages();
         }
@@ -44,7 +44,7 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
     public final void onMenuClosed() {
         // Every menu close puts a new HomeFragment in the container.
         currentFragment = new HomeFragment();
-        fragmentManager.a().b(R.id.fragment_container, currentFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
         // so refreshPages acts on the visible pager.
         if (!(currentFragment instanceof HomePagerFragment)) {
             currentFragment = padHomeFragment = new HomePagerFragment();
-            fragmentManager.a().a().b(R.id.fragment_container, currentFragment).b().c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).commit();
         }
     }
 

@@ -129,7 +129,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		weiboButton.setOnClickListener(this);
 
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new SectionFragmentAdapter(fragmentHelper, this, sectionData);
+		pagerAdapter = new SectionFragmentAdapter(getSupportFragmentManager(), this, sectionData);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(pageChangeListener);
 
@@ -171,7 +171,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		}
 
 		if (st != SectionType.HOT_SECTION && st != SectionType.LOCAL_FAVORITE && st != SectionType.CLOUD_FAVORITE) {
-			if (sectionManager.isCollected(section.getId(), st)) {
+			if (sectionManager.containsSection(section.getId(), st)) {
 				// already collected, the collect button stays hidden
 			} else {
 				collectButton.setVisibility(View.VISIBLE);
@@ -224,18 +224,18 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		themeManager.applyTextColorById(this, R.id.pageIndicator, R.color.text_color_secondary);
 	}
 
-	private android.support.v4.view.bd pageChangeListener = new android.support.v4.view.bd() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		// Cleared by the settling state and set again once a scroll finishes.
 		boolean idle = true;
 
 		@Override
-		public void a(int position, float positionOffset) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// intend not to handle this.
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == 0) { // scroll finished
 				// Still idle here means no settling happened since the last finished scroll, so
 				// the gesture did not change page. On page 1 it leaves the activity; on the last
@@ -258,7 +258,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		}
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			// Read before currentPage changes, to tell forward moves from backward ones. Prefetch
 			// runs only when moving forward on Wi-Fi to within two pages of the end. With 5 pages,
 			// reaching position 3 starts it.

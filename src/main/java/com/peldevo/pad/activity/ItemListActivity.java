@@ -47,11 +47,11 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 
 	GestureDetector gestureDetector;
 
-	private com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 		// Mode 1 is the refresh that returns the list to the top and updates the last-refresh
 		// time. Mode 2 only replaces the items, as onLoadComplete shows.
 		public final void a() {
-			if (refreshView.f()) {
+			if (refreshView.isHeaderRefresh()) {
 				loadItems(1);
 			} else {
 				loadItems(2);
@@ -198,7 +198,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		}
 
 		if (st != SectionType.HOT_SECTION && st != SectionType.LOCAL_FAVORITE && st != SectionType.CLOUD_FAVORITE) {
-			if (sectionManager.isCollected(section.getId(), st)) {
+			if (sectionManager.containsSection(section.getId(), st)) {
 				// already collected, the collect button stays hidden
 			} else {
 				collectButton.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 			// not scrolled to. The index is shifted past list headers: position 4 with one header
 			// selects row 5.
 			int i = intent.getIntExtra("Position", -1);
-			if (i != -1 && app.getCurrentPosition() != i) {
+			if (i != -1 && app.getCurrentItemListPosition() != i) {
 				listView.setSelection(i + listView.getHeaderViewsCount());
 			}
 		}
@@ -270,11 +270,11 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.refresh_button: {
-				if (refreshView.c()) {
+				if (refreshView.isRefreshing()) {
 					listView.setSelection(0);
 				} else {
 					refreshView.setCurrentMode(1);
-					refreshView.e();
+					refreshView.setRefreshing();
 				}
 				break;
 			}
@@ -294,19 +294,19 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 			if (pos != -1) {
 				--position;
 			}
-			app.setCurrentPosition(position);
+			app.setCurrentItemListPosition(position);
 			if (item.isTopic()) { // 话题
 				Section topic = item.getTopicSection();
 				// The topic is recorded in CollectionCache before its section task runs.
-				CollectionCache.add(topic.getSectionType().getValue() + "", topic.getId());
+				CollectionCache.recordSectionView(topic.getSectionType().getValue() + "", topic.getId());
 				new SectionTask(this, topic).execute();
 			} else if (item.getSectionType() == SectionType.APPS) { // 应用推荐和分享
 				// A pending share request is used only once: it is cleared and the app exits after
 				// sharing.
-				if(app.hasShareRequest()) {
-					ShareUtil.shareItem(item, app.getShareRequest(), this);
-					app.setHasShareRequest(false);
-					app.setShareRequest(null);
+				if(app.isShareToWeixin()) {
+					ShareUtil.shareItem(item, app.getWeixinExtraBundle(), this);
+					app.setShareToWeixin(false);
+					app.setWeixinExtraBundle(null);
 					exitApp();
 				} else {
 					IntentLauncher.shareItem(item, this);
@@ -324,7 +324,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 
 	@Override
 	protected final void onLoadComplete(int mode, boolean result) {
-		// Either mode shows a toast on failure, and refreshView.d() runs afterwards in every case.
+		// Either mode shows a toast on failure, and refreshView.onRefreshComplete() runs afterwards in every case.
 		if (mode == 1) {
 			if (!result) {
 				IntentLauncher.showToastResource(R.string.update_failed, this);
@@ -352,7 +352,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 				adapter.setItems(sectionData.getItems());
 			}
 		}
-		refreshView.d();
+		refreshView.onRefreshComplete();
 	}
 
 	@Override

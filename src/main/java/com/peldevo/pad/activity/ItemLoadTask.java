@@ -113,15 +113,15 @@ public final class ItemLoadTask extends AsyncTask<Void, Void, Boolean> {
 					} else {
 						builder.append("&isThumb=0");
 					}
-					final String account = UserSession.getAccount();
+					final String account = UserSession.getUserId();
 					if (account != null) {
 						builder.append("&xianguoaccount=").append(account);
 					}
 					builder.append("&tagid=").append(tagId);
 					// The item count ignores section type, so both branches ask for the same page
 					// size.
-					builder.append("&count=").append(ScreenLayoutUtil.getItemCount((SectionType) null));
-					items = FavoriteManager.parseFavoriteItems(HttpUtil.getString(builder.append("&isShowContent=1")
+					builder.append("&count=").append(ScreenLayoutUtil.getPageSize((SectionType) null));
+					items = FavoriteManager.parseFavorites(HttpUtil.httpGet(builder.append("&isShowContent=1")
 							.toString()), activity);
 				}
 				else {
@@ -137,14 +137,14 @@ public final class ItemLoadTask extends AsyncTask<Void, Void, Boolean> {
 					} else {
 						builder.append("&isThumb=0");
 					}
-					final String account = UserSession.getAccount();
+					final String account = UserSession.getUserId();
 					if (account != null) {
 						builder.append("&xianguoaccount=").append(account);
 					}
 					builder.append("&keyword=").append(JsonUtil.urlEncode(keyword));
 					builder.append("&pi=").append(pageIndex);
-					builder.append("&count=").append(ScreenLayoutUtil.getItemCount((SectionType) null));
-					items = FavoriteManager.parseFavoriteItems(HttpUtil.getString(builder.append("&isShowContent=1")
+					builder.append("&count=").append(ScreenLayoutUtil.getPageSize((SectionType) null));
+					items = FavoriteManager.parseFavorites(HttpUtil.httpGet(builder.append("&isShowContent=1")
 							.toString()), activity);
 				}
 				// Only a non-empty page is appended and cached, so an empty result leaves the

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.peldevo.pad.R;
 import com.peldevo.pad.adapter.ItemAdapter2;
@@ -31,7 +31,7 @@ import com.peldevo.pad.util.ThemeManager;
 import java.util.ArrayList;
 
 /**
- * Chapter list for a novel section. Section and data come from saved state or currentState, and
+ * Chapter list for a novel section. Section and data come from saved state or app, and
  * the layout depends on whether the screen is xlarge (tablet) or not (phone).
  */
 public class ItemNovelListActivity extends ItemsActivity
@@ -47,12 +47,12 @@ public class ItemNovelListActivity extends ItemsActivity
 
     GestureDetector gestureDetector;
 
-    private e refreshListener = new e() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public final void a() {
             // Only this branch reloads, always with load mode 1, which onLoadComplete treats as
             // the pull-refresh path.
-            if (pullToRefreshView.f()) {
+            if (pullToRefreshView.isHeaderRefresh()) {
                 loadItems(1);
             }
         }
@@ -70,16 +70,16 @@ public class ItemNovelListActivity extends ItemsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state takes precedence over currentState and is written back into it, so screens
+        // Saved state takes precedence over app and is written back into it, so screens
         // opened later see the restored section.
         if (savedInstanceState != null) {
             section = (Section) savedInstanceState.getSerializable("currentSection");
             sectionData = (SectionData) savedInstanceState.getSerializable("currentSectionData");
-            currentState.setSection(section);
-            currentState.setSectionData(sectionData);
+            app.setCurrentSection(section);
+            app.setCurrentSectionData(sectionData);
         } else {
-            section = currentState.getSection();
-            sectionData = currentState.getSectionData();
+            section = app.getCurrentSection();
+            sectionData = app.getCurrentSectionData();
         }
         // Without both section and data there is nothing to show. The activity finishes before any
         // view or gesture detector is built.
@@ -123,9 +123,9 @@ public class ItemNovelListActivity extends ItemsActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only currentState is read here. The new intent's extras are not consulted.
-        section = currentState.getSection();
-        sectionData = currentState.getSectionData();
+        // Only app is read here. The new intent's extras are not consulted.
+        section = app.getCurrentSection();
+        sectionData = app.getCurrentSectionData();
         if (section == null || sectionData == null) {
             IntentLauncher.finishActivity(this);
         } else {
@@ -258,14 +258,14 @@ public class ItemNovelListActivity extends ItemsActivity
 
     /**
      * A missing or -1 "Position" means no scroll, and so does a position equal to the one already
-     * in currentState. Header views are added because ListView rows count them. For example,
+     * in app. Header views are added because ListView rows count them. For example,
      * position 3 with one header selects row 4.
      */
     private void scrollToPosition(Intent intent) {
         if (intent != null) {
             int selectedPosition = intent.getIntExtra("Position", -1);
             if (selectedPosition != -1) {
-                if (currentState.getPosition() != selectedPosition) {
+                if (app.getCurrentItemListPosition() != selectedPosition) {
                     listView.setSelection(selectedPosition + listView.getHeaderViewsCount());
                 }
             }
@@ -331,7 +331,7 @@ public class ItemNovelListActivity extends ItemsActivity
             }
 
             // scrollToPosition later compares against this value.
-            currentState.setPosition(position);
+            app.setCurrentItemListPosition(position);
             IntentLauncher.openItemDetail(this, position);
         }
     }
@@ -390,15 +390,15 @@ public class ItemNovelListActivity extends ItemsActivity
             }
         }
 
-        pullToRefreshView.d();
+        pullToRefreshView.onRefreshComplete();
     }
 
     @Override
     public final void applyOrientation() {
         // Reached from loadSection after SectionTask succeeds. The section is taken from
-        // currentState and the whole screen is rebuilt.
-        section = currentState.getSection();
-        sectionData = currentState.getSectionData();
+        // app and the whole screen is rebuilt.
+        section = app.getCurrentSection();
+        sectionData = app.getCurrentSectionData();
         popupMenu.dismissPopup();
         initViews();
     }

@@ -21,7 +21,7 @@ import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenUtil;
 
 /**
- * Base for section item lists. It keeps the section and its data, pushes them into currentState on
+ * Base for section item lists. It keeps the section and its data, pushes them into app on
  * resume, and handles shared buttons and back navigation according to how it was launched.
  */
 public abstract class ItemsActivity extends BaseActivity implements View.OnClickListener {
@@ -129,8 +129,8 @@ public abstract class ItemsActivity extends BaseActivity implements View.OnClick
 
         // On every resume this activity's section becomes the current one again, replacing
         // whatever another screen stored.
-        currentState.setSectionData(sectionData);
-        currentState.setSection(section);
+        app.setCurrentSectionData(sectionData);
+        app.setCurrentSection(section);
     }
 
     protected abstract void onLoadComplete(int loadMode, boolean success);

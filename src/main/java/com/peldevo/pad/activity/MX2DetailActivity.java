@@ -89,18 +89,18 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
      * Loads section, items and position, then either runs a pending share or builds the page view.
      */
     protected final void loadFromIntent(final Intent intent, final Bundle savedInstanceState) {
-        // After recreation the saved copies win and are written back to sectionPrefs so both
-        // agree. Otherwise the section comes from sectionPrefs and the position from the intent.
+        // After recreation the saved copies win and are written back to app so both
+        // agree. Otherwise the section comes from app and the position from the intent.
         if (savedInstanceState != null) {
             section = (Section) savedInstanceState.getSerializable("currentSection");
             sectionData = (com.peldevo.pad.model.SectionData) savedInstanceState.getSerializable("currentSectionData");
             currentIndex = savedInstanceState.getInt("currentPosition",
                 0);
-            sectionPrefs.setSection(section);
-            sectionPrefs.setSectionData(sectionData);
+            app.setCurrentSection(section);
+            app.setCurrentSectionData(sectionData);
         } else {
-            section = sectionPrefs.getSection();
-            sectionData = sectionPrefs.getSectionData();
+            section = app.getCurrentSection();
+            sectionData = app.getCurrentSectionData();
             currentIndex = intent.getIntExtra(
                     "item_position", 0);
 
@@ -121,12 +121,12 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
         }
         currentItem = items.get(currentIndex);
         //        如果是分享逻辑则分享之,不显示任何view
-        if (sectionPrefs.isSharePending()) {
-            ShareUtil.shareItem(currentItem, sectionPrefs.getShareExtras(), this);
+        if (app.isShareToWeixin()) {
+            ShareUtil.shareItem(currentItem, app.getWeixinExtraBundle(), this);
             // Flag and extras are cleared at once so a later load does not share the same item
             // again.
-            sectionPrefs.setSharePending(false);
-            sectionPrefs.setShareExtras((Bundle) null);
+            app.setShareToWeixin(false);
+            app.setWeixinExtraBundle((Bundle) null);
             onShareHandled();
         } else {
             contentView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
     protected void onNewIntent(final Intent intent) {
         source = intent.getStringExtra("from_source");
         // No setIntent call, so getIntent() still returns the launch intent. The null state makes
-        // the load read sectionPrefs and this intent's position.
+        // the load read app and this intent's position.
         if(!source.equals("from_widget")){
             loadFromIntent(intent, null);
         }
@@ -316,7 +316,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
             ViewGroup.LayoutParams params = gridView.getLayoutParams();
             params.height = popupHeight-padding;
             params.width = popupWidth-padding;
-            final ArrayList channels = ShareChannel.getTurnOnShareChannelsByType(this,ShareUtil.getShareType(currentItem));
+            final ArrayList channels = ShareChannel.getTurnOnShareChannelsByType(this,ShareUtil.getItemTypeCode(currentItem));
             final ShareChannelAdapter adapter = new ShareChannelAdapter(this, channels,params.width,params.height);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new MX2DetailActivity$1(this, adapter));

@@ -9,7 +9,7 @@ import com.peldevo.pad.stats.CollectionCache;
 /**
  * Tracks pager scrolling for DetailPadActivity.
  */
-final class PagerPageListener implements android.support.v4.view.bd
+final class PagerPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 	final DetailPadActivity	activity;
 	boolean					scrollIdle;
@@ -21,10 +21,10 @@ final class PagerPageListener implements android.support.v4.view.bd
 	}
 
 	@Override
-	public final void b(int scrollState)
+	public final void onPageScrollStateChanged(int scrollState)
 	{
 		// Acts only when state 0 arrives without a state 2 since the last one. At index 0 it
-		// toasts; at index c() - 1 it loads more.
+		// toasts; at index getCount() - 1 it loads more.
 		if (scrollState == 0)
 		{
 			if (scrollIdle)
@@ -33,7 +33,7 @@ final class PagerPageListener implements android.support.v4.view.bd
 				{
 					Toast.makeText(activity, "已经到第一页，返回看看别的吧", Toast.LENGTH_SHORT).show();
 				}
-				else if (activity.currentIndex == activity.pagerAdapter.c() - 1)
+				else if (activity.currentIndex == activity.pagerAdapter.getCount() - 1)
 				{
 					// 加载下一页
 					activity.loadMore();
@@ -48,12 +48,12 @@ final class PagerPageListener implements android.support.v4.view.bd
 	}
 
 	@Override
-	public final void a(int position, float arg1)
+	public final void onPageScrolled(int position, float arg1, int arg2)
 	{
 	}
 
 	@Override
-	public final void b_(int currentIndex2)
+	public final void onPageSelected(int currentIndex2)
 	{
 		// Starts an article-view record with the section type value passed as a string.
 		activity.currentIndex = currentIndex2;

@@ -36,7 +36,7 @@ public class PersonalHomePageActivity
 
     ItemAdapter adapter;
     LinearLayout userInfoLayout;
-    private final com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+    private final com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 
         // 下拉刷新时从当前最后一条之后继续加载
         @Override

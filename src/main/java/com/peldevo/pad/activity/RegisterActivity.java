@@ -281,9 +281,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		themeHelper.setImageDrawable(this, R.id.img_username, R.drawable.register_username);
 		themeHelper.setImageDrawable(this, R.id.img_mail, R.drawable.register_mail);
 		themeHelper.setImageDrawable(this, R.id.img_password, R.drawable.register_password);
-		usernameEdit.setHintTextColor(getResources().getColor(themeHelper.getColor(R.color.comment_hint_color)));
-		emailEdit.setHintTextColor(getResources().getColor(themeHelper.getColor(R.color.comment_hint_color)));
-		passwordEdit.setHintTextColor(getResources().getColor(themeHelper.getColor(R.color.comment_hint_color)));
+		usernameEdit.setHintTextColor(getResources().getColor(themeHelper.getColorRes(R.color.comment_hint_color)));
+		emailEdit.setHintTextColor(getResources().getColor(themeHelper.getColorRes(R.color.comment_hint_color)));
+		passwordEdit.setHintTextColor(getResources().getColor(themeHelper.getColorRes(R.color.comment_hint_color)));
 	}
 
 	@Override

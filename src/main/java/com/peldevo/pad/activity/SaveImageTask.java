@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.base.CacheStorage;
-import com.peldevo.pad.util.FileUtils;
+import com.peldevo.pad.util.FileUtil;
 import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.JsonUtil;
@@ -92,7 +92,7 @@ final class SaveImageTask extends AsyncTask
 			File cacheFile = BitmapCache.getInstance().getCacheFile(httpImageUrl);
 			if(cacheFile.exists() && cacheFile.length()>0)
 			{
-				FileUtils.copyFile(cacheFile, outputFile);
+				FileUtil.copyFile(cacheFile, outputFile);
 			}
 		}
 		
@@ -103,7 +103,7 @@ final class SaveImageTask extends AsyncTask
 			File cacheFile = BitmapCache.getInstance().getCacheFile(args[0]);
 			if(cacheFile.exists() && cacheFile.length()>0)
 			{
-				FileUtils.copyFile(cacheFile, outputFile);
+				FileUtil.copyFile(cacheFile, outputFile);
 			}
 		}
 		

@@ -13,7 +13,7 @@ import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.sectioncenter.SectionGroupAdapter2;
 import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.ScreenLayoutUtil;
-import com.peldevo.pad.util.UrlUtil;
+import com.peldevo.pad.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,9 +96,9 @@ final class SearchResultsTask extends AsyncTask<String, Object, Object> {
 				String sectionId = activity.searchBaseUrl;
 				int count = ScreenLayoutUtil.getPageSize((SectionType) null);
 				String url = "http://api.newsreader.example/i/section/userdefined.json?key=YOUR_API_KEY&keyword="
-						+ UrlUtil.encode(word) + "&type=" + type + "&pi=" + page + "&count=" + count + "&sectionid=" + sectionId;
+						+ JsonUtil.urlEncode(word) + "&type=" + type + "&pi=" + page + "&count=" + count + "&sectionid=" + sectionId;
 				sections = new ArrayList<Section>();
-				String json = HttpUtil.fetch(url);
+				String json = HttpUtil.httpGet(url);
 				// A null response or a "no result" body yields an empty list, not null.
 				if (json != null && !json.contains("\"no result\"")) {
 					sections = SectionParser.parseSections(type, json);

@@ -23,7 +23,7 @@ public class SectionManageActivity extends BaseActivity {
 			ConfigPrefs.putBoolean("manager_guide_view", true, this);
 		}
 		fragment = new SectionManageFragment();
-		FragmentHelper.beginTransaction().replace(R.id.ll_main, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.ll_main, fragment).commit();
 	}
 	
 	@Override

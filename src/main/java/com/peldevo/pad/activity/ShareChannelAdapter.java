@@ -104,13 +104,13 @@ final class ShareChannelAdapter extends BaseAdapter {
         String screenName = null;
         switch (targetShareChannel.shareType) {
         case SINA_WEIBO:
-            if (SectionAuthUtils.isSinaBound()) {
+            if (SectionAuthUtils.isSinaLoggedIn()) {
                 screenName = SectionAuthUtils.getSinaScreenName();
             }
             break;
         case QQ_WEIBO:
-            if (SectionAuthUtils.isQQBound()) {
-                screenName = SectionAuthUtils.getQQScreenName();
+            if (SectionAuthUtils.isQqLoggedIn()) {
+                screenName = SectionAuthUtils.getQqScreenName();
             }
             break;
         case PELDEVO_SHEQU:
@@ -119,51 +119,51 @@ final class ShareChannelAdapter extends BaseAdapter {
             }
             break;
         case RENREN:
-            if (SectionAuthUtils.isRenrenBound()) {
+            if (SectionAuthUtils.isRenrenLoggedIn()) {
                 screenName = SectionAuthUtils.getRenrenScreenName();
             }
             break;
         // The note services read their screen name from ConfigPrefs under a per-service key,
         // defaulting to null.
         case EVERNOTE:
-            if (SectionAuthUtils.isEvernoteBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isEvernoteLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "evernote_screen_name", null, App.getInstance());
             }
             break;
         case EVERNOTE_INTERNATIONAL:
-            if (SectionAuthUtils.isEvernoteInternationalBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isEvernoteInternationalLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "evernote_international_screen_name", null, App.getInstance());
             }
             break;
         case YOUDAO_NOTE:
-            if (SectionAuthUtils.isYoudaoBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isYoudaoLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "youdao_screen_name", null, App.getInstance());
             }
             break;
         case DOUBAN_BROADCAST:
-            if (SectionAuthUtils.isDoubanBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isDoubanLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "douban_screen_name", null, App.getInstance());
             }
             break;
         case HUABAN:
             if (HuabanAccountUtil.isLoggedIn()) {
-                screenName = ConfigPrefs.getString(
+                screenName = ConfigPrefs.getStringOrDefault(
                         "huaban_screen_name", null, App.getInstance());
             }
             break;
         case INSTAPAPER:
-            if (SectionAuthUtils.isInstapaperBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isInstapaperLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "instapaper_screen_name", null, App.getInstance());
             }
             break;
         case POCKET:
-            if (SectionAuthUtils.isPocketBound()) {
-                screenName = ConfigPrefs.getString(
+            if (SectionAuthUtils.isPocketLoggedIn()) {
+                screenName = ConfigPrefs.getStringOrDefault(
                         "pocket_screen_name", null, App.getInstance());
             }
             break;
@@ -216,73 +216,73 @@ final class ShareChannelAdapter extends BaseAdapter {
         case QQ_WEIBO:
         case PELDEVO_SHEQU:
         case RENREN: {
-            Section section = ShareUtil.getSectionByType(channel.section.getSectionType());
+            Section section = ShareUtil.findSection(channel.section.getSectionType());
             // A found section means the account is bound, so it is unbound, or for the community
             // account the user is logged out.
             if (section != null) {
                 if (section.getSectionType() == SectionType.SINA) {
-                    SectionAuthUtils.unbindAccount(SectionType.SINA.value);
+                    SectionAuthUtils.logout(SectionType.SINA.value);
                 } else if (section.getSectionType() == SectionType.QQ) {
-                    SectionAuthUtils.unbindAccount(SectionType.QQ.value);
+                    SectionAuthUtils.logout(SectionType.QQ.value);
                 } else if (section.getSectionType() == SectionType.RENREN) {
-                    SectionAuthUtils.unbindAccount(SectionType.RENREN.value);
+                    SectionAuthUtils.logout(SectionType.RENREN.value);
                 } else if (section.getSectionType() == SectionType.PELDEVO) {
-                    UserSession.logout(manageActivity);
+                    UserSession.confirmLogout(manageActivity);
                 }
             } else if (channel.section.getSectionType() == SectionType.PELDEVO) {
-                IntentLauncher.launchByName(activity, "TweetActivity", 1);
+                IntentLauncher.openRegisterAccountForResult(activity, "TweetActivity", 1);
             } else {
-                SectionAuthUtils.startAuth(activity, channel.section.getSectionType().getValue(), -1);
+                SectionAuthUtils.startOAuthLoginForResult(activity, channel.section.getSectionType().getValue(), -1);
             }
             break;
         }
         case EVERNOTE:
-            if (SectionAuthUtils.isEvernoteBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.EVERNOTE.value);
+            if (SectionAuthUtils.isEvernoteLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.EVERNOTE.value);
             } else {
-                SectionAuthUtils.startEvernoteAuth(activity, -1);
+                SectionAuthUtils.startEvernoteLogin(activity, -1);
             }
             break;
         case EVERNOTE_INTERNATIONAL:
-            if (SectionAuthUtils.isEvernoteInternationalBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.EVERNOTE_INTERNATIONAL.value);
+            if (SectionAuthUtils.isEvernoteInternationalLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.EVERNOTE_INTERNATIONAL.value);
             } else {
-                SectionAuthUtils.startEvernoteInternationalAuth(activity, -1);
+                SectionAuthUtils.startEvernoteInternationalLogin(activity, -1);
             }
             break;
         case YOUDAO_NOTE:
-            if (SectionAuthUtils.isYoudaoBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.YOUDAO.value);
+            if (SectionAuthUtils.isYoudaoLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.YOUDAO.value);
             } else {
-                SectionAuthUtils.startYoudaoAuth(activity, -1);
+                SectionAuthUtils.startYoudaoLogin(activity, -1);
             }
             break;
         case DOUBAN_BROADCAST:
-            if (SectionAuthUtils.isDoubanBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.DOUBAN.value);
+            if (SectionAuthUtils.isDoubanLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.DOUBAN.value);
             } else {
-                SectionAuthUtils.startDoubanAuth(activity, -1);
+                SectionAuthUtils.startDoubanLogin(activity, -1);
             }
             break;
         case HUABAN:
             if (HuabanAccountUtil.isLoggedIn()) {
-                SectionAuthUtils.unbindAccount(SectionType.HUABAN.value);
+                SectionAuthUtils.logout(SectionType.HUABAN.value);
             } else {
                 HuabanAccountUtil.authorize(activity, -1);
             }
             break;
         case INSTAPAPER:
-            if (SectionAuthUtils.isInstapaperBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.INSTAPAPER.value);
+            if (SectionAuthUtils.isInstapaperLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.INSTAPAPER.value);
             } else {
-                SectionAuthUtils.startInstapaperAuth(activity, -1);
+                SectionAuthUtils.startClientLogin(activity, -1);
             }
             break;
         case POCKET:
-            if (SectionAuthUtils.isPocketBound()) {
-                SectionAuthUtils.unbindAccount(SectionType.POCKET.value);
+            if (SectionAuthUtils.isPocketLoggedIn()) {
+                SectionAuthUtils.logout(SectionType.POCKET.value);
             } else {
-                SectionAuthUtils.startPocketAuth(activity, -1);
+                SectionAuthUtils.startPocketLogin(activity, -1);
             }
             break;
         default:

@@ -1,6 +1,6 @@
 package com.peldevo.pad.activity;
 
-final class SubscriptionPreviewActivity$1 implements com.handmark.pulltorefresh.library.e
+final class SubscriptionPreviewActivity$1 implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener
 {
   final SubscriptionPreviewActivity activity;
 

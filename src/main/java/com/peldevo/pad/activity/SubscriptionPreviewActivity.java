@@ -70,7 +70,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 	 * Registered with the pull-to-refresh list in onCreate; each pull reloads items through
 	 * applyOrientation.
 	 */
-	private com.handmark.pulltorefresh.library.e refreshListener = new SubscriptionPreviewActivity$1(this);
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new SubscriptionPreviewActivity$1(this);
 
 	Handler handler = new SubscriptionPreviewActivity$2(this);
 
@@ -89,7 +89,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.section_preview);
 
-		ScreenLayoutUtil.adjustScreenLayout(this);
+		ScreenLayoutUtil.setRightDialogLayout(this);
 		rootLayout = (LinearLayout) findViewById(R.id.root_layout);
 
 		// 获取可以刷新的listView
@@ -100,7 +100,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 
 		// Must be set on the app before this screen opens; SubscriptionSearchActivity.onItemClick
 		// does so.
-		subscription = app.getSubscriptionCenter();
+		subscription = app.getCurrentSectionGroup();
 
 		ListView localListView = listView;
 		View headerView = LayoutInflater.from(this).inflate(
@@ -230,7 +230,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 
 		// Stored on the app so the detail screen opened below can use it with the "item_position"
 		// extra.
-		app.setCurrentItemPosition(position);
+		app.setCurrentItemListPosition(position);
 		if (item.isTopic()) {
 			Section topicSection = item.getTopicSection();
 			CollectionCache.recordSectionView(
@@ -243,10 +243,10 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		if (item.getSectionType() == SectionType.APPS) {
 			// With a pending share request the item is shared with its extras, the request is
 			// cleared and the app exits.
-			if (app.isShareRequest()) {
-				ShareUtil.shareItem(item, app.getShareRequestExtras(), this);
-				app.setShareRequest(false);
-				app.setShareRequestExtras((Bundle) null);
+			if (app.isShareToWeixin()) {
+				ShareUtil.shareItem(item, app.getWeixinExtraBundle(), this);
+				app.setShareToWeixin(false);
+				app.setWeixinExtraBundle((Bundle) null);
 				exitApp();
 				return;
 			}

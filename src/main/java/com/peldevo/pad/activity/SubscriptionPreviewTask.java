@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.adapter.ItemAdapter2;
-import com.peldevo.pad.api.SectionApi;
+import com.peldevo.pad.data.SectionDataLoader;
 import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.Advertisement;
 import com.peldevo.pad.model.Advertisement.AdDetail;
@@ -48,7 +48,7 @@ final class SubscriptionPreviewTask extends AsyncTask {
     private SectionData loadSection() {
         SectionData sectionData = null;
         try {
-            sectionData = SectionApi.loadSectionData(activity.previewSection);
+            sectionData = SectionDataLoader.loadSectionData(activity.previewSection);
             // Only non-empty data becomes the app's current section and data, so a failed or empty
             // preview leaves the previous ones in place.
             if (sectionData != null && sectionData.getItemCount() != 0) {

@@ -152,7 +152,7 @@ public class SubscriptionSearchActivity extends BaseActivity
     subscriptonCenter.setScore(sectionGroup.getScore());
     subscriptonCenter.setFansnum(sectionGroup.getFansnum());
     subscriptonCenter.setDoingsnum(sectionGroup.getDoingsnum());
-    app.setSubscriptionCenter(subscriptonCenter);
+    app.setCurrentSectionGroup(subscriptonCenter);
     IntentLauncher.openSubscriptionPreview(this);
   }
 

@@ -28,9 +28,9 @@ import com.peldevo.pad.base.ApiException;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.base.CacheStorage;
 import com.peldevo.pad.base.ScreenSize;
-import com.peldevo.pad.data.DoubanSender;
+import com.peldevo.pad.data.ShareApi;
 import com.peldevo.pad.data.SectionManager;
-import com.peldevo.pad.data.ShareSender;
+import com.peldevo.pad.data.ItemApi;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
@@ -383,7 +383,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
         case -1:
         case 4:
         case 7:
-            result = ShareSender.postToSections(selectedSections, contentEditText.getText().toString(),
+            result = ItemApi.postPictureToSections(selectedSections, contentEditText.getText().toString(),
                     imageData, originalImageUrl);
             break;
         case 1: {
@@ -400,15 +400,15 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 text = content;
             }
-            result = ShareSender.postToSection(section, text, imageData, originalImageUrl);
+            result = ItemApi.postSectionPicture(section, text, imageData, originalImageUrl);
             break;
         }
         case 2:
-            result = ShareSender.forwardItem(section.getId(), sectionType, forwardItem,
+            result = ItemApi.forwardStatus(section.getId(), sectionType, forwardItem,
                     contentEditText.getText().toString());
             break;
         case 6:
-            result = DoubanSender.postBroadcast(contentEditText.getText().toString(), imageData, originalImageUrl);
+            result = ShareApi.shareToDouban(contentEditText.getText().toString(), imageData, originalImageUrl);
             break;
         default:
             break;

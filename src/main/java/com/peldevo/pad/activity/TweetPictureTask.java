@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.peldevo.pad.R;
 import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.util.BitmapUtil;
-import com.peldevo.pad.util.FileUtils;
+import com.peldevo.pad.util.FileUtil;
 import com.peldevo.pad.util.Logger;
 import com.peldevo.pad.util.SystemUtil;
 
@@ -28,7 +28,7 @@ final class TweetPictureTask extends AsyncTask<Uri, Object, Object> {
 		if (params[0] != null) {
 			ContentResolver resolver = activity.getContentResolver();
 			try {
-				byte[] data = FileUtils.readBytes(resolver.openInputStream(params[0]));
+				byte[] data = FileUtil.readBytes(resolver.openInputStream(params[0]));
 				if (data != null) {
 					bitmap = BitmapUtil.decodeSampledBytes(data, 200, 200);
 					if (bitmap != null) {

@@ -36,7 +36,7 @@ public class UserGuideActivity extends BaseActivity {
     void startHome() {
         ConfigPrefs.putBoolean("user_guide_view", true, this);
         Intent intent = new Intent();
-        if (ScreenUtil.isTablet(this)) {
+        if (ScreenUtil.isXLargeScreen(this)) {
             intent.setClass(this, HomePadActivity.class);
         } else {
             intent.setClass(this, HomeMobileActivity.class);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.peldevo.pad.base.BitmapCache;
@@ -19,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 final class WeChatShareImageTask extends AsyncTask<Object, Object, Boolean> {
 	
-	private com.tencent.mm.sdk.openapi.f api;
+	private IWXAPI api;
 	private WeakReference contextRef;
 	private boolean timeline;
 	
@@ -52,17 +54,17 @@ final class WeChatShareImageTask extends AsyncTask<Object, Object, Boolean> {
 		byte[] thumbData = BitmapUtil.toPngBytes(thumb);
 		
 		WXMediaMessage message = new WXMediaMessage();
-		com.tencent.mm.sdk.openapi.k request = new com.tencent.mm.sdk.openapi.k();
+		SendMessageToWX.Req request = new SendMessageToWX.Req();
 		WXImageObject imageObject = new WXImageObject();
 		imageObject.imagePath = imagePath;
 		message.mediaObject = imageObject;
 		message.thumbData = thumbData;
-		request.a = WeChatShare.buildTransaction("image");
+		request.transaction = WeChatShare.buildTransaction("image");
 		// api is assigned in onPreExecute only while the context is still reachable.
-		message.sdkVer = api.b();
-		request.b = message;
-		request.c_3 = timeline ? 1 : 0;
-		api.a(request);
+		message.sdkVer = api.getWXAppSupportAPI();
+		request.message = message;
+		request.scene = timeline ? 1 : 0;
+		api.sendReq(request);
 		result = true;
 		
 		return result;

@@ -102,7 +102,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
                 WebImageViewerActivity.this, imageUrls);
         imagePager.setAdapter(pagerAdapter);
         imagePager.setOnPageChangeListener(pageChangeListener);
-        imagePager.a(currentIndex, false);
+        imagePager.setCurrentItem(currentIndex, false);
 
         controlBar = findViewById(R.id.control_bar);
         findViewById(R.id.history).setOnClickListener(this);
@@ -116,10 +116,10 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         imageLoadThread.start();
     }
 
-    private android.support.v4.view.bg pageChangeListener
-            = new android.support.v4.view.bg() {
+    private android.support.v4.view.ViewPager.SimpleOnPageChangeListener pageChangeListener
+            = new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void b_(int position) {
+        public void onPageSelected(int position) {
             // when page changes, update the gallery
             currentIndex = position;
             thumbGallery.setSelection(position, true);
@@ -131,22 +131,22 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.history:
                 FlurryTracker
-                        .logEvent(2131099729, 2131099730, 2131099732);
+                        .logEventWithResParam(2131099729, 2131099730, 2131099732);
                 zoomContainer.zoomIn();
                 break;
             case R.id.download:
                 FlurryTracker
-                        .logEvent(2131099729, 2131099730, 2131099731);
+                        .logEventWithResParam(2131099729, 2131099730, 2131099731);
                 zoomContainer.zoomOut();
                 break;
             case R.id.favor:
                 FlurryTracker
-                        .logEvent(2131099729, 2131099730, 2131099733);
+                        .logEventWithResParam(2131099729, 2131099730, 2131099733);
                 new SaveImageTask(this).execute(imageUrls[currentIndex]);
                 break;
             case R.id.share:
                 FlurryTracker
-                        .logEvent(2131099729, 2131099730, 2131099734);
+                        .logEventWithResParam(2131099729, 2131099730, 2131099734);
                 if (zoomContainer.getChildCount() == 2
                         && zoomContainer.getChildAt(1).getVisibility() == View.VISIBLE) {
                     ShareUtil.showSharePopup(shareContent, imageUrls[currentIndex],
@@ -225,7 +225,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
                                final int position, final long id) {
         // use to update the pager
         currentIndex = position;
-        imagePager.a(position, true);
+        imagePager.setCurrentItem(position, true);
     }
 
     @Override

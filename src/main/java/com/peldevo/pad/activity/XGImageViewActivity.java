@@ -72,7 +72,7 @@ public class XGImageViewActivity extends BaseActivity implements View.OnClickLis
         currentIndex = i;
 
         viewPager = (ViewPager) findViewById(R.id.image_viewpager);
-        viewPager.setPageTransformer$382b7817(new ImagePageTransformer(this));
+        viewPager.setPageTransformer(true, new ImagePageTransformer(this));
         adapter = new ImagePagerAdapter(this, this, imageUrls);
 
         // Page margin is in pixels.

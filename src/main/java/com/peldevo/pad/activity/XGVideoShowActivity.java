@@ -3,9 +3,8 @@ package com.peldevo.pad.activity;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.b;
-import android.support.v4.a.e;
-import android.support.v4.view.n;
+import android.support.v4.media.TransportMediator;
+import android.support.v4.media.TransportPerformer;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,30 +26,42 @@ public class XGVideoShowActivity extends BaseActivity {
 	XGVideoView videoView;
 	private View loadingLayer;
 	private MediaController controller;
-	private b player;
+	private TransportMediator player;
 	TextView tipText;
 	ProgressBar progressBar;
 
-	e playerListener = new e() {
+	TransportPerformer playerListener = new TransportPerformer() {
 
-		public void onCompletion() {
-
+		public void onStart() {
+			videoView.start();
 		}
 
-		public void onError(int what, int extra) {
-			showMessage(R.string.hdl_r_string_error_unknow);
+		public void onPause() {
+			videoView.pause();
 		}
 
-		public void onBufferingUpdate(int percent) {
-			// Any buffering progress hides the loading overlay.
-			if (percent > 0) {
-				setLoadingVisible(false);
-			}
+		public void onStop() {
+			videoView.pause();
 		}
 
-		public void onPrepared() {
-			controller.show(0);
-			setLoadingVisible(false);
+		public long onGetDuration() {
+			return videoView.getDuration();
+		}
+
+		public long onGetCurrentPosition() {
+			return videoView.getCurrentPosition();
+		}
+
+		public void onSeekTo(long pos) {
+			videoView.seekTo((int) pos);
+		}
+
+		public boolean onIsPlaying() {
+			return videoView.isPlaying();
+		}
+
+		public int onGetBufferPercentage() {
+			return videoView.getBufferPercentage();
 		}
 	};
 
@@ -69,10 +80,24 @@ public class XGVideoShowActivity extends BaseActivity {
 		tipText = (TextView) findViewById(R.id.tip);
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		setLoadingVisible(false);
-		player = new b(this, playerListener);
+		player = new TransportMediator(this, playerListener);
 		controller = (MediaController) findViewById(R.id.media_controller);
 		controller.setMediaPlayer(player);
 		videoView.a(this, player, controller);
+		videoView.setOnErrorListener((mp, what, extra) -> {
+			showMessage(R.string.hdl_r_string_error_unknow);
+			return true;
+		});
+		videoView.setOnPreparedListener(mp -> {
+			// Any buffering progress hides the loading overlay.
+			mp.setOnBufferingUpdateListener((mp2, percent) -> {
+				if (percent > 0) {
+					setLoadingVisible(false);
+				}
+			});
+			controller.show(0);
+			setLoadingVisible(false);
+		});
 
 		String url = getIntent().getStringExtra("video_url");
 		boolean notParse = getIntent().getBooleanExtra("notparse", false);
@@ -120,9 +145,9 @@ public class XGVideoShowActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		b player = this.player;
-		// Key events are offered to n.a first; when it returns true they go no further.
-		if (n.a(event, player.i, player.e, player)) {
+		TransportMediator player = this.player;
+		// Key events are offered to the TransportMediator first; when it returns true they go no further.
+		if (player.dispatchKeyEvent(event)) {
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);

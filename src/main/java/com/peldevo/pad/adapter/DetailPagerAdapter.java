@@ -1,7 +1,7 @@
 package com.peldevo.pad.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.w;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Pages of item detail views; the object kept for each page is the view itself.
  */
-public final class DetailPagerAdapter extends w {
+public final class DetailPagerAdapter extends PagerAdapter {
 	
 	public List items;
     public DetailView currentView;
@@ -40,7 +40,7 @@ public final class DetailPagerAdapter extends w {
 	/**
 	 * Text tweets get an ArticleDetailView, every other item type a DetailArticleView.
 	 */
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		DetailView detailView;
 		Item item = (Item)items.get(position);
 		if(item.getItemType() == ItemType.TWEET_TEXT) {
@@ -54,35 +54,35 @@ public final class DetailPagerAdapter extends w {
 		detailView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		container.addView(detailView, 0);
 		detailViews.add((DetailView)detailView);
-		// Cleared on each page build and set again when b receives a non-null view.
+		// Cleared on each page build and set again when setPrimaryItem receives a non-null view.
 		needsRefresh = false;
 		return detailView;
 	}
 
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		currentView = (DetailView)object;
 		if(currentView != null && !needsRefresh) {
 			needsRefresh = true;
 		}
 	}
 
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		detailViews.remove((DetailView)object);
 		((ViewPager)container).removeView((View) object);
 	}
 	
-	public int c() {
+	public int getCount() {
 		return items.size();
 	}
 
 	/**
 	 * A view matches a page object only by identity.
 	 */
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
-	public int d() {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 

@@ -14,60 +14,60 @@ import java.util.LinkedList;
  * Pager over the home grid pages. Each page is a SectionGridFragment for its position, and
  * pageCount caches ScreenLayoutUtil.getPageCount.
  */
-public final class HomePagerAdapter extends android.support.v4.app.j {
+public final class HomePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private HomeActivity activity;
     public int currentPosition = 0;
     public int pageCount;
     public LinkedList fragments = new LinkedList();
     
-    public HomePagerAdapter(android.support.v4.app.g fragmentManager, HomeActivity activity) {
+    public HomePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, HomeActivity activity) {
         super(fragmentManager);
         this.activity = activity;
         this.pageCount = ScreenLayoutUtil.getPageCount((Context) this.activity);
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return SectionGridFragment.newInstance(activity, position);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.pageCount;
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public final void b(ViewGroup container, int position, Object object) {
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Stored before delegating, so currentPosition holds the last position passed here.
         this.currentPosition = position;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
-        SectionGridFragment fragment = (SectionGridFragment) super.a(container, position);
-        // fragments keeps each fragment returned here until the three-argument a() below drops it.
+    public final Object instantiateItem(ViewGroup container, int position) {
+        SectionGridFragment fragment = (SectionGridFragment) super.instantiateItem(container, position);
+        // fragments keeps each fragment returned here until destroyItem() below drops it.
         this.fragments.add(fragment);
         return fragment;
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         this.fragments.remove(object);
     }
 
     @Override
-    public final void e() {
-        // Refreshed before the superclass call, so c() already returns the new count during that
+    public final void notifyDataSetChanged() {
+        // Refreshed before the superclass call, so getCount() already returns the new count during that
         // call.
         this.pageCount = ScreenLayoutUtil.getPageCount((Context) this.activity);
-        super.e();
+        super.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldevo.image.ImageLoader2;
-import com.peldevo.image.ImageLoadCallback2;
+import com.peldevo.image.ImageLoadCallback;
 import com.peldevo.pad.R;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.data.SectionManager;
@@ -117,7 +117,7 @@ public final class SectionCardAdapter extends BaseAdapter {
 			} else {
 				imageView.setImageBitmap(defaultBitmap);
 				ImageLoader2.loadImage(imageUrl, imgUrl,
-						new ImageLoadCallback2(imageView, imageUrl));
+						new ImageLoadCallback(imageView, imageUrl));
 			}
 		}
 

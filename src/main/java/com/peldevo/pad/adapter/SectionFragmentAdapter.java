@@ -12,18 +12,18 @@ import java.util.HashMap;
 /**
  * Supplies one ItemGridFragment per stored page.
  */
-public final class SectionFragmentAdapter extends android.support.v4.app.j {
+public final class SectionFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private BaseActivity activity;
     public HashMap pages;
 
-    public SectionFragmentAdapter(android.support.v4.app.g fm, BaseActivity activity, SectionData data) {
+    public SectionFragmentAdapter(android.support.v4.app.FragmentManager fm, BaseActivity activity, SectionData data) {
         super(fm);
         this.activity = activity;
         pages = data.getPages();
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // A new fragment is created on every call. Its items are null when no page is stored under
         // this position.
         ItemGridFragment itemGridFragment = (ItemGridFragment) ItemGridFragment.newInstance(activity, position);
@@ -32,13 +32,13 @@ public final class SectionFragmentAdapter extends android.support.v4.app.j {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // The count is the number of entries, so pages is expected to hold keys from 0 to size-1.
         return pages.size();
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 }

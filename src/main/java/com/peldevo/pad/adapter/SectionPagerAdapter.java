@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Builds each page view when it is requested and removes it when it is released. Pages are matched
  * to views by identity.
  */
-public final class SectionPagerAdapter extends android.support.v4.view.w {
+public final class SectionPagerAdapter extends android.support.v4.view.PagerAdapter {
     private BaseActivity activity;
     public HashMap pages;
 
@@ -27,7 +27,7 @@ public final class SectionPagerAdapter extends android.support.v4.view.w {
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = null;
         // The position is boxed to an Integer key. A missing page leaves view null.
         ArrayList items = (ArrayList) pages.get(position);
@@ -46,25 +46,25 @@ public final class SectionPagerAdapter extends android.support.v4.view.w {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned when the page was built, so it can be removed directly.
         container.removeView((View) object);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // A null map counts as zero pages.
         return pages == null ? 0 : pages.size();
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Identity is enough because the object returned for each page is its view itself.
         return view == object;
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.flurry.android.FlurryAgent;
-import com.tencent.mm.sdk.openapi.o;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.peldevo.init.AppInitializer;
 import com.peldevo.image.ImageLoader2;
 import com.peldevo.pad.R;
@@ -272,6 +272,22 @@ public class App extends Application{
 
 	public final void setItemGridBoxHeight(int h) {
 		store.put("ItemGridBoxHeight", h);
+	}
+	
+	public final void setContentHeight(int h) {
+		store.put("ContentHeight", h);
+	}
+	
+	public final void setListHeight(int h) {
+		store.put("ListHeight", h);
+	}
+	
+	/**
+	 * Called after a login, registration or account binding. The favourite tags cached for the
+	 * previous account are dropped, so they are loaded again for the new one.
+	 */
+	public final void onAccountChanged() {
+		clearUserFavTags();
 	}
 	
 	public static int initState = 0;
@@ -731,7 +747,7 @@ public class App extends Application{
 		CollectionCache.loadRecords();
 		
 		//注册微信
-		o.a(this).a("YOUR_WEIXIN_APP_ID");
+		WXAPIFactory.createWXAPI(this, null).registerApp("YOUR_WEIXIN_APP_ID");
 		// Reset on every upgrade run, so a share flag from an earlier state does not carry over.
 		this.setShareToWeixin(false);
 		//配置默认该值

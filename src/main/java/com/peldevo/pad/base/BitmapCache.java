@@ -19,7 +19,7 @@ public final class BitmapCache implements Releasable {
 	 */
 	private static BitmapCache instance;
 	public App app;
-	private android.support.v4.b.c memCache = null;
+	private android.support.v4.util.LruCache memCache = null;
 
 	private BitmapCache() {
 		app = App.getInstance();
@@ -40,9 +40,9 @@ public final class BitmapCache implements Releasable {
         }
         cacheSize *= 1024 * 1024; // bytes
         
-        memCache = new android.support.v4.b.c(cacheSize) {
+        memCache = new android.support.v4.util.LruCache(cacheSize) {
         	@Override
-        	protected final int c(Object value) {
+        	protected final int sizeOf(Object key, Object value) {
         		return BitmapUtil.getBitmapSize((Bitmap) value);
         	}
         };
@@ -71,12 +71,12 @@ public final class BitmapCache implements Releasable {
 	 * @return 拥有则true，否则false
 	 */
 	public boolean contains(String key) {
-		return key == null || memCache == null ? false : memCache.a(key) != null;
+		return key == null || memCache == null ? false : memCache.get(key) != null;
 	}
 
 	public void clear() {
 		if(memCache != null) {
-			memCache.a();
+			memCache.evictAll();
 			memCache = null;
 			instance = null;
 		}
@@ -99,7 +99,7 @@ public final class BitmapCache implements Releasable {
 	}
 
 	public Bitmap getBitmap(String key) {
-		Bitmap bm = (Bitmap) memCache.a(key);
+		Bitmap bm = (Bitmap) memCache.get(key);
 		if(bm != null) {
 			return bm;
 		}
@@ -111,22 +111,22 @@ public final class BitmapCache implements Releasable {
 	}
 	
 	public Bitmap getMemoryBitmap(String key) {
-		return memCache != null ? (Bitmap) memCache.a(key) : null;
+		return memCache != null ? (Bitmap) memCache.get(key) : null;
 	}
 	
 	public void putBitmap(String key, Bitmap bitmap) {
 		if(memCache == null) return;
 
-		if(memCache.a(key) == null && bitmap != null) {
+		if(memCache.get(key) == null && bitmap != null) {
 			try {
-				memCache.a(key, bitmap);
+				memCache.put(key, bitmap);
 			} catch (Exception e) {}
 		}
 	}
 
 	public void removeBitmap(String key) {
-		if(memCache != null && (Bitmap) memCache.a(key) != null) {
-			memCache.b(key);
+		if(memCache != null && (Bitmap) memCache.get(key) != null) {
+			memCache.remove(key);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.peldevo.pad.data;
 
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionGroup;
 import com.peldevo.pad.model.SectionType;
@@ -47,7 +47,7 @@ public final class AccountApi {
                 }
                 SectionAuthUtils.saveAccount(type_id, type, title);
             }
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
             Logger.error(null, e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public final class AccountApi {
 
                 SectionAuthUtils.saveAccount(type_id, type, title);
             }
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
             Logger.error(null, e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,20 +122,20 @@ public final class AccountApi {
                     SectionAuthUtils.saveAccount(type_id, type, title);
                 }
             }
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
             Logger.error(null, e.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static UserInfo parseUserInfo(String response) throws ServiceException {
+    public static UserInfo parseUserInfo(String response) throws ApiException2 {
         UserInfo userInfo = new UserInfo();
         try {
             JSONObject result = new JSONObject(response);
 
             if (!result.isNull("error")) {
-                throw new ServiceException(JsonUtil.getString(result, "error"));
+                throw new ApiException2(JsonUtil.getString(result, "error"));
             }
             String section_id = JsonUtil.getString(result, "section_id");
             String id = JsonUtil.getString(result, "id");
@@ -159,7 +159,7 @@ public final class AccountApi {
     }
 
     public static Object[] loginWithSns(String[] sns, SectionType type)
-            throws ServiceException {
+            throws ApiException2 {
         if (sns == null || sns.length < 2) {
             return null;
         }

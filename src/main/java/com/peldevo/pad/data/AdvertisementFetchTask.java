@@ -1,7 +1,7 @@
 package com.peldevo.pad.data;
 
 import com.peldevo.pad.base.App;
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BackgroundTask;
 import com.peldevo.pad.model.Advertisement;
 import com.peldevo.pad.util.HttpUtil;
@@ -25,7 +25,7 @@ public final class AdvertisementFetchTask extends BackgroundTask {
             String adJson = HttpUtil.httpGet(url);
             Advertisement ad = Advertisement.parseAdvertisementFromJson(adJson);
             App.getInstance().setAdList(ad);
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.peldevo.pad.data;
 
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.ItemType;
 import com.peldevo.pad.model.Section;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public final class AppRecommendApi {
 
     public static ArrayList getAppRecommendations(Section section, int page)
-            throws ServiceException {
+            throws ApiException2 {
         StringBuilder sb = new StringBuilder();
         sb.append("http://api.feedreader.example/i");
         sb.append("/views/apprecommend.json?key=");

@@ -1,6 +1,6 @@
 package com.peldevo.pad.data;
 
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.Comment;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.SectionType;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class CommentApi {
 
     public static ArrayList getComments(Item item, String next)
-            throws ServiceException {
+            throws ApiException2 {
         StringBuilder sb = new StringBuilder();
         sb.append("http://api.feedreader.example/i");
         sb.append("/comments/show.json?key=");
@@ -42,7 +42,7 @@ public final class CommentApi {
         return parseComments(response);
     }
 
-    public static int getCommentCount(Item item) throws ServiceException {
+    public static int getCommentCount(Item item) throws ApiException2 {
         StringBuilder sb = new StringBuilder();
         sb.append("http://api.feedreader.example/i");
         sb.append("/comments/counts.json?key=");
@@ -71,7 +71,7 @@ public final class CommentApi {
     }
 
     public static boolean submitComment(String sectionId, int sectionType,
-            Item item, String displayComment) throws ServiceException {
+            Item item, String displayComment) throws ApiException2 {
         StringBuilder sb = new StringBuilder();
         sb.append("http://api.feedreader.example/i");
         sb.append("/statuses/comment.json?key=");

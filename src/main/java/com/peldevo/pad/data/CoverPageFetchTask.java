@@ -3,7 +3,7 @@ package com.peldevo.pad.data;
 import android.util.Log;
 
 import com.peldevo.pad.base.App;
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BackgroundTask;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.HttpUtil;
@@ -43,7 +43,7 @@ final class CoverPageFetchTask extends BackgroundTask {
                 }
             }
 
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
             e.printStackTrace();
         }
     }

@@ -1,7 +1,7 @@
 package com.peldevo.pad.data;
 
 import com.peldevo.pad.base.App;
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BackgroundTask;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.HttpUtil;
@@ -27,7 +27,7 @@ public final class FollowSectionTask extends BackgroundTask {
                     + "&sectiontype=" + sectionType;
             HttpUtil.httpGet(url);
             ConfigPrefs.putBoolean("accountFollow_" + sectionId, true, App.getInstance());
-        } catch (ServiceException e) {
+        } catch (ApiException2 e) {
             Logger.error(null, e.toString());
         }
     }

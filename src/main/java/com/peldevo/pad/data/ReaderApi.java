@@ -43,7 +43,7 @@ public final class ReaderApi {
                     if (!jsonObject.isNull("SubFolder")) {
                         JSONArray subJa = jsonObject.getJSONArray("SubFolder");
                         if (!sectionGroup.getTitle().equalsIgnoreCase("根目录")) {
-                            List<SectionGroup> sectionGroupList = new ArrayList<SectionGroup>();
+                            ArrayList<SectionGroup> sectionGroupList = new ArrayList<SectionGroup>();
                             for (int j = 0; j < subJa.length(); j++) {
                                 sectionGroupList.add(parseSectionGroup(subJa.getJSONObject(j)));
                             }

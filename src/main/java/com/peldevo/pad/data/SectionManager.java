@@ -64,7 +64,7 @@ public final class SectionManager {
      * Returns a copy of the list so callers can iterate without the lock. The Section objects
      * themselves are shared.
      */
-    public final synchronized ArrayList getSections() {
+    public final synchronized ArrayList<Section> getSections() {
         ArrayList _sections = null;
         if (sections != null) {
         	_sections = new ArrayList(sections);

@@ -1,6 +1,6 @@
 package com.peldevo.pad.data;
 
-import com.peldevo.pad.base.ServiceException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BackgroundTask;
 import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.UserSession;
@@ -24,7 +24,7 @@ public final class ShareAccountCancelTask extends BackgroundTask {
                     + "&xianguoaccount=" + xgUserId + "&iscancel=1";
             try {
                 HttpUtil.httpGet(url);
-            } catch (ServiceException e) {
+            } catch (ApiException2 e) {
                 e.printStackTrace();
             }
         }

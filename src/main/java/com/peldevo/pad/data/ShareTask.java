@@ -9,7 +9,7 @@ import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.ShareChannel;
 import com.peldevo.pad.model.ShareChannel.ShareType;
-import com.peldevo.pad.stats.EventTracker;
+import com.peldevo.pad.stats.FlurryTracker;
 import com.peldevo.pad.util.SectionAuthUtils;
 
 import java.lang.ref.WeakReference;
@@ -40,58 +40,58 @@ public final class ShareTask extends AsyncTask<Object, Void, Integer> {
 			// 未绑定账号时提示并跳转登录
 			switch (shareType) {
 			case EVERNOTE:
-				EventTracker.trackEvent(2131099742, 2131099743, 2131099751);
-				if (SectionAuthUtils.isEvernoteBound()) {
+				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099751);
+				if (SectionAuthUtils.isEvernoteLoggedIn()) {
 					activity.showToastText("保存到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
 				activity.showToast(2131099895);
-				SectionAuthUtils.loginEvernote(activity, requestCode);
+				SectionAuthUtils.startEvernoteLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case EVERNOTE_INTERNATIONAL:
-				EventTracker.trackEvent(2131099742, 2131099743, 2131099752);
-				if (SectionAuthUtils.isEvernoteInternationalBound()) {
+				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099752);
+				if (SectionAuthUtils.isEvernoteInternationalLoggedIn()) {
 					activity.showToastText("保存到 Evernote 中...");
 					canShare = true;
 					break;
 				}
 				activity.showToast(2131099895);
-				SectionAuthUtils.loginEvernoteInternational(activity, requestCode);
+				SectionAuthUtils.startEvernoteInternationalLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case YOUDAO_NOTE:
-				EventTracker.trackEvent(2131099742, 2131099743, 2131099753);
-				if (SectionAuthUtils.isYoudaoBound()) {
+				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099753);
+				if (SectionAuthUtils.isYoudaoLoggedIn()) {
 					activity.showToastText("保存到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
 				activity.showToast(2131099895);
-				SectionAuthUtils.loginYoudao(activity, requestCode);
+				SectionAuthUtils.startYoudaoLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case INSTAPAPER:
-				EventTracker.trackEvent(2131099742, 2131099743, 2131099756);
-				if (SectionAuthUtils.isInstapaperBound()) {
+				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099756);
+				if (SectionAuthUtils.isInstapaperLoggedIn()) {
 					activity.showToastText("分享到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
 				activity.showToast(2131099895);
-				SectionAuthUtils.loginInstapaper(activity, requestCode);
+				SectionAuthUtils.startClientLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case POCKET:
-				EventTracker.trackEvent(2131099742, 2131099743, 2131099757);
-				if (SectionAuthUtils.isPocketBound()) {
+				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099757);
+				if (SectionAuthUtils.isPocketLoggedIn()) {
 					activity.showToastText("分享到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
 				activity.showToast(2131099895);
-				SectionAuthUtils.loginPocket(activity, requestCode);
+				SectionAuthUtils.startPocketLogin(activity, requestCode);
 				canShare = false;
 				break;
 			default:
@@ -177,24 +177,24 @@ public final class ShareTask extends AsyncTask<Object, Void, Integer> {
 			activity.showToast(R.string.share_auth_failed);
 			switch (shareType) {
 			case EVERNOTE:
-				SectionAuthUtils.clearEvernoteAuth();
-				SectionAuthUtils.loginEvernote(activity, requestCode);
+				SectionAuthUtils.clearEvernoteAccount();
+				SectionAuthUtils.startEvernoteLogin(activity, requestCode);
 				break;
 			case EVERNOTE_INTERNATIONAL:
-				SectionAuthUtils.clearEvernoteInternationalAuth();
-				SectionAuthUtils.loginEvernoteInternational(activity, requestCode);
+				SectionAuthUtils.clearEvernoteInternationalAccount();
+				SectionAuthUtils.startEvernoteInternationalLogin(activity, requestCode);
 				break;
 			case YOUDAO_NOTE:
-				SectionAuthUtils.clearYoudaoAuth();
-				SectionAuthUtils.loginYoudao(activity, requestCode);
+				SectionAuthUtils.clearYoudaoAccount();
+				SectionAuthUtils.startYoudaoLogin(activity, requestCode);
 				break;
 			case INSTAPAPER:
-				SectionAuthUtils.clearInstapaperAuth();
-				SectionAuthUtils.loginInstapaper(activity, requestCode);
+				SectionAuthUtils.clearInstapaperAccount();
+				SectionAuthUtils.startClientLogin(activity, requestCode);
 				break;
 			case POCKET:
-				SectionAuthUtils.clearPocketAuth();
-				SectionAuthUtils.loginPocket(activity, requestCode);
+				SectionAuthUtils.clearPocketAccount();
+				SectionAuthUtils.startPocketLogin(activity, requestCode);
 				break;
 			default:
 				break;

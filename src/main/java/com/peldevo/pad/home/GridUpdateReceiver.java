@@ -39,7 +39,7 @@ final class GridUpdateReceiver extends BroadcastReceiver {
 		} else if ("com.peldevo.pad.section.sync.and.update.finish".equals(intent
 				.getAction())) {
 
-			this.home.refreshView.c();
+			this.home.refreshView.onRefreshComplete();
 			this.home.errorContainer.removeView(this.home.errorView);
 		}
 

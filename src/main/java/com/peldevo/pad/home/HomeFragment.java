@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public final class HomeFragment extends SectionFragment {
 	ProgressBar loadMoreProgress;
 	private View loadingView;
 
-	private bd pageChangeListener = new HomePageChangeListener(
+	private ViewPager.OnPageChangeListener pageChangeListener = new HomePageChangeListener(
 			this);
 
 	FavoritesResultListener loadMoreListener = new HomeLoadMoreListener(this);
@@ -87,7 +86,7 @@ public final class HomeFragment extends SectionFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(2130903074, container,
 				false);
@@ -185,7 +184,7 @@ public final class HomeFragment extends SectionFragment {
 					currentPage = pageIndex;
 					refreshPages();
 				} else {
-					pagerAdapter.e();
+					pagerAdapter.notifyDataSetChanged();
 				}
 			}
 		} else if (requestCode == REQUEST_TAG) {
@@ -232,8 +231,8 @@ public final class HomeFragment extends SectionFragment {
 		App.getInstance().setItemGridBoxHeight(
 				ScreenLayoutUtil.getThumbnailSize(activity3));
 		pagerAdapter.sectionPages = sectionData.getPages();
-		pagerAdapter.e();
-		viewPager.a(currentPage - 1, false);
+		pagerAdapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(currentPage - 1, false);
 
 		setPageIndicator(currentPage);
 	}
@@ -258,7 +257,7 @@ public final class HomeFragment extends SectionFragment {
 		themeManager.setThemeResource(indicatorTextView, 2131296398);
 
 		if (pagerAdapter != null) {
-			pagerAdapter.e();
+			pagerAdapter.notifyDataSetChanged();
 		}
 
 		themeManager.setThemeResource(loadingView, 2130838443);

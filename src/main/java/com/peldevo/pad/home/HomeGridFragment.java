@@ -56,19 +56,19 @@ public final class HomeGridFragment extends ThemedFragment implements
 	private boolean nightMode;
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (HomeMobileActivity) activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.sectionStore = SectionManager.getInstance();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater
 				.inflate(R.layout.fragment_home_grid, container, false);
 		errorLayoutParams = new LinearLayout.LayoutParams(
@@ -100,9 +100,9 @@ public final class HomeGridFragment extends ThemedFragment implements
 						// a mostly horizontal fling to the left opens the subscription center
 						if (firstX > 150 && lastX > lastY) {
 							FlurryTracker.logEventWithParam(
-									a(R.string.flurry_section_drag),
-									a(R.string.flurry_param_section_drag_mode),
-									a(R.string.flurry_section_drag_subscription_center));
+									getString(R.string.flurry_section_drag),
+									getString(R.string.flurry_param_section_drag_mode),
+									getString(R.string.flurry_section_drag_subscription_center));
 							IntentLauncher
 									.openSubscriptionCenter(HomeGridFragment.this.activity);
 							return true;
@@ -163,8 +163,8 @@ public final class HomeGridFragment extends ThemedFragment implements
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		this.adapter = new MobileSectionAdapter(this.activity, this.sectionStore);
 		this.gridView.setAdapter(adapter);
 		this.gridView.setOnItemClickListener(this);
@@ -173,8 +173,8 @@ public final class HomeGridFragment extends ThemedFragment implements
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 
 		App.getInstance().removeStored("CurrentSection");
 		App.getInstance().removeStored("CurrentSectionData");
@@ -186,14 +186,14 @@ public final class HomeGridFragment extends ThemedFragment implements
 		if (App.getInstance().isFirstInHome()) {
 			if ((SystemUtil.isWifiConnected(activity) && ConfigPrefs.getSectionAutoRefresh(activity) == 0)
 					|| ConfigPrefs.getSectionAutoRefresh(activity) == 1) {
-				this.refreshView.d();
+				this.refreshView.setRefreshing();
 			} else {
 				IntentLauncher.startFullUpdateService((Context) this.activity);
 			}
 			App.getInstance().resetFirstInHome();
 		} else if (!SyncAndUpdateService.isSyncing()) {
-			if (this.refreshView.b()) {
-				this.refreshView.c();
+			if (this.refreshView.isRefreshing()) {
+				this.refreshView.onRefreshComplete();
 				this.errorContainer.removeView(errorView);
 
 			}
@@ -225,14 +225,14 @@ public final class HomeGridFragment extends ThemedFragment implements
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onPause() {
+		super.onPause();
 		activity.unregisterReceiver(this.updateReceiver);
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		this.activity = null;
 	}
 
@@ -247,11 +247,11 @@ public final class HomeGridFragment extends ThemedFragment implements
 		}
 	}
 
-	private com.handmark.pulltorefresh.library.b refreshListener = new com.handmark.pulltorefresh.library.b() {
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 
 		@Override
 		public void a() {
-			if (HomeGridFragment.this.refreshView.e()) {
+			if (HomeGridFragment.this.refreshView.isHeaderRefresh()) {
 				if (SystemUtil.isNetworkConnected(HomeGridFragment.this.activity)) {
 					IntentLauncher
 							.startSyncAndUpdateService((Context) HomeGridFragment.this.activity);
@@ -259,7 +259,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 						errorContainer.addView(errorView, errorLayoutParams);
 					}
 				} else {
-					HomeGridFragment.this.refreshView.c();
+					HomeGridFragment.this.refreshView.onRefreshComplete();
 					HomeGridFragment.this.activity.showToastText("\u7f51\u7edc\u4e0d\u7ed9\u529b");
 				}
 			}
@@ -295,7 +295,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 					.getItem(position);
 
 			if (s.getSectionType() == SectionType.NULL) {
-				FlurryTracker.logEventWithParam(
+				FlurryTracker.logEventWithResParam(
 						R.string.flurry_section_drag,
 						R.string.flurry_param_section_drag_mode,
 						R.string.flurry_section_drag_add_section);
@@ -325,11 +325,11 @@ public final class HomeGridFragment extends ThemedFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.subscription_bar_setting:
-	        FlurryTracker.logEventWithParam(a(R.string.flurry_section_drag), a(R.string.flurry_param_section_drag_mode), a(R.string.flurry_section_drag_setting));
-			this.activity.getSlidingMenu().a(true);
+	        FlurryTracker.logEventWithParam(getString(R.string.flurry_section_drag), getString(R.string.flurry_param_section_drag_mode), getString(R.string.flurry_section_drag_setting));
+			this.activity.getSlidingMenu().toggle(true);
 			break;
 		case R.id.background_image:
-	        FlurryTracker.logEventWithParam(a(R.string.flurry_section_drag), a(R.string.flurry_param_section_drag_mode), a(R.string.flurry_section_drag_my_subscription));
+	        FlurryTracker.logEventWithParam(getString(R.string.flurry_section_drag), getString(R.string.flurry_param_section_drag_mode), getString(R.string.flurry_section_drag_my_subscription));
 			IntentLauncher.openSubscriptionCenter(activity);
 			break;
 		}

@@ -1,6 +1,6 @@
 package com.peldevo.pad.home;
 
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
 import com.peldevo.pad.activity.ItemLoadTask;
@@ -8,7 +8,7 @@ import com.peldevo.pad.activity.ItemLoadTask;
 /**
  * Turns pager state changes into edge actions.
  */
-final class HomePageChangeListener implements bd {
+final class HomePageChangeListener implements OnPageChangeListener {
 
 	private final HomeFragment fragment;
 
@@ -21,7 +21,7 @@ final class HomePageChangeListener implements bd {
 	}
 
 	@Override
-	public final void b(int paramInt) {
+	public final void onPageScrollStateChanged(int paramInt) {
 		// State 2 clears scrollAllowed. The next state 0 acts only if it stayed set, then sets it
 		// again.
 		if (paramInt == 0) {
@@ -59,12 +59,12 @@ final class HomePageChangeListener implements bd {
 	}
 
 	@Override
-	public final void a(int paramInt1, float paramFloat) {
+	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 
 	}
 
 	@Override
-	public final void b_(int paramInt) {
+	public final void onPageSelected(int paramInt) {
 		final int previousPage = fragment.currentPage;
 		// Pager index 0 is page 1.
 		fragment.currentPage = (paramInt + 1);

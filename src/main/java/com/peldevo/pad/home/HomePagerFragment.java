@@ -48,8 +48,8 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
 	private SlidingMenu slidingMenu;
 	
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = ((HomeActivity)activity);
         if (activity != null) {
             this.slidingMenu = this.activity.getSlidingMenu();
@@ -60,14 +60,14 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.sectionStore = SectionManager.getInstance();
     }
 
     @Override
-    public final View a(LayoutInflater inflater,
-            ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_home, container,
                 false);
         View back = this.rootView.findViewById(R.id.home_setting);
@@ -87,26 +87,12 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // bring the fragment manager up to this fragment's current state
-        if (this.u == null) {
-            r();
-            if (a >= 5) {
-                this.u.k();
-            } else if (a >= 4) {
-                this.u.j();
-            } else if (a >= 2) {
-                this.u.i();
-            } else if (a >= 1) {
-                this.u.h();
-            }
-        }
-
-        this.pagerAdapter = new HomePagerAdapter(this.u, this.activity);
+        this.pagerAdapter = new HomePagerAdapter(getChildFragmentManager(), this.activity);
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.a(App.initState, false);
+        this.pager.setCurrentItem(App.initState, false);
         this.pager.setOnPageChangeListener(new PagerPageListener(
                 this));
     
@@ -114,8 +100,8 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onResume() {
+        super.onResume();
         final View root = this.rootView;
 
         final LinearLayout noLoginTips = (LinearLayout) root.findViewById(R.id.no_login_tips);
@@ -179,14 +165,14 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onPause() {
+        super.onPause();
         this.activity.unregisterReceiver(this.receiver);
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
     
@@ -228,7 +214,7 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
 				for (int i = 0; i < pagerAdapter.fragments.size(); i++) {
 					SectionGridFragment fragment = (SectionGridFragment) pagerAdapter.fragments
 							.get(i);
-					if (fragment.h.getInt("index", 0) == page) {
+					if (fragment.getArguments().getInt("index", 0) == page) {
 						fragment.refreshItem(index);
 						break;
 					}

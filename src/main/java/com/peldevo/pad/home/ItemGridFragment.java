@@ -23,8 +23,7 @@ public class ItemGridFragment extends Fragment {
             int itemIndex) {
         Bundle args = new Bundle();
         args.putInt("index", itemIndex);
-        Fragment f = Fragment.a(activity, ItemGridFragment.class.getName(), args);
-        f.g();
+        Fragment f = Fragment.instantiate(activity, ItemGridFragment.class.getName(), args);
         return f;
     }
 
@@ -34,25 +33,25 @@ public class ItemGridFragment extends Fragment {
 
     // Keeps a reference to the host activity.
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         gridActivity = (ItemGridFragmentActivity) activity;
     }
 
     @Override
-    public final void a(Bundle icicle) {
-        super.a(icicle);
+    public final void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return layout;
     }
 
     // Releases the host activity.
     @Override
-    public final void p() {
-        super.p();
+    public final void onDetach() {
+        super.onDetach();
         gridActivity = null;
     }
 }

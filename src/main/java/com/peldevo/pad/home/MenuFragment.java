@@ -39,19 +39,19 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	 * The host must be a HomeActivity, or the cast throws.
 	 */
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = ((HomeActivity)activity);
 		themeManager4 = ThemeManager.getInstance();
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_menu, container, false);
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
@@ -59,15 +59,15 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		adapter = new MenuAdapter(this);
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		
 		// Logged-in users go to their personal page; everyone else goes to registration.
 		View myAccountView = rootView.findViewById(R.id.menu_my_account);
@@ -104,8 +104,8 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	 * not run after this.
 	 */
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDetach() {
+		super.onDetach();
 		activity = null;
 	}
 
@@ -134,7 +134,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 		TextView menuTitleView = (TextView) rootView.findViewById(2131230750);
 		themeManager4.applyTextColor(menuTitleView, 2131296285);
 
-		// The adapter is null until b() has run. Refreshing it redraws the rows in the new theme.
+		// The adapter is null until onActivityCreated() has run. Refreshing it redraws the rows in the new theme.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

@@ -1,11 +1,11 @@
 package com.peldevo.pad.home;
 
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.util.IntentLauncher;
 
-final class PagerPageListener implements bd {
+final class PagerPageListener implements OnPageChangeListener {
 
 	final HomePagerFragment fragment;
 
@@ -17,7 +17,7 @@ final class PagerPageListener implements bd {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (state == 0) {
 			// settling on the first page without a fling opens the cover page
 			if (settled && App.initState == 0) {
@@ -30,12 +30,12 @@ final class PagerPageListener implements bd {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 		App.initState = position;
 		this.fragment.updatePageIndicator();
 	}

@@ -25,14 +25,14 @@ public abstract class SectionFragment extends ThemedFragment implements View.OnC
 	 * The host must be a BaseActivity, or the cast throws.
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = (BaseActivity) activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	public void onClick(View view) {
@@ -44,7 +44,7 @@ public abstract class SectionFragment extends ThemedFragment implements View.OnC
 	}
 	
 	public void onThemeChanged() {
-		View view = I;
+		View view = getView();
 		// Skipped while the fragment has no view yet.
 		if (view != null) {
 			ThemeManager themeManager = ThemeManager.getInstance();
@@ -75,9 +75,9 @@ public abstract class SectionFragment extends ThemedFragment implements View.OnC
 
 	public final void goBack() {
 		// App-level state is cleared before the back press is handled.
-		activity.app.clearSectionState();
-		activity.app.clearItemState();
-		activity.app.clearViewState();
+		activity.app.clearPageIndex();
+		activity.app.clearSearchKeywords();
+		activity.app.clearTagId();
 		activity.onBackPressed();
 	}
 }

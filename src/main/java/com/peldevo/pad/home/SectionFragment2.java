@@ -51,7 +51,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	 * Created with the fragment so the same instance can be handed to the refresh view once the
 	 * first load succeeds.
 	 */
-	com.handmark.pulltorefresh.library.e refreshListener = new SectionRefreshListener(this);
+	com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new SectionRefreshListener(this);
 
 	private TextView titleView;
 
@@ -70,7 +70,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(2130903075,
 				container, false);
@@ -206,7 +206,7 @@ public final class SectionFragment2 extends SectionFragment implements
 		}
 
 		// Reached for every page and outcome, including failures.
-		refreshListView.d();
+		refreshListView.onRefreshComplete();
 	}
 
 	@Override

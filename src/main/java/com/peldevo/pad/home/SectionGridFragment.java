@@ -32,30 +32,29 @@ public class SectionGridFragment extends Fragment implements
     public static Fragment newInstance(HomeActivity homeActivity, int sectionIndex) {
         Bundle args = new Bundle();
         args.putInt("index", sectionIndex);
-        Fragment f = Fragment.a(homeActivity, SectionGridFragment.class.getName(), args);
-        f.g();
+        Fragment f = Fragment.instantiate(homeActivity, SectionGridFragment.class.getName(), args);
         return f;
     }
 
     // Keeps a reference to the host activity.
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         homeActivity = (HomeActivity) activity;
     }
 
     // Reads the page index from the fragment arguments.
     @Override
-    public final void a(Bundle icicle) {
-        super.a(icicle);
+    public final void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
 
         userManager = SectionManager.getInstance();
-        Bundle args = h;
+        Bundle args = getArguments();
         sectionIndex = args != null ? args.getInt("index") : 0;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         gridView = (GridView) inflater
                 .inflate(R.layout.home_grid_fragment, container, false);
         gridView.setNumColumns(ScreenLayoutUtil.getColumnNum((Context) homeActivity));
@@ -64,8 +63,8 @@ public class SectionGridFragment extends Fragment implements
 
     // Binds the adapter and click listeners to the grid.
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         PadSectionAdapter gridAdapter = new PadSectionAdapter(homeActivity,
                 userManager, sectionIndex);
@@ -76,8 +75,8 @@ public class SectionGridFragment extends Fragment implements
 
     // Releases the host activity.
     @Override
-    public final void p() {
-        super.p();
+    public final void onDetach() {
+        super.onDetach();
         homeActivity = null;
     }
 

@@ -1,6 +1,6 @@
 package com.peldevo.pad.home;
 
-final class SectionRefreshListener implements com.handmark.pulltorefresh.library.e {
+final class SectionRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener {
 	private final SectionFragment2 fragment;
 
 	SectionRefreshListener(SectionFragment2 targetFragment) {
@@ -9,7 +9,7 @@ final class SectionRefreshListener implements com.handmark.pulltorefresh.library
 
 	@Override
 	public final void a() {
-		if (fragment.refreshListView.f()) {
+		if (fragment.refreshListView.isHeaderRefresh()) {
 			fragment.loadItems(1);
 		} else {
 			fragment.loadItems(2);

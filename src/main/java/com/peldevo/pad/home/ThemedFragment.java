@@ -11,22 +11,22 @@ public abstract class ThemedFragment extends Fragment {
 	private String currentTheme;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		themeManager = ThemeManager.getInstance();
-		// Starts as "default_theme", so the first m() calls onThemeChanged only when another theme
+		// Starts as "default_theme", so the first onResume() calls onThemeChanged only when another theme
 		// is active.
 		currentTheme = "default_theme";
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		if (!(currentTheme.equals(themeManager.themeName))) {
 			currentTheme = themeManager.themeName;
 			onThemeChanged();
 		}
-		BrightnessUtil.applySavedBrightness(t);
+		BrightnessUtil.applySavedBrightness(getActivity());
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public final class LoginSyncTask extends AsyncTask {
 			
 			SectionManager sectionManager = SectionManager.getInstance();
 			sectionManager.setSections(syncResult.getSectionList());
-			ConfigPrefs.getIntOrDefault("section_list_version",
+			ConfigPrefs.putString("section_list_version",
 					syncResult.getSectionListVersion(), activity);
 			
 			if (SystemUtil.isWifiConnected(activity)) {

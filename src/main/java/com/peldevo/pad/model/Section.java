@@ -248,7 +248,7 @@ public class Section implements Serializable {
 		this.topicTagIds = topicTagIds;
 	}
 
-	public ArrayList getSubSetionList() {
+	public ArrayList<Section> getSubSetionList() {
 		return subSetionList;
 	}
 

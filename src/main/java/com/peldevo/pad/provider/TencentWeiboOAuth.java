@@ -1,16 +1,16 @@
 package com.peldevo.pad.provider;
 
-import a.b.d.i;
+import org.scribe.model.Token;
 
-public class TencentWeiboOAuth extends a.b.a.a.b {
+public class TencentWeiboOAuth extends org.scribe.builder.api.DefaultApi10a {
 	
 	@Override
-	public final String a() {
+	public final String getRequestTokenEndpoint() {
 		return "http://open.t.qq.com/cgi-bin/request_token";
 	}
 
 	@Override
-	public final String b() {
+	public final String getAccessTokenEndpoint() {
 		return "http://open.t.qq.com/cgi-bin/access_token";
 	}
 
@@ -18,7 +18,7 @@ public class TencentWeiboOAuth extends a.b.a.a.b {
 	 * Inserts the request token's value into the authorize URL as given, without encoding.
 	 */
 	@Override
-	public final String a(i requestToken) {
-		return String.format("http://open.t.qq.com/cgi-bin/authorize?oauth_token=%s", new Object[] { requestToken.a() });
+	public final String getAuthorizationUrl(Token requestToken) {
+		return String.format("http://open.t.qq.com/cgi-bin/authorize?oauth_token=%s", new Object[] { requestToken.getToken() });
 	}
 }

@@ -2,34 +2,34 @@ package com.peldevo.pad.provider;
 
 import android.content.Context;
 
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.k;
-import com.tencent.mm.sdk.openapi.o;
 
 public final class WeChatShare {
 
-	public static f registerWxApi(Context context) {
-		f api = o.a(context, "YOUR_WECHAT_APP_ID");
-		api.a("YOUR_WECHAT_APP_ID");
+	public static IWXAPI registerWxApi(Context context) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WECHAT_APP_ID");
 		return api;
 	}
 
 	public static boolean isWxInstalled(Context context) {
-		return o.a(context).a();
+		return WXAPIFactory.createWXAPI(context, null).isWXAppInstalled();
 	}
 
 	/**
 	 * True only when the reported value is at or above the fixed threshold.
 	 */
 	public static boolean isTimelineSupported(Context context) {
-		return o.a(context).b() >= 553779201;
+		return WXAPIFactory.createWXAPI(context, null).getWXAppSupportAPI() >= 553779201;
 	}
 
-	public static void sendTextMessage(f api, String title, String text, boolean isTimeline) {
+	public static void sendTextMessage(IWXAPI api, String title, String text, boolean isTimeline) {
 		WXMediaMessage msg = new WXMediaMessage();
-		k req = new k();
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 
 		WXTextObject textObj = new WXTextObject();
 		textObj.text = text;
@@ -37,12 +37,12 @@ public final class WeChatShare {
 		msg.mediaObject = textObj;
 		msg.description = title;
 
-		req.a = makeUniqueId("text");
-		msg.sdkVer = api.b();
-		req.b = msg;
-		req.c_3 = isTimeline ? 1 : 0;
+		req.transaction = makeUniqueId("text");
+		msg.sdkVer = api.getWXAppSupportAPI();
+		req.message = msg;
+		req.scene = isTimeline ? 1 : 0;
 
-		api.a(req);
+		api.sendReq(req);
 	}
 	
 	/**

@@ -6,11 +6,10 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.openapi.GetMessageFromWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.d;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.f;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.stats.FlurryTracker;
 import com.peldevo.pad.util.BitmapUtil;
@@ -18,7 +17,7 @@ import com.peldevo.pad.util.BitmapUtil;
 import java.lang.ref.WeakReference;
 
 public final class WxShareTask extends AsyncTask {
-	private f api;
+	private IWXAPI api;
 	private Bundle extras;
 	private String description;
 	private String title;
@@ -60,7 +59,7 @@ public final class WxShareTask extends AsyncTask {
 			}
 		}
 		
-		f api = this.api;
+		IWXAPI api = this.api;
 		String url = this.url; 
 		String title = this.title;
 		String description = this.description;
@@ -68,7 +67,7 @@ public final class WxShareTask extends AsyncTask {
 		String channel;
 		FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099760);
 		
-		e req = new e();
+		GetMessageFromWX.Resp req = new GetMessageFromWX.Resp();
         WXMediaMessage msg = new WXMediaMessage();
         
         WXWebpageObject urlObj = new WXWebpageObject();
@@ -77,12 +76,12 @@ public final class WxShareTask extends AsyncTask {
         msg.title = title;
         msg.description = description;
         msg.thumbData = thumbData;
-        msg.sdkVer = api.b();
-        d reqExt = new d(extras);
-        channel = reqExt.a;
-        req.c_3 = channel;
-        req.d = msg;
-        api.a(req);
+        msg.sdkVer = api.getWXAppSupportAPI();
+        GetMessageFromWX.Req reqExt = new GetMessageFromWX.Req(extras);
+        channel = reqExt.transaction;
+        req.transaction = channel;
+        req.message = msg;
+        api.sendResp(req);
         
 		return true;
 	}

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.peldevo.pad.R;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.base.BackgroundTask;
-import com.peldevo.pad.base.RequestException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.model.SectionGroup;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.sectioncenter.SubscriptionPreviewActivity;
@@ -108,7 +108,7 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 				notification.flags = 0x10 | notification.flags;
 				notificationmanager.notify(nextIndex, notification);
 			}
-		} catch (RequestException e) {
+		} catch (ApiException2 e) {
 
 		} catch (JSONException e) {
 

@@ -31,9 +31,9 @@ final class LoadSectionsTask extends AsyncTask {
 				// An error or an empty first page both show a toast naming the keyword.
 				if (error != null || sections.size() == 0) { // 搜索结果为空
 					owner.activity.showToastText((new StringBuilder())
-							.append(owner.getContext().getString(
+							.append(owner.getActivity().getString(
 									R.string.section_error)).append(keyword)
-							.append(owner.getContext().getString(
+							.append(owner.getActivity().getString(
 									R.string.section_null)).toString());
 				} else {
 					owner.pageIndex++;
@@ -74,7 +74,7 @@ final class LoadSectionsTask extends AsyncTask {
 	protected final void onPreExecute() {
 		if (owner.pageIndex == 0) {
 			dialog = owner.activity.showProgressDialog(
-					owner.getContext().getString(R.string.searching),
+					owner.getActivity().getString(R.string.searching),
 					new DialogInterface.OnCancelListener() {
 
 						public void onCancel(DialogInterface dialog) {

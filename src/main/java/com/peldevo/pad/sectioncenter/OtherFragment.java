@@ -41,21 +41,21 @@ public class OtherFragment extends SectionBaseFragment
 	ArrayList subscriptions; // 用于表示订阅入口的列表
 
 	@Override
-	public final void a(Activity hostActivity) {
-		super.a(hostActivity);
+	public final void onAttach(Activity hostActivity) {
+		super.onAttach(hostActivity);
 		this.activity = (SubscriptionCenterActivity) hostActivity;
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Loading starts on create. The task and b(Bundle) both call populateAdapter, so the
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Loading starts on create. The task and onActivityCreated(Bundle) both call populateAdapter, so the
 		// adapter is set once the list and the view both exist.
 		new LoadOtherSubscriptionsTask(this).execute();
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		theme = activity.getThemeManager();
 		// Screen size decides which one of listView and gridView is set. populateAdapter relies on
 		// that.
@@ -74,14 +74,14 @@ public class OtherFragment extends SectionBaseFragment
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		populateAdapter();
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDetach() {
+		super.onDetach();
 		// From here on activity is null, so click handlers must not run.
 		activity = null;
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.peldevo.cache.ImageCacheManager;
 import com.peldevo.pad.R;
@@ -67,7 +67,7 @@ public class PersonalHomePageActivity extends BaseActivity implements
 		photoOptionsRes = R.array.change_personal_photo_options_res;
 		photoUri = null;
 		imageData = null;
-		refreshListener = new e() {
+		refreshListener = new OnRefreshListener() {
 			public final void a(PullToRefreshBase pulltorefreshbase) {
 			}
 
@@ -300,7 +300,7 @@ public class PersonalHomePageActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (slidingMenu != null) {
-			slidingMenu.a();
+			slidingMenu.toggle();
 		} else {
 			finishActivity();
 		}
@@ -342,5 +342,5 @@ public class PersonalHomePageActivity extends BaseActivity implements
 		return gestureDetector.onTouchEvent(ev);
 	}
 
-	private e refreshListener;
+	private OnRefreshListener refreshListener;
 }

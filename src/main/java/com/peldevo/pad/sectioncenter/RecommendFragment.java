@@ -89,7 +89,7 @@ public class RecommendFragment extends SectionBaseFragment implements OnTouchLis
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The token is bumped before the new handler is created, so messages queued by a previous
 		// view are ignored.
 		++scrollToken;

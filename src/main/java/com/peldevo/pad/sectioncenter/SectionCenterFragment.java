@@ -58,7 +58,7 @@ public class SectionCenterFragment extends SectionBaseFragment implements OnItem
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		themeHelper = activity.getThemeManager();
 
 		LayoutInflater inflater2 = LayoutInflater.from(activity);

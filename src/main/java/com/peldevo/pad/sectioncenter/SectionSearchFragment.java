@@ -62,7 +62,7 @@ public class SectionSearchFragment extends SectionBaseFragment implements
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		uiHelper = activity.getThemeManager();
 		new TagLoadTask(this).execute(new String[0]);

@@ -32,24 +32,24 @@ public class SubscribedFragment  extends SectionBaseFragment
     ArrayList subscriptions; // 用于表示订阅分类的列表
 
     @Override
-    public final void a(Activity hostActivity) {
-    	super.a(hostActivity);
+    public final void onAttach(Activity hostActivity) {
+    	super.onAttach(hostActivity);
         // The host must be a SubscriptionCenterActivity; any other activity makes this cast throw.
         activity = (SubscriptionCenterActivity) hostActivity;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
     	// Loading starts here, before any view exists. populateAdapter is called both from
-    	// b(Bundle) and from the task. That way the adapter is set once the list and the view both
+    	// onActivityCreated(Bundle) and from the task. That way the adapter is set once the list and the view both
     	// exist, in either order.
-    	super.a(savedInstanceState);
+    	super.onCreate(savedInstanceState);
         // 预先加载数据
         new LoadSubscribedTask(this).execute();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	ThemeManager tm = activity.getThemeManager();
         // Screen size decides which one of listView and gridView is set. populateAdapter relies on
         // that.
@@ -68,14 +68,14 @@ public class SubscribedFragment  extends SectionBaseFragment
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-    	super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+    	super.onActivityCreated(savedInstanceState);
     	populateAdapter();
     }
 
     @Override
-    public final void p() {
-    	super.p();
+    public final void onDetach() {
+    	super.onDetach();
         // From here on activity is null, so click handlers must not run.
         activity = null;
     }

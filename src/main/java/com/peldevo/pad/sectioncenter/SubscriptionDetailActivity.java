@@ -81,7 +81,7 @@ public class SubscriptionDetailActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (slidingMenu != null) {
-			slidingMenu.a();
+			slidingMenu.toggle();
 		} else {
 			finishActivity();
 		}

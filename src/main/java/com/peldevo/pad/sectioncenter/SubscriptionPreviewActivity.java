@@ -288,7 +288,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		DialogUtils.execute(new SubscriptionPreviewTask(this), new String[0]);
 	}
 
-	private com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 		@Override
 		public void onRefresh(boolean headerRefresh) {
 			loadSections();
@@ -301,7 +301,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 	};
 
 	protected final void loadSections() {
-		// on success the adapter takes the items now held in app's section data. d() runs after
+		// on success the adapter takes the items now held in app's section data. onRefreshComplete() runs after
 		// success and failure alike
 		this.sectionLoader = new SectionLoadTask(SubscriptionPreviewActivity.this, 2, new LoadCallback() {
 			@Override
@@ -311,7 +311,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 				} else {
 					showMessage(R.string.net_work_error);
 				}
-				refreshListView.d();
+				refreshListView.onRefreshComplete();
 			}
 		});
 		DialogUtils.execute(this.sectionLoader, new String[0]);
@@ -453,7 +453,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		if ("from_push".equals(fromSource) && translucent == false){
 			IntentUtils.backToMain(this);
 		} else if (this.slidingMenu != null) {
-			this.slidingMenu.a();
+			this.slidingMenu.toggle();
 		} else {
 			finishActivity();
 		}

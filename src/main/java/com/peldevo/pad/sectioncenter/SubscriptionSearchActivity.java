@@ -273,7 +273,7 @@ public class SubscriptionSearchActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		if (this.slidingMenu != null) {
-			this.slidingMenu.a();
+			this.slidingMenu.toggle();
 		} else {
 			finishActivity();
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bd;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -18,8 +17,8 @@ import java.util.ArrayList;
  * It listens to changes in tabs, and takes care of switch to the correct
  * page in the ViewPager whenever the selected tab changes.
  */
-public final class TabsAdapter extends android.support.v4.app.i 
-		implements bd, TabHost.OnTabChangeListener {
+public final class TabsAdapter extends android.support.v4.app.FragmentPagerAdapter 
+		implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 	
 	private final Context context;
 	private final TabHost tabHost;
@@ -32,7 +31,7 @@ public final class TabsAdapter extends android.support.v4.app.i
 	 * step from construction on.
 	 */
 	public TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-		super(activity.d());
+		super(activity.getSupportFragmentManager());
 		context = activity;
 		this.tabHost = tabHost;
 		viewPager = pager;
@@ -51,33 +50,33 @@ public final class TabsAdapter extends android.support.v4.app.i
 		TabInfo info = new TabInfo(tag, clss);
 		tabs.add(info);
 		tabHost.addTab(tabSpec);
-		e();
+		notifyDataSetChanged();
 	}
 	
 	// position unknown: pages are always recreated
 	@Override
-	public int d() {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 	
 	@Override
-	public int c() {
+	public int getCount() {
 		return tabs.size();
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		TabInfo info = tabs.get(position);
-		return Fragment.a(context, info.clazz.getName(), info.args);
+		return Fragment.instantiate(context, info.clazz.getName(), info.args);
 	}
 	
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	
 	@Override
-	public void b_(int position) {
+	public void onPageSelected(int position) {
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
 		// Descendant focus is blocked only while the tab is switched, then the old setting comes
@@ -92,12 +91,12 @@ public final class TabsAdapter extends android.support.v4.app.i
 		}
 		
 		// Every page class given to addTab must extend SectionBaseFragment, or this cast throws.
-		SectionBaseFragment currentFragment = (SectionBaseFragment)((android.support.v4.app.i)viewPager.getAdapter()).a(viewPager, position);
+		SectionBaseFragment currentFragment = (SectionBaseFragment)((android.support.v4.app.FragmentPagerAdapter)viewPager.getAdapter()).instantiateItem(viewPager, position);
 		currentFragment.onInit();
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	

@@ -183,7 +183,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private com.handmark.pulltorefresh.library.e refreshListener = new com.handmark.pulltorefresh.library.e() {
+    private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
         @Override
         public void onRefresh(boolean headerRefresh) {
             DialogUtils.execute(new UserHomeTask(UserHomePageActivity.this, null), new String[0]);
@@ -228,7 +228,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         if (this.slidingMenu != null) {
-            this.slidingMenu.a();
+            this.slidingMenu.toggle();
         } else {
             finishActivity();
         }

@@ -1,5 +1,7 @@
 package com.peldevo.pad.util;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -29,40 +31,8 @@ public class Base64Encoder {
 	 * @return the encoded Base64, as a byte array.
 	 */
 	public static byte[] encode(byte[] data) {
-		int len = data.length;
-		Base64Coder encoder = new Base64Coder();
-        // 4 characters per full 3-byte group. A partial group adds 4 characters with padding, or 2
-        // or 3 without. For example, 5 bytes give 8 or 7.
-        int output_len = len / 3 * 4;
-		if (encoder.doPadding) {
-			switch (len % 3) {
-			case 1:
-				output_len += 4;
-				break;
-			case 2:
-				output_len += 4;
-				break;
-			}
-		}
-		else {
-			switch (len % 3) {
-			case 1:
-				output_len += 2;
-				break;
-			case 2:
-				output_len += 3;
-				break;
-			}
-		}
-		// One line terminator per 57 input bytes (76 characters), two bytes long when CR is used.
-		if (encoder.doNewline && len > 0) {
-			output_len += (((len - 1) / 57) + 1) * (encoder.doCr ? 2 : 1);
-		}
-		encoder.output = new byte[output_len];
-		encoder.process(data, len);
-		// Checked only when assertions are enabled.
-		assert (encoder.op == output_len);
-		return encoder.output;
+		// android.util.Base64's DEFAULT flags: padding, a line break after every 76 characters.
+		return Base64.encode(data, Base64.DEFAULT);
 	}
 
 	private Base64Encoder() {

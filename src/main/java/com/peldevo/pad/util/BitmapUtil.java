@@ -11,10 +11,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.peldevo.b.ImageLoadCallback2;
-import com.peldevo.b.ImageLoader2;
-import com.peldevo.b.ImageViewBitmapCallback;
-import com.peldevo.b.ImageViewFallbackCallback;
+import com.peldevo.image.ImageLoadCallback;
+import com.peldevo.image.ImageLoader2;
+import com.peldevo.image.ImageViewBitmapCallback;
 import com.peldevo.pad.activity.BaseActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.base.BitmapCache;
@@ -94,7 +93,7 @@ public final class BitmapUtil {
 			return;
 		}
 		
-		ImageLoader2.loadImageSized(imageUrl, new ImageLoadCallback2(imageView, imageUrl), false, px, py);
+		ImageLoader2.loadImageSized(imageUrl, new ImageLoadCallback(imageView, imageUrl), false, px, py);
 	}
 
 	public static void loadImageOrDefault(String imageUrl, final ImageView imageView, int imageResId) {
@@ -136,7 +135,7 @@ public final class BitmapUtil {
 			return;
 		}
 		imageView.setImageBitmap(fallbackBtm);
-		ImageLoader2.loadBitmap(imageUrl, new ImageViewFallbackCallback(imageView, imageUrl));
+		ImageLoader2.loadBitmap(imageUrl, new ImageViewBitmapCallback(imageView, imageUrl));
 	}
 
 	public static HashSet<String> collectImageUrls(SectionData sectiondata) {

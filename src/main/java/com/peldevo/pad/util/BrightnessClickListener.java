@@ -78,7 +78,7 @@ final class BrightnessClickListener implements View.OnClickListener {
             }
             break;
         case R.id.menu_item_lightMode:
-            if (!themeManager.isNightTheme()) {
+            if (!themeManager.isDefaultTheme()) {
                 themeManager.setTheme("default_theme");
                 // onThemeChanged restyles the activity; the popup content is restyled separately
                 // on the next line.
@@ -87,7 +87,7 @@ final class BrightnessClickListener implements View.OnClickListener {
             }
             break;
         case R.id.menu_item_darkMode:
-            if (themeManager.isNightTheme()) {
+            if (themeManager.isDefaultTheme()) {
                 themeManager.setTheme("night_theme");
                 activity.onThemeChanged();
                 PopupHelper.applyThemeIcons(popupWindowContent);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.base.App;
-import com.peldevo.pad.stats.StatsTracker;
+import com.peldevo.pad.stats.FlurryTracker;
 
 /**
  * Every accessor reads or writes the same private preferences named "config.xml". Writes use
@@ -52,7 +52,7 @@ public final class ConfigPrefs {
     public static void setFavOfflineDownload(boolean on) {
         // Only enabling is logged; disabling is stored without an event.
         if (on) {
-            StatsTracker.logEventWithResParam(R.string.stats_category_favor,
+            FlurryTracker.logEventWithResParam(R.string.stats_category_favor,
                     R.string.stats_action_favor, R.string.stats_label_offlinedowd_enable);
         }
         putBoolean("is_fav_offline_download", on, App.getInstance());

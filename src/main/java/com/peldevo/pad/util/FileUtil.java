@@ -9,14 +9,17 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BitmapCache;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -133,6 +136,67 @@ public final class FileUtil {
 		file.setLastModified(System.currentTimeMillis());
 		
     	return result;
+	}
+	
+	/**
+	 * 读出流中的全部字节并关闭流
+	 * @param is
+	 * @return
+	 * @throws ApiException2 读取失败时
+	 */
+	public static byte[] readBytes(InputStream is) throws ApiException2 {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int readLen;
+			while ((readLen = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, readLen);
+			}
+			return bos.toByteArray();
+		} catch (IOException e) {
+			throw new ApiException2("读取文件失败！");
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+	
+	/**
+	 * 复制文件，目标已存在时覆盖
+	 * @param source
+	 * @param target
+	 * @return 是否复制成功；失败时删除不完整的目标文件
+	 */
+	public static boolean copyFile(File source, File target) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+		try {
+			fis = new FileInputStream(source);
+			fos = new FileOutputStream(target);
+			byte[] buffer = new byte[4096];
+			int readLen;
+			while ((readLen = fis.read(buffer)) != -1) {
+				fos.write(buffer, 0, readLen);
+			}
+			fos.flush();
+			return true;
+		} catch (IOException e) {
+			Logger.error("Copy File Error!", e.toString());
+			target.delete();
+			return false;
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public static Bitmap decodeSampledBitmap(File file) {

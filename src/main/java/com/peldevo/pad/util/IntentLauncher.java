@@ -304,7 +304,7 @@ public final class IntentLauncher {
     public static void shareItem(Item item, Context context) {
         // The share is recorded before the chooser opens. The section type value is turned into a
         // String by concatenation.
-        CollectionCache.record(item.getSectionId(), item.getItemId(),
+        CollectionCache.recordArticleView(item.getSectionId(), item.getItemId(),
                 item.getSectionType().getValue() + "");
 
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.DetailActivity;
-import com.peldevo.pad.stats.StatsTracker;
+import com.peldevo.pad.stats.FlurryTracker;
 
 /**
  * Handles both detail-menu items; whichever one is clicked, the menu is closed afterwards.
@@ -31,7 +31,7 @@ final class MenuClickListener implements View.OnClickListener {
             PopupHelper.createBrightnessPopup(activity, button, null);
             break;
         case R.id.menu_item_tag:
-            StatsTracker.logEventWithResParam(R.string.stats_category_detailpage,
+            FlurryTracker.logEventWithResParam(R.string.stats_category_detailpage,
                     R.string.stats_action_detailpage, R.string.stats_label_selecttags);
             activity.showSelectTags(button);
             break;

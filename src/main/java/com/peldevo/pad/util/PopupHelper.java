@@ -13,7 +13,7 @@ import com.peldevo.pad.R;
 import com.peldevo.pad.activity.DetailActivity;
 import com.peldevo.pad.activity.MX2DetailActivity;
 import com.peldevo.pad.base.ScreenSize;
-import com.peldevo.pad.stats.StatsTracker;
+import com.peldevo.pad.stats.FlurryTracker;
 
 public final class PopupHelper {
 
@@ -76,7 +76,7 @@ public final class PopupHelper {
      * applyThemeIcons restyles its content in place when the theme changes.
      */
     public static PopupWindow createBrightnessPopup(final DetailActivity activity, final View button, PopupWindow.OnDismissListener dismissListener) {
-        StatsTracker.logEventWithResParam(R.string.stats_category_detailpage,
+        FlurryTracker.logEventWithResParam(R.string.stats_category_detailpage,
                 R.string.stats_action_detailpage, R.string.stats_label_brightness_popup);
         ThemeManager themeManager = ThemeManager.getInstance();
         int width = ScreenLayoutUtil.getFullWidth(activity);

@@ -344,6 +344,16 @@ public final class ScreenLayoutUtil {
     }
     
     /**
+     * Lines of body text that fit in a card under its title: the height left after the title and a
+     * 10dp gap, divided by the line height. For example, 300px - 60px title - 20px gap at density 2
+     * with 22px lines gives 10.
+     */
+    public static int calcContentLines(int height, int lineHeight, int titleHeight, Activity activity) {
+        int gap = (int) (10 * ScreenUtil.getDensity(activity));
+        return divideNonNegative(height - titleHeight - gap, lineHeight);
+    }
+    
+    /**
      * The dialog fills the screen below XLARGE. On XLARGE it takes 80% of the width in landscape,
      * full width in portrait and full height, and is anchored to the right edge. The edited params
      * only take effect through setAttributes.

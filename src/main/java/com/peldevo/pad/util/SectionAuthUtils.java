@@ -1,22 +1,27 @@
 package com.peldevo.pad.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.flurry.android.FlurryAgent;
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.ClientLoginActivity;
 import com.peldevo.pad.activity.OAuthActivity;
 import com.peldevo.pad.activity.WebLoginActivity;
 import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.data.AccountApi;
-import com.peldevo.pad.data.LogoutThread;
+import com.peldevo.pad.data.ShareAccountCancelTask;
 import com.peldevo.pad.data.SectionManager;
 import com.peldevo.pad.huaban.HuabanAccountUtil;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.stats.FlurryTracker;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 public final class SectionAuthUtils
 {
@@ -354,7 +359,7 @@ public final class SectionAuthUtils
 
 	public static void logout(int sectionType)
 	{
-		new LogoutThread(sectionType).start();
+		new ShareAccountCancelTask(sectionType).start();
 		clearAccount(sectionType);
 	}
 
@@ -428,5 +433,44 @@ public final class SectionAuthUtils
 				ConfigPrefs.putString("huaban_screen_name", screenName, App.getInstance());
 				break;
 		}
+	}
+
+	/**
+	 * 分享统计：每次成功发到新浪微博、腾讯微博、人人网、豆瓣时记一次"分享方式"事件
+	 */
+	public static void countSinaShare()
+	{
+		FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_sina);
+	}
+
+	public static void countQqShare()
+	{
+		FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_qq);
+	}
+
+	public static void countRenrenShare()
+	{
+		FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_renren);
+	}
+
+	public static void countDoubanShare()
+	{
+		FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_douban);
+	}
+
+	/**
+	 * 按频道类型记一次分享：事件"分享方式"，参数为频道类型名和发出分享的界面（TweetActivity传5）
+	 */
+	public static void countSectionShare(Context context, int sectionType, int from)
+	{
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(context.getString(R.string.event_share), SectionType.getSectionType(sectionType).getName());
+		params.put("from", String.valueOf(from));
+		FlurryAgent.logEvent(context.getString(R.string.event_share_way), params);
+	}
+
+	public static void reportDoubanShare(Context context, int from)
+	{
+		countSectionShare(context, SectionType.DOUBAN.value, from);
 	}
 }

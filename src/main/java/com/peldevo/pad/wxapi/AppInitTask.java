@@ -25,7 +25,7 @@ final class AppInitTask extends AsyncTask{
 
     @Override
     protected final Object doInBackground(Object... params) {
-    	activity.app.initData();
+    	activity.app.upgradeData();
     	// A status bar height of 0 is taken to mean the screen metrics were never saved, so they
     	// are measured only once.
     	if (ScreenUtil.getStatusBarHeight((Context)activity) == 0)
@@ -59,7 +59,7 @@ final class AppInitTask extends AsyncTask{
     protected final void onPostExecute(Object object) {
     	// This runs on the UI thread. Initialization is marked finished before the main page is
     	// launched.
-    	activity.app.finishInit();
+    	activity.app.markInitComplete();
         activity.launchMainPage();
     }
 }

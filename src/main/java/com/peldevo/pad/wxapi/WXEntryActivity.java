@@ -46,7 +46,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		case 3:
 			// When the app is not initialized, startup runs in AppInitTask and launchMainPage is
 			// called from its onPostExecute. The finish() below still runs right away.
-			if (!app.isInitialized())
+			if (!app.isInitComplete())
 				new AppInitTask(this).execute(new String[0]);
 			else
 				launchMainPage();
@@ -85,8 +85,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 
 	final void launchMainPage()
 	{
-		app.setStarted(true);
-		app.setLaunchExtras(getIntent().getExtras());
+		app.setShareToWeixin(true);
+		app.setWeixinExtraBundle(getIntent().getExtras());
 		if (ConfigPrefs.getBoolean2("app_first_use", this))
 			IntentLauncher.openCoverPage(this);
 		else

@@ -2,7 +2,7 @@ package com.peldevo.pad.activity.manager;
 
 import android.os.Process;
 
-import com.peldevo.pad.base.RequestException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.data.FavoriteManager;
 import com.peldevo.pad.util.SystemUtil;
 import com.peldevo.pad.util.UserSession;
@@ -24,7 +24,7 @@ final class FavSyncThread extends Thread {
                 if (SystemUtil.isWifiConnected(this.service.getApplicationContext())) {
                     FavoriteManager.refreshFavorites(UserSession.getAuthToken());
                 }
-            } catch (RequestException e) {
+            } catch (ApiException2 e) {
             }
         }
 

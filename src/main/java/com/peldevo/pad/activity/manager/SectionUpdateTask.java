@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.peldevo.pad.base.ApiException;
 import com.peldevo.pad.base.CacheStorage;
-import com.peldevo.pad.base.RequestException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.data.SectionDataLoader;
 import com.peldevo.pad.model.ComplexSection;
 import com.peldevo.pad.model.Section;
@@ -52,7 +52,7 @@ public final class SectionUpdateTask extends BackgroundTask {
             	// once.
             	service.invalidSectionType = section.getSectionType();
             }
-        } catch (RequestException e) {
+        } catch (ApiException2 e) {
         } 
 
     }

@@ -1,0 +1,10 @@
+package lib.xianguo.widget.slidingmenu;
+
+/**
+ * Told by SlidingMenu when its menu has finished opening.
+ */
+public interface OnOpenedListener {
+
+	public void onOpened();
+
+}
