@@ -77,7 +77,7 @@ public final class UpdateCheckTask extends Thread {
 		}
 		s.append("\n").append(updateDesc);
 		AlertDialog dialog = DialogUtil
-				.newBuilder(activity)
+				.createBuilder(activity)
 				.setTitle(R.string.check_update)
 				.setMessage(s.toString())
 				.setPositiveButton(R.string.update,

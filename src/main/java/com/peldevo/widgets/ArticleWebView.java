@@ -287,6 +287,22 @@ public class ArticleWebView extends WebView {
 		return computeVerticalScrollRange() <= getScrollY() + getHeight();
 	}
 
+	// Redeclared so ScrollProgressHandler, in this package, can read the scroll position.
+	@Override
+	protected int computeVerticalScrollOffset() {
+		return super.computeVerticalScrollOffset();
+	}
+
+	@Override
+	protected int computeVerticalScrollRange() {
+		return super.computeVerticalScrollRange();
+	}
+
+	@Override
+	protected int computeVerticalScrollExtent() {
+		return super.computeVerticalScrollExtent();
+	}
+
 	public void setOnScrollToEndListener(ArticleMarker listener) {
 		scrollEndListener = listener;
 	}

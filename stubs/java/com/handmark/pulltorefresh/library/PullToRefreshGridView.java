@@ -4,16 +4,16 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+import com.peldevo.widgets.DragGridView;
 
-public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<DragGridView> {
 
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs, MODE_PULL_DOWN_TO_REFRESH);
 	}
 
 	@Override
-	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-		return new GridView(context, attrs);
+	protected DragGridView createRefreshableView(Context context, AttributeSet attrs) {
+		return new DragGridView(context, attrs);
 	}
 }

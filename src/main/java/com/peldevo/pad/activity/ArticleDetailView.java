@@ -286,25 +286,25 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 	}
 
 	@Override
-	public final void onThemeChanged()
+	public final void recycle()
 	{
 		applyTheme();
 	}
 
 	@Override
-	protected final void onContentReady()
+	protected final void reset()
 	{
 		bindContent();
 	}
 
 	@Override
-	public final boolean canGoPrevious()
+	public final boolean goPrevious()
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean canGoNext()
+	public final boolean goNext()
 	{
 		return false;
 	}

@@ -16,8 +16,9 @@ import java.util.Iterator;
 
 public final class ArticleHtmlHelper
 {
-	public static String	imageFolder;
-	public static String	cssFile;
+	/** HTML templates of the article page (basic*.html and basic_novel*.html), read once by ArticleWebView. */
+	public static String	basicTemplate;
+	public static String	novelTemplate;
 
 	/**
 	 * Rewrites every image URL in content. With read mode 2 and no force, the URL is removed. A

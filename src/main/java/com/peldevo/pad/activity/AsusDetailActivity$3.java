@@ -14,6 +14,6 @@ final class AsusDetailActivity$3 implements PopupWindow.OnDismissListener {
 	public final void onDismiss() {
 		// Applies the size picked in the font popup when it closes, after each button step has
 		// already been applied.
-		activity.articleView.setFontSize2(activity.fontSize);
+		activity.articleView.setPosition(activity.fontSize);
 	}
 }

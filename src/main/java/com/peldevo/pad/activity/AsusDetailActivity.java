@@ -425,13 +425,13 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
 
     private void pageUp() {
         if (articleView != null) {
-            articleView.scrollToNextPage();
+            articleView.goNext();
         }
     }
 
     private void pageDown() {
         if (articleView != null) {
-            articleView.scrollToPreviousPage();
+            articleView.goPrevious();
         }
     }
 
@@ -462,7 +462,7 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
      * articleView must already be set, which only happens when loadItem shows an item.
      */
     protected final void setFontSize(int fontSize) {
-        articleView.setFontSize2(fontSize);
+        articleView.setPosition(fontSize);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ClientLoginActivity extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             case R.id.login_button:
-                final ClientLoginTask loginTask = new ClientLoginTask(this);
+                final LoginTask loginTask = new LoginTask(this);
                 // The raw text is sent; trimming is used only for the emptiness checks.
                 loginTask.execute(usernameField.getText().toString(), passwordField.getText().toString());
                 break;

@@ -28,7 +28,6 @@ import com.peldevo.pad.stats.FlurryTracker;
 import com.peldevo.pad.util.BitmapUtil;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.SectionAuthUtils;
-import com.peldevo.pad.util.ShareUtil;
 import com.peldevo.pad.util.ThemeManager;
 import com.peldevo.pad.util.UserSession;
 
@@ -77,11 +76,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         SectionType sectionType = item.getSectionType();
         section = null;
 
-        // The item's type ordinal is mapped through ShareUtil's table. Section is left null when
-        // the matching token is null, and always for 8, which disables posting further down.
-        switch (ShareUtil.getSectionTypeMap()[sectionType.ordinal()]) {
-            case 3:
-            case 4:
+        // Weibo types post with their own bound account, a user's own feed (XIANGUOFEED) with
+        // none, and every other type with the community account. Section is left null when the
+        // matching token is null, and always for XIANGUOFEED, which disables posting further down.
+        switch (sectionType) {
+            case QQ:
+            case QQ_DEFINED:
                 String token = SectionAuthUtils.getQqToken();
                 if (token != null) {
                     section = new Section();
@@ -92,8 +92,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     section.setTitle("腾讯微博");
                 }
                 break;
-            case 1:
-            case 2:
+            case SINA:
+            case SINA_DEFINED:
                 token = SectionAuthUtils.getSinaToken();
                 if (token != null) {
                     section = new Section();
@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     section.setTitle("新浪微博");
                 }
                 break;
-            case 6:
+            case RENREN:
                 token = SectionAuthUtils.getRenrenToken();
                 if (token != null) {
                     section = new Section();
@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     section.setTitle("人人网");
                 }
                 break;
-            case 8:
+            case XIANGUOFEED:
                 break;
             default:
                 token = UserSession.getAuthToken();

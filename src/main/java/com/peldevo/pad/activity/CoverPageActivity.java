@@ -259,6 +259,18 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * Shows the first-use sign-in and subscription buttons again after the Weibo sign-in was
+     * cancelled. The authenticator is dropped, so a later login result is handled normally.
+     */
+    final void showCoverPageButtons() {
+        weiboAuthenticator = null;
+        findViewById(R.id.sina_login).setVisibility(View.VISIBLE);
+        findViewById(R.id.qq_login).setVisibility(View.VISIBLE);
+        findViewById(R.id.xg_login).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_choose_subs).setVisibility(View.VISIBLE);
+    }
+
     private void loginWithSection(BaseActivity activity, SectionType sectionType) {
         // The Weibo SDK flow is used only for Sina when the Weibo service is available; the
         // authenticator is kept so onActivityResult can pass it the result. All other cases use
@@ -267,7 +279,7 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
             final com.weibo.sdk.android.e config = com.weibo.sdk.android.e.a("YOUR_SINA_APP_KEY",
                     "http://in-api.example/static/sina/callback.php");
             weiboAuthenticator = new com.weibo.sdk.android.a.a_2(activity, config);
-            weiboAuthenticator.a(new SinaAuthCallback(this, activity));
+            weiboAuthenticator.a(new CoverPageAuthListener(this, activity));
         } else {
             SectionAuthUtils.startSnsLogin(activity, sectionType);
         }

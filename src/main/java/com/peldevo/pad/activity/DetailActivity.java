@@ -42,7 +42,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 
 	protected Section section = null;
 	protected SectionData sectionData = null;
-	protected List items;
+	protected List<Item> items;
 	protected GestureDetector gestureDetector;
 	protected PopupWindow tagPopup;
 	protected CommentCountTask detailCallback;
@@ -150,11 +150,11 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 	 }
 	 
 	 protected boolean canPageUp() {
-		 return detailView != null ? detailView.scrollToNextPage() : false;
+		 return detailView != null ? detailView.goNext() : false;
 	 }
 	 
 	 protected boolean canPageDown() {
-		 return detailView != null ? detailView.scrollToPreviousPage() : false;
+		 return detailView != null ? detailView.goPrevious() : false;
 	 }
 	 
 	 protected void onLeaveRequested() {

@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -35,6 +37,14 @@ public class DetailArticleView extends DetailView {
 		showImageByHand = false;
 		initViews(activity);
 		
+	}
+
+	/** Layout constructor (asus_detail); the activity calls initViews itself. */
+	public DetailArticleView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		this.activity = (BaseActivity) context;
+		showImageByHand = false;
 	}
 	
 	public void setGestureDetector(GestureDetector detector) {
@@ -132,7 +142,7 @@ public class DetailArticleView extends DetailView {
 	}
 
 	@Override
-	public final boolean scrollToNextPage() {
+	public final boolean goNext() {
 		boolean flag = false;
 		if (refreshView.isReadyForPullUp()) {
 			flag = true;
@@ -145,7 +155,7 @@ public class DetailArticleView extends DetailView {
 	}
 	
 	@Override
-	public final boolean scrollToPreviousPage() {
+	public final boolean goPrevious() {
 		boolean flag = false;
 		if (refreshView.isReadyForPullDown()) {
 			flag = true;
@@ -159,12 +169,12 @@ public class DetailArticleView extends DetailView {
 	}
 	
 	@Override
-	public final void setFontSize2(final int size) {
+	public final void setPosition(final int size) {
 		webView.loadUrl("javascript:setFontSize(" + size + ")");
 	}
 
 	@Override
-	protected final void rebuildView() {
+	protected final void reset() {
 		if (item != null) {
 			if (headerContent == null) {
 				this.removeView(refreshView);
@@ -188,7 +198,7 @@ public class DetailArticleView extends DetailView {
 	}
 	
 	@Override
-	public final void applyTheme() {
+	public final void recycle() {
 		if (ThemeManager.getInstance().isDayMode()) {
 			webView.loadUrl("javascript:setScreenMode('')");
 		} else {
@@ -197,8 +207,8 @@ public class DetailArticleView extends DetailView {
 	}
 
 	@Override
-	public final void enableHandImageMode() {
+	public final void refresh() {
 		showImageByHand = true;
-		rebuildView();
+		reset();
 	}
 }

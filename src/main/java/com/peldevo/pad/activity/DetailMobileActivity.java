@@ -79,8 +79,8 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		imageView.setOnClickListener(this);
 		titleView.setOnClickListener(this);
 		
-		// imageHelper and themeHelper refer to the same ThemeManager.
-		imageHelper = themeHelper;
+		// imageHelper and themeManager refer to the same ThemeManager.
+		imageHelper = themeManager;
 		
 		favIcon = (ImageView)bottomToolbar.findViewById(R.id.detail_fav_btn);
 		contentContainer = (FrameLayout) this.findViewById(R.id.article_content);
@@ -146,7 +146,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			ShareUtil.shareItem(currentItem, app.getWeixinExtraBundle(), this);
 			app.setShareToWeixin(false);
 			app.setWeixinExtraBundle((Bundle)null);
-			this.closeDetail();
+			this.exitApp();
 			return;
 		}
 		
@@ -199,16 +199,16 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		ImageView previousBtn = (ImageView)bottomToolbar.findViewById(R.id.detail_share_btn);
 		
 		if (section.getSectionType().isWeibo()) {
-			themeHelper.setBackground(previousBtn, R.drawable.detail_tweet_share_btn);
+			themeManager.setBackground(previousBtn, R.drawable.detail_tweet_share_btn);
 		} else {
-			themeHelper.setBackground(previousBtn, R.drawable.detail_share_btn);
+			themeManager.setBackground(previousBtn, R.drawable.detail_share_btn);
 		}
 		
 		if (currentItem != null) {
 			if (currentItem.isFav()) {
-				themeHelper.setBackground(favIcon, R.drawable.detail_unfav_btn);
+				themeManager.setBackground(favIcon, R.drawable.detail_unfav_btn);
 			} else {
-				themeHelper.setBackground(favIcon, R.drawable.detail_fav_btn);
+				themeManager.setBackground(favIcon, R.drawable.detail_fav_btn);
 			}
 		}
 
@@ -232,7 +232,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		}
 		
 		imageHelper.setBackground(imageView, R.drawable.detail_site_normal);
-		// An empty title makes refreshTheme pick the plain site icon.
+		// An empty title makes onThemeChanged pick the plain site icon.
 		titleView.setText("");
 		
 		// Any earlier comment count task is cancelled, so only the latest item's task stays
@@ -254,11 +254,11 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		// appears while the item is a favourite.
 		if (currentItem.isFav()) {
 			FavoriteManager.removeFavorite(currentItem);
-			themeHelper.setBackground(favIcon, R.drawable.detail_fav_btn);
+			themeManager.setBackground(favIcon, R.drawable.detail_fav_btn);
 			IntentLauncher.showToastResource(R.string.cancel_add_fav_succuss, this);
 		} else {
 			FavoriteManager.addFavorite(currentItem);
-			themeHelper.setBackground(favIcon, R.drawable.detail_unfav_btn);
+			themeManager.setBackground(favIcon, R.drawable.detail_unfav_btn);
 			IntentLauncher.showToastResource(R.string.add_fav_success, this);
 		} 
 	}
@@ -316,7 +316,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 					//计算分享网格的总padding值
 					int  padding   =	getResources().getDimensionPixelSize(R.dimen.share_grid_view_padding)*2;
 						
-					ThemeManager themeManager = themeHelper;
+					ThemeManager themeManager = this.themeManager;
 					//设置不同模式的样式
 					 if( ScreenUtil.getScreenSize(this) == ScreenSize.XLARGE){
 						 themeManager.setBackground(popupView, R.drawable.detail_share_land_panel);
@@ -554,9 +554,9 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		// The divider returns to its (0, 1, 0) form, the same state a popup dismissal leaves.
 		arrowImage.setImageBitmap(BitmapUtil.createDashedDividerBitmap(this, 0, 1, 0));
 		
-		// onScreenChanged runs only when ScreenUtil reports that the device's screen changed.
+		// The activity is recreated only when ScreenUtil reports that the device's screen changed.
 		if(ScreenUtil.refreshIfDeviceChanged(this))
-			onScreenChanged();
+			recreateActivity();
 		
 	}
 	
@@ -587,8 +587,8 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	}
 	
 	@Override
-	public final void refreshTheme() {
-		super.refreshTheme();
+	public final void onThemeChanged() {
+		super.onThemeChanged();
 
 		ThemeManager themeManager = imageHelper;
 		// The current view is recycled before theme resources are reapplied.
@@ -603,9 +603,9 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		themeManager.setTextColorById(this, R.id.novel_detail_title, R.color.body_text_1);
 		if (currentItem != null) {
 			if (currentItem.isFav()) {
-				themeHelper.setBackground(favIcon, R.drawable.detail_unfav_btn);
+				themeManager.setBackground(favIcon, R.drawable.detail_unfav_btn);
 			} else {
-				themeHelper.setBackground(favIcon, R.drawable.detail_fav_btn);
+				themeManager.setBackground(favIcon, R.drawable.detail_fav_btn);
 			}
 		}
 		

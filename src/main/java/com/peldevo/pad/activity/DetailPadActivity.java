@@ -162,7 +162,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
             pagerAdapter = new DetailPagerAdapter(items, this);
             viewPager.setAdapter(pagerAdapter);
             // Jumps to the starting item without animation.
-            viewPager.setCurrentPage(currentIndex, false);
+            viewPager.setCurrentItem(currentIndex, false);
             getPreviousTitle();
             // Novel sections hide favorite, share and comment and show only the display switch.
             if (section != null && section.getSectionType() == SectionType.NOVEL) {
@@ -451,7 +451,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
                     ConfigPrefs.putBoolean("detail_fullscreen", false, this);
                 }
                 // Page views are rebuilt to fit the changed window area.
-                pagerAdapter.refreshViews();
+                pagerAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
@@ -475,7 +475,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
         super.onConfigurationChanged(newConfig);
 
         if (pagerAdapter != null) {
-            pagerAdapter.refreshViews();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         arrowImage.setImageBitmap(BitmapUtil.createSolidDividerBitmap(this, 0, 1, 0));
@@ -524,8 +524,8 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
      * the section or adapter.
      */
     @Override
-    public final void applyTheme() {
-        super.applyTheme();
+    public final void onThemeChanged() {
+        super.onThemeChanged();
         themeManager.applyBackground(this, R.id.bottom_bar, R.drawable.bg_detail_fullscreen);
         if (commentButton != null && commentButton.getText().length() > 0) {
             if (themeManager.isNightMode()) {
@@ -555,7 +555,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
         }
         themeManager.applyBackground(this, R.id.detail_root, R.drawable.bg_dtteail_foot);
         if (pagerAdapter != null) {
-            pagerAdapter.refreshViews();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -565,8 +565,8 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     @Override
     public final boolean onPreviousArticle() {
         pagerAdapter.setItems(this.items);
-        pagerAdapter.refreshViews();
-        viewPager.setCurrentPage(currentIndex + 1, true);
+        pagerAdapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(currentIndex + 1, true);
         return true;
     }
 

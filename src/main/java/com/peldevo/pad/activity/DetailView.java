@@ -22,18 +22,23 @@ public abstract class DetailView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 	
+	/** Pages back within the item; true when already at its start (the caller then changes item). */
 	public abstract boolean goPrevious();
 	
+	/** Pages on within the item; true when already at its end (the caller then changes item). */
 	public abstract boolean goNext();
 	
+	/** Shows the item again with its images loaded, whatever the read mode. */
 	public abstract void refresh();
 	
+	/** Applies the current day or night theme. */
 	public abstract void recycle();
 
 	public abstract void setPreviousTitle(String title);
 	
 	public abstract void setNextTitle(String title);
 
+	/** Builds the content again, e.g. after a rotation. */
 	protected abstract void reset();
 	
 	public void setOnScrollToEndListener(ArticleMarker listener) {
@@ -42,6 +47,7 @@ public abstract class DetailView extends FrameLayout {
 	public void setOnChangeArticleListener(ArticleChangeListener listener) {
 	}
 
+	/** Sets the text size of the content. */
 	public void setPosition(int meX) {
 	}
 	

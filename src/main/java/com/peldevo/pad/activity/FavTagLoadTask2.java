@@ -28,7 +28,7 @@ final class FavTagLoadTask2 extends AsyncTask<Void, Void, ArrayList<FavTag>> {
 	protected final void onPostExecute(final ArrayList<FavTag> tags) {
 		final FavTagActivity activity = activityRef.get();
 		if (activity != null) {
-			activity.setTags(tags);
+			activity.onTagsLoaded(tags);
 		}
 	}
 }

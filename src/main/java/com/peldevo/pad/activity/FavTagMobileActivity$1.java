@@ -22,13 +22,13 @@ final class FavTagMobileActivity$1
             }
             // When the adapter was empty, it is attached again after filling so the list shows the
             // first rows.
-            if(activity.itemAdapter.getCount() == 0 && activity.slidingMenuState.getItems().size() > 0)
+            if(activity.itemAdapter.getCount() == 0 && activity.sectionData.getItems().size() > 0)
             {
-                activity.itemAdapter.setItems(activity.slidingMenuState.getItems());
+                activity.itemAdapter.setItems(activity.sectionData.getItems());
                 activity.resultListView.setAdapter(activity.itemAdapter);
             } else
             {
-                activity.itemAdapter.setItems(activity.slidingMenuState.getItems());
+                activity.itemAdapter.setItems(activity.sectionData.getItems());
             }
         }
         // The hint stays until a result exists. A failed load keeps earlier rows and only shows a

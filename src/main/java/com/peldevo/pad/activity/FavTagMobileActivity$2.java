@@ -14,10 +14,10 @@ final class FavTagMobileActivity$2
         if(!activity.refreshListView.isHeaderRefresh())
         {
             if(activity.tagId != null)
-                activity.loadTask = new ItemLoadTask(activity, activity.sectionData, activity.slidingMenuState, activity.tagId, activity.resultListener);
+                activity.loadTask = new ItemLoadTask(activity, activity.section, activity.sectionData, activity.tagId, activity.resultListener);
             else
-                activity.loadTask = new ItemLoadTask(activity, activity.sectionData, activity.slidingMenuState, activity.searchKeyword, activity.pageIndex, activity.resultListener);
-            activity.loadTask.execute(new String[0]);
+                activity.loadTask = new ItemLoadTask(activity, activity.section, activity.sectionData, activity.searchKeyword, activity.pageIndex, activity.resultListener);
+            activity.loadTask.execute();
         }
     }
 

@@ -86,7 +86,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         resultListView.setOnItemClickListener(this);
         // One adapter is kept for the whole activity. New queries clear and refill it rather than
         // replacing it.
-        itemAdapter = new ItemAdapter2(this, slidingMenuState);
+        itemAdapter = new ItemAdapter2(this, sectionData);
         resultListView.setAdapter(itemAdapter);
         new FavTagLoadTask2(this).execute();
         // One detector is shared by both lists and by dispatchTouchEvent.
@@ -112,7 +112,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         app.clearSearchKeywords();
         app.clearTagId();
         itemAdapter.clear();
-        slidingMenuState.clearSectionData();
+        sectionData.clearSectionData();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
                     app.setSearchKeywords(searchKeyword);
                     app.setPageIndex(pageIndex);
                     titleView.setText("关键字：" + searchKeyword);
-                    new ItemLoadTask(this, sectionData, slidingMenuState, searchKeyword, pageIndex, resultListener).execute();
+                    new ItemLoadTask(this, section, sectionData, searchKeyword, pageIndex, resultListener).execute();
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
             app.setTagId(tagId);
             // Tag loads take no page index. Only keyword loads advance pageIndex in the result
             // listener.
-            loadTask = new ItemLoadTask(this, sectionData, slidingMenuState, tagId, resultListener);
+            loadTask = new ItemLoadTask(this, section, sectionData, tagId, resultListener);
             loadTask.execute();
         } else if (parent.getId() == resultListView.getId()) {
             // Rows after the adapter's header row shift down by one, and list header views are
@@ -193,8 +193,8 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
             position = position - resultListView.getHeaderViewsCount();
             // The detail screen reads its data from App, so both values must be set before
             // launching it.
+            App.getInstance().setCurrentSection(section);
             App.getInstance().setCurrentSectionData(sectionData);
-            App.getInstance().setCurrentSectionGroup(slidingMenuState);
             IntentLauncher.openFavoriteItemDetail(this, position, true);
         }
     }
@@ -206,7 +206,7 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         if (hintView.getVisibility() == android.view.View.GONE) {
             hintView.setVisibility(android.view.View.VISIBLE);
             itemAdapter.clear();
-            slidingMenuState.clearSectionData();
+            sectionData.clearSectionData();
             titleView.setText(R.string.searchitembytag);
         } else {
             app.clearPageIndex();

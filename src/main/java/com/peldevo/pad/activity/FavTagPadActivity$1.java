@@ -23,11 +23,11 @@ final class FavTagPadActivity$1
             activity.showToastText("\u6CA1\u6709\u5185\u5BB9,\u8BF7\u91CD\u8BD5");
         } else
         {
-            App.getInstance().setCurrentSectionData(activity.sectionData);
+            App.getInstance().setCurrentSection(activity.section);
             // Guarantees a non-null pages map before the state is shared through App.
-            if(activity.slidingMenuState.getPages() == null)
-                activity.slidingMenuState.setPages(new HashMap());
-            App.getInstance().setCurrentSectionGroup(activity.slidingMenuState);
+            if(activity.sectionData.getPages() == null)
+                activity.sectionData.setPages(new HashMap());
+            App.getInstance().setCurrentSectionData(activity.sectionData);
             Intent i = new Intent();
             i.putExtra("tagId", activity.tagId);
             i.putExtra("searchKeyWord", activity.searchKeyword);

@@ -74,7 +74,7 @@ public class FavTagPadActivity extends FavTagActivity implements View.OnClickLis
                 } else {
                     searchInput.clearFocus();
                     // This class never changes pageIndex, so searches request page 0.
-                    new ItemLoadTask(this, sectionData, slidingMenuState, searchKeyword, pageIndex, resultListener).execute();
+                    new ItemLoadTask(this, section, sectionData, searchKeyword, pageIndex, resultListener).execute();
                 }
                 break;
             case R.id.iv_clear:
@@ -100,7 +100,7 @@ public class FavTagPadActivity extends FavTagActivity implements View.OnClickLis
             FavTagAdapter adapter = (FavTagAdapter) tagListView.getAdapter();
             FavTag tag = adapter.getTag(position);
             tagId = tag.getTagId();
-            loadTask = new ItemLoadTask(this, sectionData, slidingMenuState, tagId, resultListener);
+            loadTask = new ItemLoadTask(this, section, sectionData, tagId, resultListener);
             loadTask.execute();
         }
     }

@@ -14,7 +14,7 @@ final class GuidePageChangeListener implements android.support.v4.view.ViewPager
 		// the main activity only if no state 2 came in between.
 		if (arg0 == 0) {
 			if (canFinish && activity.pager.getCurrentItem() == -1 + activity.guidePageResIds.length) {
-				activity.startMainActivity(activity);
+				activity.startHome();
 			}
 			canFinish = true;
 		} else if (arg0 == 2) {

@@ -31,7 +31,7 @@ final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 			startButtom.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
-					activity.startMainActivity(GuidePagerAdapter.this.activity);
+					activity.startHome();
 				}
 
 			});

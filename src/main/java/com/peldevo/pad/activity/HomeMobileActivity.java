@@ -25,14 +25,14 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
     ThemedFragment currentFragment;
 
     @Override
-    protected final void onSectionAdd(final Section section) {
+    protected final void hideSection(final Section section) {
         sectionManager.removeSection(section);
         homeFragment.refreshAdapter();
         IntentLauncher.startFullUpdateService((Context) this);
     }
 
     @Override
-    protected final void onSectionRemove(final Section section) {
+    protected final void removeSection(final Section section) {
         sectionManager.moveToTop(section);
         homeFragment.refreshAdapter();
         IntentLauncher.startFullUpdateService((Context) this);
@@ -67,7 +67,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
      * off. The adapter is notified so cells redraw for normal mode, and a full update follows.
      */
     public final void closeSlidingMenuOrNavigate() {
-        if (app.isHomeEdit() && !homeFragment.getAdapter().isDragging()) {
+        if (app.isHomeEdit() && !homeFragment.getAdapter().isEditMode()) {
             app.setHomeEdit(false);
             homeFragment.getAdapter().notifyDataSetChanged();
             IntentLauncher.startFullUpdateService((Context) this);

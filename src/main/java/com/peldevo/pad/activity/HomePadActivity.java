@@ -107,14 +107,14 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
     }
 
     @Override
-    protected final void onSectionAdd(final Section section) {
+    protected final void hideSection(final Section section) {
         sectionManager.removeSection(section);
         padHomeFragment.refreshPages();
         IntentLauncher.startFullUpdateService((Context) this);
     }
 
     @Override
-    protected final void onSectionRemove(final Section section) {
+    protected final void removeSection(final Section section) {
         sectionManager.moveToTop(section);
         padHomeFragment.refreshPages();
         IntentLauncher.startFullUpdateService((Context) this);

@@ -41,7 +41,7 @@ final class ImagePreloadThread extends Thread {
 				url = (String) preloadQueue.remove(0);
 			}
 			if (HttpUtil.downloadIfMissing(url)) {
-				WebImageViewerActivity.galleryAdapter.markLoaded(url);
+				WebImageViewerActivity.galleryAdapter.loadBitmap(url);
 				activity.postMessage(url, WebImageViewerActivity.STATE_READY);
 			} else {
 				activity.postMessage(url, WebImageViewerActivity.STATE_NONE);

@@ -267,7 +267,7 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
         // Rereads section data from App and restarts at page 1.
         section = app.getCurrentSection();
         sectionData = app.getCurrentSectionData();
-        popupMenu.dismiss();
+        popupMenu.dismissPopup();
         page = 1;
         bindSectionHeader();
         refreshPages();

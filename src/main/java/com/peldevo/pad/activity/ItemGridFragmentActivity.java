@@ -311,7 +311,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	public final void applyOrientation() {
 		section = app.getCurrentSection();
 		sectionData = app.getCurrentSectionData();
-		popupMenu.dismiss();
+		popupMenu.dismissPopup();
 		// Section and data are reloaded from the app, so paging restarts at page 1.
 		currentPage = 1;
 		updateHeader();

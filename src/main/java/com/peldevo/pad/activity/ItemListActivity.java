@@ -207,7 +207,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		}
 
 		// The second top button is hidden for PELDEVO, for non-Weibo sections and in preview.
-		if (st == SectionType.PELDEVO || !st.isWeibo() || isPreview) {
+		if (st == SectionType.PELDEVO || !st.isWeibo() || preview) {
 			refreshButton2.setVisibility(View.GONE);
 		}
 
@@ -359,7 +359,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 	public final void applyOrientation() {
 		section = app.getCurrentSection();
 		sectionData = app.getCurrentSectionData();
-		popupMenu.dismiss();
+		popupMenu.dismissPopup();
 		// The whole layout is rebuilt from the app's current section and data.
 		initViews();
 	}

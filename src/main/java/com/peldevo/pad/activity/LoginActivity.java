@@ -118,6 +118,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A registration returns RESULT_OK once the new account is signed in, so this login
+        // screen is done as well and passes the result on.
+        if (requestCode == 4 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
     public final void onThemeChanged() {
         super.onThemeChanged();
         themeHelper.applyBackground(this, R.id.content, R.drawable.text_activity_black_bg);

@@ -35,7 +35,7 @@ public final class LoginTask extends AsyncTask {
      * params must hold the username at index 0 and the password at index 1.
      */
     protected final Object doInBackground(Object[] params) {
-        return login((String[]) params);
+        return login((String) params[0], (String) params[1]);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class LoginTask extends AsyncTask {
         } else if (!loginSuccess) {
             activity.showToastText("登录失败，请重试！");
         }
-        activity.credentialsChangeCallback(loginSuccess);
+        activity.handleLoginResult(loginSuccess);
     }
 
     private Boolean login(String... params) {
@@ -59,7 +59,7 @@ public final class LoginTask extends AsyncTask {
         String password = params[1];
 
         try {
-            isloginSuccess = activity.validateCredentials(username, password);
+            isloginSuccess = activity.loginAccount(username, password);
         } catch (ApiException2 e) {
             error = e;
         }

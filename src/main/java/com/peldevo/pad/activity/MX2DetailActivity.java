@@ -127,7 +127,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
             // again.
             app.setShareToWeixin(false);
             app.setWeixinExtraBundle((Bundle) null);
-            onShareHandled();
+            exitApp();
         } else {
             contentView.setVisibility(View.VISIBLE);
             final Item item = items.get(currentIndex);
@@ -225,7 +225,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
                     // With no returned data, the last share popup is shown again 96 px above the
                     // bottom edge.
                     if (data == null) {
-                        tagPopup.showAtLocation(findViewById(R.id.layout_root),
+                        tagPopup.showAtLocation((View) findViewById(R.id.layout_root),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                                 96);
                     } else {
@@ -308,7 +308,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
             tagPopup = PopupHelper.createPopupWindow(this, popupLyaout, popupWidth, popupHeight);
             tagPopup.update();
             // The popup is shown before the grid gets its adapter below.
-            tagPopup.showAtLocation(findViewById(R.id.layout_root),
+            tagPopup.showAtLocation((View) findViewById(R.id.layout_root),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                     96);
 
@@ -418,7 +418,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
      */
     public final void setFontSize(final int fontSize) {
         if(detailView!=null){
-            detailView.setFontSize(fontSize);
+            detailView.setPosition(fontSize);
         }
     }
 

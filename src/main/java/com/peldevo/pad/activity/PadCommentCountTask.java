@@ -7,7 +7,7 @@ import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.data.CommentApi;
 
 /**
- * Same fetch as CommentCountTask, but it styles commentCountView itself, picking day or night
+ * Same fetch as CommentCountTask, but it styles commentButton itself, picking day or night
  * background and text color.
  */
 final class PadCommentCountTask extends AsyncTask
@@ -30,32 +30,32 @@ final class PadCommentCountTask extends AsyncTask
 		}
 		if (count == 0)
 		{
-			activity.commentCountView.setText("");
-			activity.getThemeManager().applyBackground(activity.commentCountView, R.drawable.hpd_sidebar_comment_bg);
+			activity.commentButton.setText("");
+			activity.getThemeManager().applyBackground(activity.commentButton, R.drawable.hpd_sidebar_comment_bg);
 		}
 		else
 		{
-			activity.commentCountView.setText("");
+			activity.commentButton.setText("");
 			// Counts above 999 are capped: 1500 shows "999".
 			if (count > 999)
 			{
-				activity.commentCountView.setText("999");
+				activity.commentButton.setText("999");
 			}
 			else
 			{
-				activity.commentCountView.setText(count + "");
+				activity.commentButton.setText(count + "");
 			}
 			// The theme is read when the result arrives, so a later theme switch does not restyle
 			// the count.
 			if (activity.getThemeManager().isNightMode())
 			{
-				activity.commentCountView.setBackgroundResource(R.drawable.hpd_sidebar_comment_num_night_bg);
-				activity.commentCountView.setTextColor(activity.getResources().getColor(R.color.num_text_night));
+				activity.commentButton.setBackgroundResource(R.drawable.hpd_sidebar_comment_num_night_bg);
+				activity.commentButton.setTextColor(activity.getResources().getColor(R.color.num_text_night));
 			}
 			else
 			{
-				activity.commentCountView.setBackgroundResource(R.drawable.hpd_sidebar_comment_num_bg);
-				activity.commentCountView.setTextColor(activity.getResources().getColor(R.color.num_text));
+				activity.commentButton.setBackgroundResource(R.drawable.hpd_sidebar_comment_num_bg);
+				activity.commentButton.setTextColor(activity.getResources().getColor(R.color.num_text));
 			}
 		}
 	}

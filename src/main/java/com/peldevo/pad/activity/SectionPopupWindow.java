@@ -17,11 +17,13 @@ import com.peldevo.pad.util.ThemeManager;
  */
 public final class SectionPopupWindow {
     ItemsActivity activity;
+    Context context;
     private PopupWindow popupWindow = null;
     ViewFlipper viewFlipper;
 
     public SectionPopupWindow(ItemsActivity act) {
         this.activity = act;
+        this.context = act;
         ThemeManager themeManager = ThemeManager.getInstance();
         if (popupWindow == null) {
             LayoutInflater ll = (LayoutInflater) activity

@@ -35,7 +35,7 @@ final class ShareChannelClickListener implements View.OnClickListener {
             // authorization.
             if (channel.isChannelOn && channel.shareType != ShareChannel.ShareType.PELDEVO_SHEQU) {
                 DialogUtil
-                        .createAlertBuilder(adapter.manageActivity)
+                        .createBuilder(adapter.manageActivity)
                         .setTitle(R.string.dialog_setting_ask_remove_account)
                         .setPositiveButton(R.string.dialog_setting_remove_account_confirm,
                                 new ShareChannelConfirmListener(this, channel))

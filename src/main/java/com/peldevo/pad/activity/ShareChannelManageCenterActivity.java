@@ -46,6 +46,7 @@ public class ShareChannelManageCenterActivity extends BaseActivity implements Vi
 			channels = ShareChannel.getAllShareChannels(channelType);
 		}
 
+		findViewById(R.id.btn_back).setOnClickListener(this);
 		channelList = (ListView) findViewById(R.id.lv_channel);
 		channelList.setSelector(R.drawable.background_nav_button);
 		adapter = new ShareChannelAdapter(this, this, channels);

@@ -24,7 +24,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.peldevo.pad.R;
 import com.peldevo.pad.adapter.TweetSectionAdapter;
-import com.peldevo.pad.base.ApiException;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.base.CacheStorage;
 import com.peldevo.pad.base.ScreenSize;
@@ -377,7 +377,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
      * Sends according to tweetType. Types 3 and 5 are sent directly from onClick and end up in the
      * default branch, returning false.
      */
-    boolean postTweet() throws ApiException {
+    boolean postTweet() throws ApiException2 {
         boolean result = false;
         switch (tweetType) {
         case -1:
@@ -578,7 +578,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
                     message.title = title;
                     message.description = contentEditText.getText().toString();
                     message.thumbData = thumbnailData;
-                    req.transaction = WeChatShare.buildTransaction("webpage");
+                    req.transaction = WeChatShare.makeUniqueId("webpage");
                     message.sdkVer = wxApi.getWXAppSupportAPI();
                     req.message = message;
                     // Scene 1 posts to the WeChat timeline and 0 to a chat session.
@@ -759,7 +759,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
         confirmExit();
     }
 
-    private void confirmExit() {
+    void confirmExit() {
         String content = contentEditText.getText().toString();
         // An empty or whitespace-only draft closes without asking.
         if (content == null || content.trim().equals("")) {

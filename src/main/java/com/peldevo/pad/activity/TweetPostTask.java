@@ -21,7 +21,7 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 	private Boolean sendTweet() {
 		boolean flag = false;
 		try {
-			flag = TweetActivity.postTweet(activity);
+			flag = activity.postTweet();
 		} catch (ApiException e) {
 			// Code "10001" leads to confirmExit, and "10004" is shown as an error. Any other code
 			// falls through to the failure toast.
@@ -43,14 +43,14 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 	protected final void onPostExecute(Boolean result) {
 		activity.dismissDialog(progressDialog);
 		if (cancelled) {
-			TweetActivity.confirmExit(activity);
+			activity.confirmExit();
 		} else {
 			if (error != null) {
 				activity.showToastText(error.getMessage());
 			} else {
 				if (result) {
 					// tweetType 2 selects the retweet messages, while the dialog text depends on
-					// retweetSource.
+					// forwardItem.
 					if (activity.tweetType != 2) {
 						activity.showToast(R.string.tweet_success);
 					} else {
@@ -68,7 +68,7 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 	}
 	
 	protected final void onPreExecute() {
-		if (activity.retweetSource == null) {
+		if (activity.forwardItem == null) {
 			progressDialog = activity.showProgressDialog("发布中...", new DialogInterface.OnCancelListener() {
 				public final void onCancel(DialogInterface dialog) {
 					// Cancelling the dialog cancels the task, and onPostExecute is then skipped.

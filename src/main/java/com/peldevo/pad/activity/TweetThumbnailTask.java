@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 
 /**
  * Builds a thumbnail from a content Uri or a cached image URL and stores it as PNG in
- * thumbnailBytes.
+ * thumbnailData.
  */
 final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 
@@ -26,7 +26,7 @@ final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 		// Null or empty input stores the placeholder bytes but returns null, so the button falls
 		// back to the add-photo image.
 		if (params[0] == null || "".equals(params[0])) {
-			activity.thumbnailBytes = BitmapUtil.toPngBytes(BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_pic_small));
+			activity.thumbnailData = BitmapUtil.toPngBytes(BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_pic_small));
 			return bitmap;
 		}
 
@@ -58,7 +58,7 @@ final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 				source = BitmapUtil.decodeSampledFile(url, 100, 100);
 			}
 		}
-		// With no source, thumbnailBytes keeps its previous value and null is returned.
+		// With no source, thumbnailData keeps its previous value and null is returned.
 		if (source != null) {
 			// shrink the thumbnail until it is below 30 KB
 			do {
@@ -76,7 +76,7 @@ final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_pic_small);
 			}
-			activity.thumbnailBytes = BitmapUtil.toPngBytes(bitmap);
+			activity.thumbnailData = BitmapUtil.toPngBytes(bitmap);
 		}
 		return bitmap;
 	}

@@ -59,7 +59,7 @@ final class WeChatShareImageTask extends AsyncTask<Object, Object, Boolean> {
 		imageObject.imagePath = imagePath;
 		message.mediaObject = imageObject;
 		message.thumbData = thumbData;
-		request.transaction = WeChatShare.buildTransaction("image");
+		request.transaction = WeChatShare.makeUniqueId("image");
 		// api is assigned in onPreExecute only while the context is still reachable.
 		message.sdkVer = api.getWXAppSupportAPI();
 		request.message = message;

@@ -93,6 +93,9 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
             case EVERNOTE_INTERNATIONAL:
                 sectionName = "Evernote International";
                 break;
+            case HUABAN:
+                sectionName = "花瓣";
+                break;
         }
         textView.setText("登录" + sectionName);
 
@@ -183,6 +186,9 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
             case EVERNOTE_INTERNATIONAL:
                 url = "http://api.feedreader.example/static/share/evernote/index.php";
                 break;
+            case HUABAN:
+                url = "http://api.feedreader.example/static/share/huaban/index.php";
+                break;
         }
         webView.loadUrl(url);
     }
@@ -205,6 +211,9 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
                 break;
             case EVERNOTE:
                 channel.shareType = ShareChannel.ShareType.EVERNOTE;
+                break;
+            case HUABAN:
+                channel.shareType = ShareChannel.ShareType.HUABAN;
                 break;
             default:
                 break;

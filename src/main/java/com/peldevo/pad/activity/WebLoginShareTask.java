@@ -15,7 +15,7 @@ final class WebLoginShareTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... args)
 	{
-		AccountApi.addAccountBySecret(((String[]) args)[0], activity.sectionType.value, null);
+		AccountApi.addAccountBySecret((String) args[0], activity.sectionType.value, null);
 		return true;
 	}
 	
@@ -23,7 +23,7 @@ final class WebLoginShareTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		Intent intent = new Intent();
-		intent.putExtra("ShareChannel", activity.shareChannel);
+		intent.putExtra("ShareChannel", WebLoginActivity.getShareChannel(activity));
 		// -1 is RESULT_OK. It is set whatever the account call did, because doInBackground always
 		// returns true.
 		activity.setResult(-1, intent);

@@ -8,8 +8,8 @@ public class WidgetDetailActivity extends DetailPadActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        headerView.setVisibility(View.INVISIBLE);
-        footerView.setVisibility(View.GONE);
+        topBar.setVisibility(View.INVISIBLE);
+        bottomBar.setVisibility(View.GONE);
         WidgetDetailTask loadItemTask = new WidgetDetailTask(this, getIntent());
 
         loadItemTask.execute();
@@ -18,8 +18,8 @@ public class WidgetDetailActivity extends DetailPadActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        headerView.setVisibility(View.INVISIBLE);
-        footerView.setVisibility(View.GONE);
+        topBar.setVisibility(View.INVISIBLE);
+        bottomBar.setVisibility(View.GONE);
         WidgetDetailTask loadItemTask = new WidgetDetailTask(this, intent);
         loadItemTask.execute();
     }

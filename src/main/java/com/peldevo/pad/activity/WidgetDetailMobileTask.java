@@ -27,13 +27,13 @@ final class WidgetDetailMobileTask extends AsyncTask
 	@Override
 	protected final void onPostExecute(Object result)
 	{
-		detailActivity.showDetail(intent, null);
-		// The item can still be null after showDetail. Statistics are recorded only for an item,
+		detailActivity.loadItem(intent, null);
+		// The item can still be null after loadItem. Statistics are recorded only for an item,
 		// with its section type as a decimal string.
-		if(detailActivity.item != null)
+		if(detailActivity.currentItem != null)
 		{
-			CollectionCache.beginArticleView(detailActivity.item.getItemId(), new StringBuilder(
-																				String.valueOf(detailActivity.item.getSectionType().getValue())).toString(), detailActivity.item.getSectionId());
+			CollectionCache.beginArticleView(detailActivity.currentItem.getItemId(), new StringBuilder(
+																				String.valueOf(detailActivity.currentItem.getSectionType().getValue())).toString(), detailActivity.currentItem.getSectionId());
 		}
 	}
 	

@@ -17,11 +17,11 @@ final class WidgetLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(final Object result) {
-        activity.loadItem(intent, null);
-        if (activity.item != null)
-            CollectionCache.beginArticleView(activity.item.getItemId(), activity.item
+        activity.loadFromIntent(intent, null);
+        if (activity.currentItem != null)
+            CollectionCache.beginArticleView(activity.currentItem.getItemId(), activity.currentItem
                     .getSectionType().getValue()
-                    + "", activity.item.getSectionId());
+                    + "", activity.currentItem.getSectionId());
     }
 
     private Intent intent;

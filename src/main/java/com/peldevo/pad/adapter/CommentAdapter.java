@@ -73,7 +73,7 @@ public final class CommentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.comment_list_item, null);
-			holder = new FeedViewHolder(this, (byte) 0);
+			holder = new FeedViewHolder();
 			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.item_icon);
 			holder.titleView = (TextView) convertView

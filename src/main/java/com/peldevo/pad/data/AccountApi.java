@@ -158,6 +158,22 @@ public final class AccountApi {
         return userInfo;
     }
 
+    /**
+     * Registers a new account. The avatar, when chosen, is sent as the multipart field
+     * "picture"; the answer has the same fields as user/login.json, and a server "error" is
+     * thrown with its message.
+     */
+    public static UserInfo register(String username, String email,
+            String password, byte[] avatar) throws ApiException2 {
+        String url = "http://api.reader.example/i/user/register.json?key=YOUR_API_KEY"
+                + "&username=" + JsonUtil.urlEncode(username)
+                + "&email=" + JsonUtil.urlEncode(email)
+                + "&password=" + JsonUtil.urlEncode(password);
+        String response = HttpUtil.sendWithFile(url, "picture", avatar,
+                "avatar.png", "image/png");
+        return parseUserInfo(response);
+    }
+
     public static Object[] loginWithSns(String[] sns, SectionType type)
             throws ApiException2 {
         if (sns == null || sns.length < 2) {

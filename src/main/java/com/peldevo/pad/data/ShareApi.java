@@ -181,6 +181,38 @@ public final class ShareApi {
 		return result;
 	}
 
+	/**
+	 * 采集图片到花瓣
+	 */
+	public static boolean shareToHuaban(String text, String imageUrl) throws ApiException2 {
+
+		boolean result = false;
+
+		Context context = App.getInstance();
+		String userId = ConfigPrefs.getStringOrDefault("huaban_id", null, context);
+
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("sectionid", userId);
+		parameters.put("sectiontype", String.valueOf(SectionType.HUABAN.value));
+		if (text != null)
+			parameters.put("text", text);
+		parameters.put("picurl", imageUrl);
+
+		String responseContent = HttpUtil.httpGetWithParams("http://api.reader.example/i/share/huaban.json?key=YOUR_API_KEY", parameters);
+
+		try {
+			JSONObject jsonObject = new JSONObject(responseContent);
+
+			JsonUtil.checkResult(jsonObject);
+
+			result = jsonObject.optBoolean("result");
+		} catch (JSONException e) {
+
+		}
+
+		return result;
+	}
+
 	public static boolean shareToDouban(String text, byte[] imageData, String url1) throws ApiException2 {
 
 		boolean result = false;

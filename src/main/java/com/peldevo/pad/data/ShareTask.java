@@ -145,7 +145,7 @@ public final class ShareTask extends AsyncTask<Object, Void, Integer> {
 			return result ? 1 : 2;
 
 		} catch (ApiException e) {
-			if (e.getCode() == "10001") {
+			if ("10001".equals(e.getCode())) {
 				authFailed = true;
 			}
 		} catch (ApiException2 e) {

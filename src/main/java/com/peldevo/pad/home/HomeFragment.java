@@ -230,7 +230,7 @@ public final class HomeFragment extends SectionFragment {
 				ScreenLayoutUtil.getPageCount(activity3));
 		App.getInstance().setItemGridBoxHeight(
 				ScreenLayoutUtil.getThumbnailSize(activity3));
-		pagerAdapter.sectionPages = sectionData.getPages();
+		pagerAdapter.pages = sectionData.getPages();
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(currentPage - 1, false);
 

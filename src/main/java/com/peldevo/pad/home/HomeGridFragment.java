@@ -278,7 +278,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 			if (App.initState == 0
 					&& (position == 0 || (position == 1 && sectionStore
 							.isHotSectionFirst()))) {
-				HomeGridFragment.this.activity.showFixedSectionOptions(section);
+				HomeGridFragment.this.activity.showTopSectionOptions(section);
 			} else {
 				HomeGridFragment.this.activity.showSectionOptions(section);
 			}

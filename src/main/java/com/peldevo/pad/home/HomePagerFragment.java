@@ -132,7 +132,7 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
         BitmapUtil.loadImageWithPlaceholder(avatarUrl, logined, R.drawable.item_blur_backgroud);
         
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.reloadPages();
+            this.pagerAdapter.notifyDataSetChanged();
         }
 
         App.getInstance().removeStored("CurrentSection");
@@ -189,7 +189,7 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
     }
 
     public final void refreshPages() {
-        this.pagerAdapter.reloadPages();
+        this.pagerAdapter.notifyDataSetChanged();
         this.updatePageIndicator();
     }
 

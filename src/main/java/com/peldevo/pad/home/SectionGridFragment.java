@@ -92,7 +92,7 @@ public class SectionGridFragment extends Fragment implements
                     || (position != 0 && (position != 1 || !userManager.isHotSectionFirst()))) {
                 homeActivity.showSectionOptions(section);
             } else {
-                homeActivity.showFixedSectionOptions(section);
+                homeActivity.showTopSectionOptions(section);
             }
         }
         return false;
@@ -117,6 +117,14 @@ public class SectionGridFragment extends Fragment implements
             PadSectionAdapter adapter = (PadSectionAdapter) gridView.getAdapter();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The cells take their colours and drawables from the theme when bound, so rebinding them
+     * restyles the page.
+     */
+    public final void onThemeChanged() {
+        refresh();
     }
 
     public final void refreshItem(int position) {

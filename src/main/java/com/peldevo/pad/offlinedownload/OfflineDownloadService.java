@@ -12,7 +12,7 @@ import android.os.PowerManager;
 import android.widget.RemoteViews;
 
 import com.peldevo.pad.R;
-import com.peldevo.pad.activity.manager.NetworkChangeListener;
+import com.peldevo.pad.activity.manager.NetworkListener;
 import com.peldevo.pad.activity.manager.NetworkMonitor;
 import com.peldevo.pad.util.SystemUtil;
 
@@ -94,7 +94,7 @@ public class OfflineDownloadService extends Service implements DownloadListener2
 	public final void onDownloadStarted() {
 		// 注册网络状况监控，非wifi或以太网时终止下载
 		networkMonitor = NetworkMonitor.register(context);
-		networkMonitor.setListener(new NetworkChangeListener() {
+		networkMonitor.setListener(new NetworkListener() {
 			@Override
 			public final void onNetworkChanged(int netType) {
 				boolean available = netType == ConnectivityManager.TYPE_WIFI

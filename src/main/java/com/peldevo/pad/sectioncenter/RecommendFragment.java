@@ -142,7 +142,7 @@ public class RecommendFragment extends SectionBaseFragment implements OnTouchLis
 		try {
 			// If the field lookup or the assignment fails, the exception is ignored and the pager
 			// keeps its own scroller.
-			Field field = ViewPager.class.getDeclaredField("a");
+			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
 			SlowScroller scroller = new SlowScroller(this, activity, scrollInterpolator);
 			field.set(bannerPager, scroller);

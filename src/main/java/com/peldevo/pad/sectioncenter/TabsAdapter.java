@@ -106,6 +106,14 @@ public final class TabsAdapter extends android.support.v4.app.FragmentPagerAdapt
 		viewPager.setCurrentItem(position);
 	}
 
+	/**
+	 * getItemPosition reports every page as changed, so this rebuilds the pages' views (after a
+	 * configuration change, or when the screen comes back and its data may have changed).
+	 */
+	public void refreshTabs() {
+		notifyDataSetChanged();
+	}
+
 	public void setSelectionListener(SectionSelectionListener l) {
 		listener = l;
 	}

@@ -112,6 +112,14 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
     }
   }
 
+  /**
+   * Called when the Weibo sign-in is cancelled. The authorizer is dropped, so a later activity
+   * result is not routed to it.
+   */
+  static void onAuthCancelled(subOtherActivity activity) {
+    activity.weiboAuth = null;
+  }
+
   private void openSection(final SectionType type) {
     // The Weibo SDK flow is used only for SINA when the service check passes. Otherwise the
     // generic OAuth login runs with the type's value. weiboAuth is kept so onActivityResult can

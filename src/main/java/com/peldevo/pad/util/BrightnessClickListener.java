@@ -51,7 +51,7 @@ final class BrightnessClickListener implements View.OnClickListener {
                     ((DetailMobileActivity) activity).setFontSize(newSize);
                 }else if(activity instanceof DetailPadActivity){
                     newSize -= 5;
-                    ((DetailPadActivity) activity).setFontSize(newSize);
+                    ((DetailPadActivity) activity).setPosition(newSize);
                 }else if(activity instanceof MX2DetailActivity){
                     newSize -= 5;
                     ((MX2DetailActivity) activity).setFontSize(newSize);
@@ -69,7 +69,7 @@ final class BrightnessClickListener implements View.OnClickListener {
                     ((DetailMobileActivity) activity).setFontSize(newSize);
                 }else if(activity instanceof DetailPadActivity){
                     newSize += 5;
-                    ((DetailPadActivity) activity).setFontSize(newSize);
+                    ((DetailPadActivity) activity).setPosition(newSize);
                 }else if(activity instanceof MX2DetailActivity){
                     newSize += 5;
                     ((MX2DetailActivity) activity).setFontSize(newSize);

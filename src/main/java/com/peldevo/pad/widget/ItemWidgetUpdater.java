@@ -141,9 +141,9 @@ public final class ItemWidgetUpdater
 		remoteViews.setTextViewText(R.id.widget_item_authorView, authorAreaText);
 
 		//布局界面转向快讯
-		remoteViews.setOnClickPendingIntent(R.id.widget_to_item, WidgetProvider.getToItemPendingIntent(context, widgetId));
+		remoteViews.setOnClickPendingIntent(R.id.widget_to_item, WidgetProvider.getNextPendingIntent(context, widgetId));
 		//布局界面刷新item
-		remoteViews.setOnClickPendingIntent(R.id.widget_refresh_item, WidgetProvider.getRefreshPendingIntent(context, widgetId));
+		remoteViews.setOnClickPendingIntent(R.id.widget_refresh_item, WidgetProvider.getUpdatePendingIntent(context, widgetId));
 		
 		//更新桌面快讯小部件，重新发布显示
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
