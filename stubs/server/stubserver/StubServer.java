@@ -47,7 +47,10 @@ public final class StubServer {
 	private StubServer() {
 	}
 
-	/** Starts the stand-in on 127.0.0.1:port with fresh state from the data files (restarts it if running). */
+	/**
+	 * Starts the stand-in on the hosts file's address of the app's hosts (127.0.0.1 in stubs/hosts), on port, with
+	 * fresh state from the data files (restarts it if running).
+	 */
 	public static synchronized void start(int port) {
 		stop();
 		if (System.getProperty("java.awt.headless") == null) {
@@ -55,7 +58,7 @@ public final class StubServer {
 		}
 		try {
 			state = new StubState(dataDir());
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.reader.example"), port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
