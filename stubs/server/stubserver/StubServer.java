@@ -72,6 +72,11 @@ public final class StubServer {
 		server.start();
 	}
 
+	/** Gives the running stand-in one more item, in the form items.json holds them (as a feed would bring it). */
+	public static synchronized void addItem(Map<String, Object> item) {
+		state.addItem(item);
+	}
+
 	/** Stops the stand-in; its state goes with it. */
 	public static synchronized void stop() {
 		if (server != null) {
@@ -149,6 +154,18 @@ public final class StubServer {
 			case "status/update":
 				answer = st.article(p);
 				break;
+			case "comments/show": answer = CommentEndpoints.show(st, p); break;
+			case "comments/counts": answer = CommentEndpoints.counts(st, p); break;
+			case "statuses/comment": answer = CommentEndpoints.post(st, p); break;
+			case "status/push":
+				answer = BackgroundEndpoints.push(st, p);
+				break;
+			case "reader/markarticleidlist":
+				answer = BackgroundEndpoints.markRead(st, p);
+				break;
+			case "user/staytime":
+				answer = BackgroundEndpoints.staytime(st, p);
+				break;
 			case "trends/hot":
 				answer = st.hotTrends(p);
 				break;
@@ -161,6 +178,22 @@ public final class StubServer {
 			case "share/getaccount":
 				answer = st.shareAccounts(p);
 				break;
+			case "user/login":
+				answer = AccountEndpoints.login(st, p);
+				break;
+			case "user/register":
+				answer = AccountEndpoints.register(st, p, ex);
+				break;
+			case "user/snslogin":
+				answer = AccountEndpoints.snsLogin(st, p);
+				break;
+			case "share/addaccount":
+				answer = AccountEndpoints.addAccount(st, p);
+				break;
+			case "friendships/friends":
+			case "friendships/followers":
+				answer = AccountEndpoints.friendships(st, name, p);
+				break;
 			case "views/coverpages":
 				answer = st.covers();
 				break;
@@ -170,6 +203,17 @@ public final class StubServer {
 			case "subscriber/other":
 				answer = st.center(name, p);
 				break;
+			case "subscriber/section": answer = SubscriptionEndpoints.groupPage(st, p); break;
+			case "section/tagkeyword": answer = SubscriptionEndpoints.tagKeywords(st); break;
+			case "section/search": answer = SubscriptionEndpoints.search(st, p); break;
+			case "section/userdefined": answer = SubscriptionEndpoints.userDefined(st, p); break;
+			case "section/addscore": answer = SubscriptionEndpoints.addScore(st, p); break;
+			case "reader/xianguofeed": answer = SubscriptionEndpoints.feedFolders(st, p); break;
+			case "views/version": answer = SettingsEndpoints.version(st, p); break;
+			case "feedback/create": answer = SettingsEndpoints.create(st, p); break;
+			case "feedback/get": answer = SettingsEndpoints.get(st, p); break;
+			case "feedback/news": answer = SettingsEndpoints.news(st, p); break;
+			case "feedback/reply": answer = SettingsEndpoints.reply(st, p); break;
 			default:
 				send(ex, 404, "application/json; charset=utf-8", "{\"error\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -183,7 +227,10 @@ public final class StubServer {
 		send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Files under data/static/<host>/; /avatar/<id>/<size>/ is avatar/<id>.png at that size; app.* also serves article pages. */
+	/**
+	 * Files under data/static/<host>/; /avatar/<id>/<size>/ is the picture an account registered with, else
+	 * avatar/<id>.png, at that size; app.* also serves article pages.
+	 */
 	private static void file(HttpExchange ex, StubState st, String host, String path) throws IOException {
 		Matcher article = ARTICLE.matcher(path);
 		if (host.startsWith("app.") && article.matches()) {
@@ -194,6 +241,11 @@ public final class StubServer {
 			}
 		}
 		Matcher avatar = AVATAR.matcher(path);
+		byte[] picture = avatar.matches() ? AccountEndpoints.picture(st, avatar.group(1)) : null;
+		if (picture != null) {
+			send(ex, 200, "image/png", scale(picture, avatar.group(2), avatar.group(2)));
+			return;
+		}
 		File f = avatar.matches() ? st.staticFile(host, "avatar/" + avatar.group(1) + ".png") : st.staticFile(host, path);
 		if (f == null) {
 			send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -258,7 +310,7 @@ public final class StubServer {
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
 			return "image/jpeg";
 		}
-		if (name.endsWith(".html")) {
+		if (name.endsWith(".html") || name.endsWith(".php")) {
 			return "text/html; charset=utf-8";
 		}
 		return "application/octet-stream";

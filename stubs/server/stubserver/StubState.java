@@ -46,6 +46,10 @@ final class StubState {
 		int version;
 		List<Entry> entries = new ArrayList<>();
 		final List<Map<String, Object>> accounts = new ArrayList<>();
+		/** Feedback sent from this account or device, oldest first, each with its replies (SettingsEndpoints). */
+		final List<Map<String, Object>> feedback = new ArrayList<>();
+		/** Scores and comments given from this account or device, one per section (SubscriptionEndpoints). */
+		final List<Map<String, Object>> ratings = new ArrayList<>();
 	}
 
 	/** One item of a section: an article (title, summary, body) or a post on an account section (text). */
@@ -83,15 +87,17 @@ final class StubState {
 	/** Share account types getaccount reports, bound or not (SINA, QQ, RENREN, DOUBAN … EVERNOTE). */
 	private static final int[] SHARE_TYPES = {4, 5, 9, 91, 92, 93, 94, 95};
 
-	private final File staticRoot;
+	final File staticRoot;
 	private final String catalogVersion;
-	private final Map<String, Object> catalog;
-	private final Map<String, Map<String, Object>> sections = new LinkedHashMap<>();
+	final Map<String, Object> catalog;
+	final Map<String, Map<String, Object>> sections = new LinkedHashMap<>();
 	private final List<Item> items = new ArrayList<>();
-	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
-	private final Map<String, Store> stores = new HashMap<>();
+	final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+	final Map<String, Store> stores = new HashMap<>();
 	private final List<Map<String, Object>> covers;
 	private final Map<String, int[]> imageSizes = new HashMap<>();
+	/** Every comment, oldest first, each with its item (status_id) and id; seeded from comments.json on first use (CommentEndpoints). */
+	List<Map<String, Object>> comments;
 
 	StubState(File dir) throws IOException {
 		staticRoot = new File(dir, "static").getCanonicalFile();
@@ -117,6 +123,11 @@ final class StubState {
 	}
 
 	// ---- item timelines ----
+
+	/** One more item, as items.json gives them (id, section, time, author, title/summary/body or text, img). */
+	synchronized void addItem(Map<String, Object> m) {
+		items.add(new Item(m));
+	}
 
 	/**
 	 * status/get, status/hometimeline, status/mentions, trends/hotstatus and trends/get: the items of
@@ -354,7 +365,7 @@ final class StubState {
 				+ "</body></html>";
 	}
 
-	private Item find(String id) {
+	Item find(String id) {
 		for (Item it : items) {
 			if (String.valueOf(it.id).equals(id)) {
 				return it;
@@ -366,7 +377,7 @@ final class StubState {
 	// ---- accounts and subscriptions ----
 
 	/** The account named by xianguoaccount; null when none is sent; an unknown one is an expired login. */
-	private Map<String, Object> user(Map<String, String> p) {
+	Map<String, Object> user(Map<String, String> p) {
 		String id = p.get("xianguoaccount");
 		if (id == null || id.isEmpty() || "null".equals(id)) {
 			return null;
@@ -379,7 +390,7 @@ final class StubState {
 	}
 
 	/** The store of the request's account, or of its device (udid) when it sends none. */
-	private Store store(Map<String, String> p) {
+	Store store(Map<String, String> p) {
 		Map<String, Object> u = user(p);
 		String key = u != null ? "user:" + str(u, "id") : "udid:" + p.getOrDefault("udid", "");
 		return stores.computeIfAbsent(key, k -> new Store());
@@ -559,7 +570,8 @@ final class StubState {
 		}
 		List<Map<String, Object>> subscribable = new ArrayList<>();
 		for (Map<String, Object> s : sections.values()) {
-			if (num(s, "type", 0) != 33) {
+			// sections under a group (novels) are listed through their group
+			if (num(s, "type", 0) != 33 && s.get("parent") == null) {
 				subscribable.add(s);
 			}
 		}
@@ -597,7 +609,7 @@ final class StubState {
 				boolean hasNew = false;
 				for (Map<String, Object> s : subscribable) {
 					if (str(c, "id").equals(str(s, "category"))) {
-						subs.add(card(s));
+						subs.add(SubscriptionEndpoints.groupCard(this, s));
 						fans += fans(s);
 						doings += doings(s);
 						hasNew |= Boolean.TRUE.equals(s.get("is_new"));
@@ -641,14 +653,14 @@ final class StubState {
 		return out;
 	}
 
-	private Map<String, Object> card(Map<String, Object> s) {
+	Map<String, Object> card(Map<String, Object> s) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("title", str(s, "title"));
 		m.put("avatar", avatar(str(s, "id")));
 		m.put("description", str(s, "description"));
 		m.put("section_id", str(s, "id"));
 		m.put("fans_num", fans(s));
-		m.put("score", str(s, "score"));
+		m.put("score", SubscriptionEndpoints.score(this, s));
 		m.put("doings_num", doings(s));
 		m.put("section_type", num(s, "type", 0));
 		if (Boolean.TRUE.equals(s.get("is_new"))) {
@@ -667,7 +679,7 @@ final class StubState {
 	}
 
 	/** The catalogue's count plus every account and device now subscribed. */
-	private int fans(Map<String, Object> s) {
+	int fans(Map<String, Object> s) {
 		int n = num(s, "fans", 0);
 		Entry top = new Entry(str(s, "id"), num(s, "type", 0), null);
 		for (Store st : stores.values()) {
@@ -678,7 +690,7 @@ final class StubState {
 		return n;
 	}
 
-	private int doings(Map<String, Object> s) {
+	int doings(Map<String, Object> s) {
 		int n = 0;
 		for (Item it : items) {
 			if (it.section.equals(str(s, "id"))) {

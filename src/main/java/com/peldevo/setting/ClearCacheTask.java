@@ -42,7 +42,7 @@ final class ClearCacheTask extends AsyncTask
 		Boolean boolean2 = boolean1;
 		super.onPostExecute(boolean2);
 		progressDialog.dismiss();
-		activity.showErrorToast();
+		activity.showSuccessToast();
 		Preference preference = XgPadPreferenceActivity.clearCachePreference;
 		// Measures the size again on the main thread and writes it straight to the shared static
 		// row.

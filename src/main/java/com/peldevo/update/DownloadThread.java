@@ -10,8 +10,10 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.widget.RemoteViews;
 
-import com.peldevo.pad.activity.HomeActivity;
+import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.HomePadActivity;
 import com.peldevo.pad.base.App;
+import com.peldevo.pad.util.ScreenUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,7 +129,8 @@ public final class DownloadThread extends Thread {
 			long totalLength = total;
 			views.setTextViewText(2131231187, totalLength <= 0L ? "" : downloaded * 100L / totalLength + "%");
 			notification.contentView = views;
-			Intent intent = new Intent(notifier.context, HomeActivity.class);
+			Intent intent = new Intent(notifier.context, ScreenUtil.isXLargeScreen(notifier.context)
+					? HomePadActivity.class : HomeMobileActivity.class);
 			notification.contentIntent = PendingIntent.getActivity(notifier.context, 0, intent, 0);
 			notifier.notificationManager.notify(1, notification);
 		}

@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ public abstract class ServerTestBase {
     @BeforeClass
     public static void startServer() {
         StubServer.start(80);
+    }
+
+    /** Each test starts as a new process of the app would (see ProcessState). */
+    @Before
+    public void freshProcess() {
+        ProcessState.reset();
     }
 
     @AfterClass

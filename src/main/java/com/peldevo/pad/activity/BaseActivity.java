@@ -190,6 +190,34 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onThemeChanged() {
     }
 
+    /**
+     * Puts the screen's content into a SlidingMenu over an empty navigation frame
+     * (R.id.navigation_frame), for screens that close by sliding away. Sliding the content off (or
+     * toggle(), which such screens call on back) opens the frame, and the screen then closes
+     * through finishActivity.
+     */
+    protected final lib.xianguo.widget.slidingmenu.SlidingMenu attachSlidingMenu() {
+        lib.xianguo.widget.slidingmenu.SlidingMenu menu = new lib.xianguo.widget.slidingmenu.SlidingMenu(this);
+        android.widget.FrameLayout frame = new android.widget.FrameLayout(this);
+        frame.setId(R.id.navigation_frame);
+        menu.setMenu(frame);
+        menu.attachToActivity(this, lib.xianguo.widget.slidingmenu.SlidingMenu.SLIDING_CONTENT);
+        menu.setOnOpenedListener(new lib.xianguo.widget.slidingmenu.OnOpenedListener() {
+            @Override
+            public void onOpened() {
+                finishActivity();
+            }
+        });
+        return menu;
+    }
+
+    /**
+     * Closes the screen; screens with an exit animation of their own override it.
+     */
+    public void finishActivity() {
+        finish();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

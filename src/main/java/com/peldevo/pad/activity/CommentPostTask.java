@@ -32,7 +32,7 @@ final class CommentPostTask extends AsyncTask {
     CommentPostTask(CommentActivity activity) {
         this.activity = activity;
         // The input view is looked up here; its text is read in doInBackground.
-        input = (EditText) activity.findViewById(R.id.commentInput);
+        input = (EditText) activity.findViewById(R.id.inputText);
     }
 
     protected final void onPreExecute() {

@@ -53,7 +53,7 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
         // Defaults to true; it only becomes false in onActivityResult after a successful login.
         isFirstUse = ConfigPrefs.getBooleanOrDefault("app_first_use", true, this);
         if (isFirstUse && SectionManager.getInstance().isEmpty()) {
-            setContentView(R.layout.activity_register);
+            setContentView(R.layout.cover_welcome);
             ConfigPrefs.putBoolean("system_bright", true, app);
             findViewById(R.id.sina_login).setOnClickListener(this);
             findViewById(R.id.qq_login).setOnClickListener(this);

@@ -23,6 +23,7 @@ import com.peldevo.pad.loader.SuccessCallback;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.offlinedownload.OfflineDownloadDetailActivity;
+import com.peldevo.pad.push.FetchNewMsgService;
 import com.peldevo.pad.stats.CollectionCache;
 import com.peldevo.pad.stats.FlurryTracker;
 import com.peldevo.pad.util.ConfigPrefs;
@@ -54,6 +55,7 @@ public abstract class HomeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		UpdateHelper.checkUpdateAuto(this);
 		FeedbackApi.startFeedbackCheck(this);
+		startService(new Intent(this, FetchNewMsgService.class));
 
 		// The helper and its inflated slidingMenu must exist before setBehindContentView runs.
 		// That method writes slidingHelper.viewBehind and calls slidingMenu.setMenu, so reordering

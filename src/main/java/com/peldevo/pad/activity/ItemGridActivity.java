@@ -88,8 +88,8 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
     private void updatePageAdapter() {
         // This local pageCount is the layout value from ScreenLayoutUtil, not the field counting
         // loaded pages.
-        final int pageCount = ScreenLayoutUtil.getPageCount(this);
-        final int thumbnailSize = ScreenLayoutUtil.getThumbnailSize(this);
+        final int pageCount = ScreenLayoutUtil.getContentHeight(this);
+        final int thumbnailSize = ScreenLayoutUtil.getListHeight(this);
         app.setItemGridBoxWidth(pageCount);
         app.setItemGridBoxHeight(thumbnailSize);
         pageAdapter = new SectionGridAdapter(this, sectionData);

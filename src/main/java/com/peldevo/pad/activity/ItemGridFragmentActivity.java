@@ -140,8 +140,8 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	}
 
 	private void storeScreenSize() {
-		app.setContentHeight(ScreenLayoutUtil.getContentHeight(this));
-		app.setListHeight(ScreenLayoutUtil.getListHeight(this));
+		app.setItemGridBoxWidth(ScreenLayoutUtil.getContentHeight(this));
+		app.setItemGridBoxHeight(ScreenLayoutUtil.getListHeight(this));
 	}
 
 	private void updateHeader() {

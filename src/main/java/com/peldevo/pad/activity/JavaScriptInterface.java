@@ -1,6 +1,7 @@
 package com.peldevo.pad.activity;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
 import com.peldevo.pad.R;
@@ -30,6 +31,7 @@ public class JavaScriptInterface {
     mArticleWebView = webView;
   }
 
+  @JavascriptInterface
   public void viewImages(String imgUrl) {
     List<String> imgUrls = JsonUtil.getImageUrls(mItem.getArticleContent());
     // The viewer opens only when the article content contains image URLs.
@@ -39,15 +41,18 @@ public class JavaScriptInterface {
     }
   }
 
+  @JavascriptInterface
   public void refresh() {
     mArticleWebView.fetchContent();
   }
 
+  @JavascriptInterface
   public void changeCacheMode() {
     // Later loads use the cache first and go to the network only on a cache miss.
     mArticleWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
   }
 
+  @JavascriptInterface
   public void subscribeTheSection(String id, String title) {
     SectionManager sectionManager = SectionManager.getInstance();
     // Subscribes by adding a NORMAL group with the given id and title, then starts a full update
@@ -60,10 +65,16 @@ public class JavaScriptInterface {
     IntentLauncher.startFullUpdateService((Context) mActivity);
     FlurryTracker.logEventWithResParam(R.string.event_section_add, R.string.key_section_add_source,
         R.string.value_section_add_from_articleweb);
-    mActivity.showToastText(title + " 订阅成功");
+    displayMsg(title + " 订阅成功");
   }
 
-  public void displayMsg(String msg) {
-    mActivity.showToastText(msg);
+  @JavascriptInterface
+  public void displayMsg(final String msg) {
+    // The page calls in on the WebView's bridge thread; a toast needs the main thread.
+    mActivity.runOnUiThread(new Runnable() {
+      public void run() {
+        mActivity.showToastText(msg);
+      }
+    });
   }
 }

@@ -89,7 +89,7 @@ final class NextPageTask extends AsyncTask
 				// is told this is the last page.
 				if (activity.currentIndex + 1 < activity.items.size())
 				{
-					activity.onNextArticle();
+					activity.onPreviousArticle();
 				}
 				else
 				{

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
+		setContentView(R.layout.register);
 		ScreenLayoutUtil.applyDialogLayout(this);
 		if (ScreenUtil.getScreenSize(this) == ScreenSize.XLARGE) {
 			findViewById(R.id.register_title_layout).setVisibility(View.GONE);

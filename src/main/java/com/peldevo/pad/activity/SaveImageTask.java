@@ -28,7 +28,7 @@ final class SaveImageTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... args)
 	{
-		return saveImage((String[]) args);
+		return saveImage((String) args[0]);
 	}
 	
 	@Override

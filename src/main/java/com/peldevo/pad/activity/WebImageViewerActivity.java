@@ -223,9 +223,11 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemSelected(final AdapterView parent, final View v,
                                final int position, final long id) {
-        // use to update the pager
+        // use to update the pager (the gallery reports its first selection before the pager is made)
         currentIndex = position;
-        imagePager.setCurrentItem(position, true);
+        if (imagePager != null) {
+            imagePager.setCurrentItem(position, true);
+        }
     }
 
     @Override

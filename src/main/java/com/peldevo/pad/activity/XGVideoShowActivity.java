@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.peldevo.pad.R;
-import com.peldevo.pad.util.DialogUtils;
 import com.peldevo.widgets.MediaController;
 import com.peldevo.widgets.XGVideoView;
 
@@ -68,7 +67,7 @@ public class XGVideoShowActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		immersive = false;
+		setImmersive(false);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -110,7 +109,7 @@ public class XGVideoShowActivity extends BaseActivity {
 		if (notParse) {
 			playVideo(url);
 		} else {
-			DialogUtils.a(new VideoUrlResolveTask(this), new String[]{url});
+			new VideoUrlResolveTask(this).execute(url);
 		}
 	}
 

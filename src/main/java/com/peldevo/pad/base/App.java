@@ -241,6 +241,13 @@ public class App extends Application{
 	public final Advertisement getAdList() {
 		return (Advertisement) store.get("adlist");
 	}
+	/**
+	 * The other version's list ads (AdInfo), kept apart from this version's Advertisement; nothing
+	 * in this version fetches them, so it is null until something stores them under "ads".
+	 */
+	public final ArrayList getAds() {
+		return (ArrayList) store.get("ads");
+	}
 	public final void setCurrentAd(AdDetail ad) {
 		store.put("adcurrent", ad);
 	}
@@ -388,22 +395,22 @@ public class App extends Application{
 		PreferenceManager.setDefaultValues(getApplicationContext(), 
 				"config.xml", 
 				Context.MODE_PRIVATE, 
-				com.peldevo.pad.R.id.show_picture_setting,
+				com.peldevo.pad.R.xml.show_picture_setting,
 				true);
 		PreferenceManager.setDefaultValues(getApplicationContext(), 
 				"config.xml", 
 				Context.MODE_PRIVATE, 
-				com.peldevo.pad.R.id.with_image_download_setting,
+				com.peldevo.pad.R.xml.with_image_download_setting,
                 true);
 		PreferenceManager.setDefaultValues(getApplicationContext(), 
 				"config.xml", 
 				Context.MODE_PRIVATE, 
-				com.peldevo.pad.R.id.auto_sync_setting,
+				com.peldevo.pad.R.xml.auto_sync_setting,
 				true);
 	    PreferenceManager.setDefaultValues(getApplicationContext(), 
 				"config.xml", 
 				Context.MODE_PRIVATE, 
-				com.peldevo.pad.R.id.slide_turn_page_setting,
+				com.peldevo.pad.R.xml.slide_turn_page_setting,
 				false);
 	    
 	    CacheStorage.createDirs(getApplicationContext());

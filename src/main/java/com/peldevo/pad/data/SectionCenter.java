@@ -358,8 +358,12 @@ public final class SectionCenter {
     }
     
     public static ArrayList listSubSectionTitles() {
-        final App app = App.getInstance();
-        final ArrayList groups = CacheStorage.loadClassifyCenter(app);
+        // the classify center is cached as the showall.json text (classify_center_json.dat)
+        ArrayList groups = null;
+        try {
+            groups = buildSectionGroups(new JSONObject(CacheStorage.loadClassifyCenterJson()).getJSONArray("data"));
+        } catch (JSONException | NullPointerException e) {
+        }
         if (groups == null || groups.isEmpty()) {
             return null;
         }

@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.peldevo.pad.activity.ArticleLayoutBuilder;
 import com.peldevo.pad.activity.BaseActivity;
 import com.peldevo.pad.activity.ItemGridFragmentActivity;
+import com.peldevo.pad.activity.ItemLayoutBuilder;
+import com.peldevo.pad.base.ScreenSize;
+import com.peldevo.pad.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -43,8 +47,18 @@ public class ItemGridFragment extends Fragment {
         super.onCreate(icicle);
     }
 
+    // Builds the page from the items the adapter handed over, the way the home pager builds its
+    // pages: ItemLayoutBuilder on NORMAL screens, ArticleLayoutBuilder on the others.
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (layout == null && items != null) {
+            int index = getArguments().getInt("index");
+            if (ScreenUtil.getScreenSize(gridActivity) == ScreenSize.NORMAL) {
+                layout = (LinearLayout) new ItemLayoutBuilder(gridActivity, items, index).view;
+            } else {
+                layout = (LinearLayout) new ArticleLayoutBuilder(gridActivity, items, index).rootView;
+            }
+        }
         return layout;
     }
 

@@ -36,6 +36,18 @@ public class SectionGroup implements Serializable {
 	private String topicImage;
 	private boolean isAd = false;
 	private boolean isNewSection;
+	/**
+	 * A row made from a list ad (SubscriptionDetailActivity): its window in Unix seconds, the list
+	 * it is placed in, its show/click tracking addresses and where a click leads.
+	 */
+	private long startTime;
+	private long endTime;
+	private int place;
+	private String listShow;
+	private String listClick;
+	private String detailShow;
+	private int redirectType;
+	private String redirectUrl;
 
 	/**
 	 * Goes through the lazy getter, so the child list is never null here.
@@ -180,5 +192,37 @@ public class SectionGroup implements Serializable {
 
 	public void setScore(String score) {
 		this.score = score;
+	}
+
+	public void setStart_time(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setEnd_time(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public void setPlace(int place) {
+		this.place = place;
+	}
+
+	public void setList_show(String listShow) {
+		this.listShow = listShow;
+	}
+
+	public void setList_click(String listClick) {
+		this.listClick = listClick;
+	}
+
+	public void setDetail_show(String detailShow) {
+		this.detailShow = detailShow;
+	}
+
+	public void setRedirect_type(int redirectType) {
+		this.redirectType = redirectType;
+	}
+
+	public void setRedirect_url(String redirectUrl) {
+		this.redirectUrl = redirectUrl;
 	}
 }

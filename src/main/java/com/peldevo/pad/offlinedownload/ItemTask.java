@@ -42,7 +42,7 @@ final class ItemTask implements Runnable {
 	// 标记频道下载结束
 	private void finishTask() {
 		if (item.status != 5) {
-			if (item.failCount < (item.imageCount / 3)) {
+			if (item.failCount > (item.imageCount / 3)) {
 				item.status = 7;
 			}
 			// 唤醒等待中的下载线程

@@ -8,15 +8,15 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.peldevo.pad.R;
+import com.peldevo.pad.activity.SubscriptionPreviewActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.base.BackgroundTask;
 import com.peldevo.pad.base.ApiException2;
-import com.peldevo.pad.model.SectionGroup;
+import com.peldevo.pad.model.SubscriptionCenter;
 import com.peldevo.pad.model.SectionType;
-import com.peldevo.pad.sectioncenter.SubscriptionPreviewActivity;
-import com.peldevo.pad.util.HttpUtils;
-import com.peldevo.pad.util.IntentUtils;
-import com.peldevo.pad.util.PrefsUtils;
+import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.HttpUtil;
+import com.peldevo.pad.util.IntentLauncher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,13 +34,13 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 
 	@Override
 	public final void doTask() {
-		int sinceId = PrefsUtils.getInt("push_sinceid", 0, App.getInstance());
+		int sinceId = ConfigPrefs.getIntOrDefault("push_sinceid", 0, App.getInstance());
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sinceid", (new StringBuilder(String.valueOf(sinceId))).toString());
 
 		try {
-			String response = HttpUtils
-					.request("http://api.newsreader.example/i/status/push.json?key=YOUR_API_KEY",
+			String response = HttpUtil
+					.httpGetWithParams("http://api.newsreader.example/i/status/push.json?key=YOUR_API_KEY",
 							map);
 			JSONObject jsonobject = new JSONObject(response);
 			if (jsonobject.has("title")) {
@@ -48,7 +48,7 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 				jsonobject.getString("time");
 				String description = jsonobject.getString("description");
 				int nextIndex = jsonobject.getInt("next_index");
-				PrefsUtils.putInt("push_sinceid", nextIndex);
+				ConfigPrefs.putInt("push_sinceid", nextIndex);
 				Intent intent = null;
 
 				JSONObject redirect = jsonobject.getJSONObject("redirect");
@@ -58,7 +58,7 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 					String doingsId = redirect.getString("id");
 					SectionType sectiontype = SectionType
 							.getSectionType(redirect.getInt("section_type"));
-					intent = IntentUtils.createDoingsIntent(App.getInstance(), sectionId, sectiontype, doingsId,
+					intent = IntentLauncher.createDoingsIntent(App.getInstance(), sectionId, sectiontype, doingsId,
 							"from_push");
 				} else if ("link".equals(redirectType)) {
 					String url = redirect.getString("url");
@@ -75,7 +75,7 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 					String fansNum = redirect.getString("fans_num");
 					String doingsNum = redirect.getString("doings_num");
 					String score = redirect.getString("score");
-					SectionGroup sectiongroup = new SectionGroup();
+					SubscriptionCenter sectiongroup = new SubscriptionCenter();
 					sectiongroup.setAvatar(avatar);
 					sectiongroup.setDescription(sectionDescription);
 					sectiongroup.setFansnum(fansNum);
@@ -84,7 +84,7 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 					sectiongroup.setSectionId(sectionId);
 					sectiongroup.setTitle(sectionTitle);
 					sectiongroup.setSectionType(sectionType);
-					App.getInstance().setSectionGroup(sectiongroup);
+					App.getInstance().setCurrentSectionGroup(sectiongroup);
 					intent = new Intent(App.getInstance(),
 							SubscriptionPreviewActivity.class);
 					intent.putExtra("section_id", sectionId);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class OtherFragment extends SectionBaseFragment
 		implements AdapterView.OnItemClickListener {
 
-	private SubscriptionCenterActivity activity;
+	private BaseActivity activity;
 	private View rootView;
 
 	private ListView listView;
@@ -43,7 +43,7 @@ public class OtherFragment extends SectionBaseFragment
 	@Override
 	public final void onAttach(Activity hostActivity) {
 		super.onAttach(hostActivity);
-		this.activity = (SubscriptionCenterActivity) hostActivity;
+		this.activity = (BaseActivity) hostActivity;
 	}
 
 	@Override

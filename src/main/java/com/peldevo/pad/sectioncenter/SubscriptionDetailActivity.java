@@ -11,7 +11,7 @@ import com.peldevo.pad.activity.BaseActivity;
 import com.peldevo.pad.ads.AdInfo;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.model.SectionGroup;
-import com.peldevo.pad.util.DeviceUtils2;
+import com.peldevo.pad.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class SubscriptionDetailActivity extends BaseActivity {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		}
 
-		if (!DeviceUtils2.isTablet()) {
+		if (!ScreenUtil.isXLargeScreen(this)) {
 			slidingMenu = attachSlidingMenu();
 		}
 		gestureDetector = new GestureDetector(this,
@@ -48,7 +48,7 @@ public class SubscriptionDetailActivity extends BaseActivity {
 						}
 						if (e1.getX() - e2.getX() > 100
 								&& Math.abs(velocityX) > 200) {
-							if (DeviceUtils2.isTablet()) {
+							if (ScreenUtil.isXLargeScreen(SubscriptionDetailActivity.this)) {
 								Intent i = new Intent(
 										"com.peldevo.pad.SetHostAction");
 								i.addCategory(Intent.CATEGORY_DEFAULT);
@@ -104,8 +104,8 @@ public class SubscriptionDetailActivity extends BaseActivity {
 			for (int i = 0; i < ads.size(); i++) {
 				AdInfo ad = (AdInfo) ads.get(i);
 				SectionGroup group = new SectionGroup();
-				group.setImage(ad.getImage());
-				group.setFromAd(true);
+				group.setTopicImage(ad.getImage());
+				group.setAd(true);
 				group.setTitle("adtitle");
 				group.setStart_time(ad.getStartTime());
 				group.setEnd_time(ad.getEndTime());

@@ -14,20 +14,19 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
-import com.peldevo.image.ImageCacheManager;
+import com.peldevo.image.ImageLoader;
+import com.peldevo.image.ImageLoader2;
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BaseActivity;
-import com.peldevo.pad.adapter.SectionListAdapter;
+import com.peldevo.pad.adapter.ItemAdapter;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionData;
 import com.peldevo.pad.model.SectionType;
-import com.peldevo.pad.util.DeviceUtils2;
-import com.peldevo.pad.util.DialogUtils;
-import com.peldevo.pad.util.ImageLoader;
-import com.peldevo.pad.util.IntentUtils;
+import com.peldevo.pad.util.IntentLauncher;
+import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.pad.util.ScreenUtil;
 import com.peldevo.pad.util.ThemeManager;
-import com.peldevo.pad.util.ThemeUtils;
 
 import lib.xianguo.widget.slidingmenu.SlidingMenu;
 
@@ -48,14 +47,14 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
     private SlidingMenu slidingMenu;
     private GestureDetector gestureDetector;
 
-    SectionListAdapter adapter;
+    ItemAdapter adapter;
     String userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // unlike the preview screen, phones always get the translucent theme and sliding menu
         // here. It must be set before super.onCreate
-        if (!DeviceUtils2.isTablet()) {
+        if (!ScreenUtil.isXLargeScreen(this)) {
             setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         }
 
@@ -65,9 +64,9 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
         userId = getIntent().getStringExtra("userId");
 
-        ThemeUtils.setupWindow(this);
+        ScreenLayoutUtil.setRightDialogLayout(this);
 
-        if (!DeviceUtils2.isTablet()) {
+        if (!ScreenUtil.isXLargeScreen(this)) {
             slidingMenu = attachSlidingMenu();
         }
 
@@ -93,14 +92,14 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
             String userExp = getIntent().getStringExtra("userExp");
 
             ImageView avatar = (ImageView) headerView.findViewById(R.id.user_head_avatar);
-            ImageLoader.loadAvatar(userAvatarUrl, avatar);
+            ImageLoader2.loadImage(userAvatarUrl, avatar);
             TextView userNameView = (TextView) headerView.findViewById(R.id.user_head_name);
             userNameView.setText(userName);
             TextView exp = (TextView) headerView.findViewById(R.id.user_head_exp);
             exp.setText("积分：" + userExp);
             RelativeLayout head = (RelativeLayout) headerView.findViewById(R.id.user_info);
 
-            skinManager.applyDrawableById(this, R.id.user_head_avatar_cover, R.drawable.bg_avatar_cover);
+            skinManager.applyDrawable(this, R.id.user_head_avatar_cover, R.drawable.bg_avatar_cover);
             skinManager.setTextColor(userNameView, R.color.gray_7);
             skinManager.setTextColor(exp, R.color.gray_7);
             skinManager.setBackground(head, R.drawable.card_head_bg);
@@ -119,9 +118,9 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
 
         // each load, initial or pull-to-refresh, runs a fresh UserHomeTask
-        DialogUtils.execute(new UserHomeTask(this, null), new String[0]);
+        new UserHomeTask(this, null).execute(new String[0]);
 
-        final ImageCacheManager cacheManager = ImageCacheManager.getInstance();
+        final ImageLoader cacheManager = ImageLoader.getInstance();
         // image work is paused during scroll and fling and resumed when idle
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -186,7 +185,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
     private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
         @Override
         public void onRefresh(boolean headerRefresh) {
-            DialogUtils.execute(new UserHomeTask(UserHomePageActivity.this, null), new String[0]);
+            new UserHomeTask(UserHomePageActivity.this, null).execute(new String[0]);
         }
 
         @Override
@@ -210,10 +209,10 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
         sectionData.setItems(adapter.getItems());
 
-        App.getInstance().setSection(section);
-        App.getInstance().setSectionData(sectionData);
+        App.getInstance().setCurrentSection(section);
+        App.getInstance().setCurrentSectionData(sectionData);
 
-        IntentUtils.openArticleAt(this, position);
+        IntentLauncher.openFavoriteItemDetail(this, position, true);
     }
     
     @Override
@@ -239,14 +238,14 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         finish();
 
         // the exit animation applies on tablets only
-        if (DeviceUtils2.isTablet()) {
+        if (ScreenUtil.isXLargeScreen(this)) {
             overridePendingTransition(R.anim.push_left_out, R.anim.none);
         }
     }
 
     @Override
-    public final void refreshTheme() {
-        super.refreshTheme();
+    public final void onThemeChanged() {
+        super.onThemeChanged();
 
         this.skinManager.setBackgroundById(this, R.id.container, R.drawable.bg_channel_card);
         this.skinManager.setBackgroundById(this, R.id.title_bar, R.drawable.bg_channel_card);

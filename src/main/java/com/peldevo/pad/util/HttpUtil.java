@@ -53,6 +53,8 @@ public final class HttpUtil {
 		if(urlString == null || file == null) {
 			return false;
 		}
+		// a content address (ImageContentProvider) is fetched from the address it stands for
+		urlString = ImageContentProvider.getFilePath(urlString);
 		
 		FileOutputStream fos = null;
 		InputStream is = null;

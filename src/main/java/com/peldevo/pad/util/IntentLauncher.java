@@ -41,12 +41,19 @@ import com.peldevo.pad.activity.TweetActivity;
 import com.peldevo.pad.activity.WebImageViewerActivity;
 import com.peldevo.pad.activity.manager.FavSyncService;
 import com.peldevo.pad.activity.manager.SyncAndUpdateService;
+import com.peldevo.pad.base.ApiException2;
 import com.peldevo.pad.base.App;
+import com.peldevo.pad.data.ItemApi;
 import com.peldevo.pad.model.Item;
+import com.peldevo.pad.model.ItemType;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionData;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.sectioncenter.SubscriptionCenterActivity;
 import com.peldevo.pad.stats.CollectionCache;
 import com.peldevo.setting.XgPadPreferenceActivity;
+
+import java.util.ArrayList;
 
 /**
  * Static helpers that start the app's activities and services and apply its transition animations.
@@ -489,7 +496,7 @@ public final class IntentLauncher {
      * The smart bar check takes precedence over screen size. An extra-large screen with a smart
      * bar still gets MX2DetailActivity.
      */
-    public static void setDetailActivityClass(Intent intent, Activity activity) {
+    public static void setDetailActivityClass(Intent intent, Context activity) {
 		if (SystemUtil.hasSmartBar()) {
 			intent.setClass(activity, MX2DetailActivity.class);
 		} else if (ScreenUtil.isXLargeScreen(activity)) {
@@ -498,6 +505,50 @@ public final class IntentLauncher {
             intent.setClass(activity, DetailMobileActivity.class);
         }
 	}
+
+    /**
+     * Intent of the detail screen for one article known by id (a push message). The article is
+     * fetched here, so this runs off the main thread; when that fails it goes as a bare item whose
+     * body the detail view loads. Like openItemDetail, the section and its data are set on App.
+     * The data carries no section id or type, so the detail screen never saves it over the
+     * section's own cached items.
+     */
+    public static Intent createDoingsIntent(Context context, String sectionId,
+                                            SectionType sectionType, String doingsId, String fromSource) {
+        Section section = new Section();
+        section.setId(sectionId);
+        section.setSectionType(sectionType);
+        Item item = null;
+        try {
+            String json = HttpUtil.httpGet("http://api.newsreader.example/i/status/update.json?key=YOUR_API_KEY&devicetype=4&statusid="
+                    + doingsId + "&sectionid=" + sectionId + "&sectiontype=" + sectionType.value);
+            ArrayList fetched = ItemApi.parseItems(json, section, context);
+            if (!fetched.isEmpty()) {
+                item = (Item) fetched.get(0);
+            }
+        } catch (ApiException2 e) {
+        }
+        if (item == null) {
+            item = new Item();
+            item.setItemId(doingsId);
+            item.setSectionId(sectionId);
+            item.setSectionType(sectionType);
+            item.setItemType(ItemType.ARTICLE);
+        }
+        ArrayList<Item> items = new ArrayList<Item>();
+        items.add(item);
+        SectionData sectionData = new SectionData();
+        sectionData.setItems(items);
+        App app = App.getInstance();
+        app.setCurrentSection(section);
+        app.setCurrentSectionData(sectionData);
+
+        Intent intent = new Intent();
+        setDetailActivityClass(intent, context);
+        intent.putExtra("item_position", 0);
+        intent.putExtra("from_source", fromSource);
+        return intent;
+    }
 
     public static void overrideItemTransition(Activity activity) {
         if (ScreenUtil.isXLargeScreen(activity)) {

@@ -222,6 +222,8 @@ public final class JsonUtil {
 		if (url == null) {
 			return "";
 		}
+		// a content address names the same cached file as the address it stands for
+		url = ImageContentProvider.getFilePath(url);
 		String key = url.replaceAll("[^\\w]", "+");
 		if (key.length() > 120) {
 			key = key.substring(0, 80) + "_" + md5(url);

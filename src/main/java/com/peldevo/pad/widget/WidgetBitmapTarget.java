@@ -34,7 +34,7 @@ public final class WidgetBitmapTarget implements BitmapCallback {
         this.context = context;
         this.widgetId = widgetId;
         this.views = views;
-        this.imageViewId = R.id.widget_avatar;
+        this.imageViewId = R.id.widget_avater;
         this.expectedPosition = expectPosition;
     }
 

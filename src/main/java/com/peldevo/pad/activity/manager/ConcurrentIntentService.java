@@ -28,8 +28,15 @@ public abstract class ConcurrentIntentService extends Service {
             availableCores = maxNumberOfCores;
         }
 
-        executor.setCorePoolSize(availableCores);
-        executor.setMaximumPoolSize(availableCores);
+        // The JVM refuses a core size above the maximum and a maximum below the core size, so the
+        // bound that moves away from the other goes first (the pool starts at 2 and 2).
+        if (availableCores > executor.getCorePoolSize()) {
+            executor.setMaximumPoolSize(availableCores);
+            executor.setCorePoolSize(availableCores);
+        } else {
+            executor.setCorePoolSize(availableCores);
+            executor.setMaximumPoolSize(availableCores);
+        }
     }
 
     public final void execute(BackgroundTask task) {

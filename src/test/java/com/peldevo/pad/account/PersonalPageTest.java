@@ -1,0 +1,122 @@
+package com.peldevo.pad.account;
+
+import static com.peldevo.pad.account.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.ServerTestBase;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.adapter.ItemAdapter;
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.data.*;
+import com.peldevo.pad.db.ItemDb;
+import com.peldevo.pad.model.*;
+import com.peldevo.pad.util.*;
+
+public class PersonalPageTest extends ServerTestBase {
+
+    private LoginActivity login;
+
+    @Before
+    public void signedInAsReader() {
+        Screens.fresh();
+        login = start(LoginActivity.class, new Intent());
+        submit(login, "reader", "123456");
+        waitUntil(login::isFinishing);
+    }
+
+    private PersonalHomePageActivity page() {
+        IntentLauncher.openPersonalHomePage(login);
+        return start(PersonalHomePageActivity.class, started(login, PersonalHomePageActivity.class));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void showsNameExpCoinAndOwnPostsNewestFirstAndAPullAddsOnlyOlderOnes() {
+        PersonalHomePageActivity page = page();
+        View root = page.getWindow().getDecorView();
+        assertEquals("青禾读者", text(root, R.id.personal_name));
+        assertEquals("120积分", text(root, R.id.personal_exp));
+        assertEquals("30贝壳", text(root, R.id.personal_coin));
+
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.homepage_list);
+        ListView list = (ListView) pull.getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null);
+        ItemAdapter posts = (ItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(3, posts.getCount());
+        assertEquals("这周的阅读积分又涨了，继续加油。", ((Item) posts.getItem(0)).getContent());
+        assertEquals("收藏了一篇讲老城区改造的文章，慢慢读。", ((Item) posts.getItem(2)).getContent());
+        pull.setRefreshing();
+        waitUntil(() -> !pull.isRefreshing());
+        assertEquals(3, posts.getCount());
+    }
+
+    @Test
+    public void aSectionsFollowersAreTheAccountsSubscribedToIt() {
+        App.getInstance().setCurrentSection(SectionManager.getInstance().getSections().get(1));
+        SectionData data = new SectionData();
+        data.setItems(new ArrayList<Item>());
+        App.getInstance().setCurrentSectionData(data);
+        start(ItemListActivity.class, new Intent()).findViewById(R.id.add_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewFlipper pages = (ViewFlipper) popup.getContentView().findViewById(R.id.viewFlipper);
+
+        shadowOf((ListView) pages.getChildAt(0).findViewById(R.id.topicListView)).performItemClick(1);
+        View followers = pages.getChildAt(1);
+        assertEquals("粉丝", text(followers, R.id.title_text));
+        ListView users = (ListView) followers.findViewById(R.id.listView);
+        waitUntil(() -> users.getAdapter().getCount() > 1);
+        assertEquals("青禾读者", ((UserInfo) users.getAdapter().getItem(0)).getScreenName());
+
+        followers.findViewById(R.id.close_btn).performClick();
+        shadowOf((ListView) pages.getChildAt(0).findViewById(R.id.topicListView)).performItemClick(0);
+        View friends = pages.getChildAt(1);
+        assertEquals("关注", text(friends, R.id.title_text));
+        View listArea = (View) friends.findViewById(R.id.listView).getParent();
+        waitUntil(() -> "没有更多信息了".equals(text(listArea, R.id.emptyProgressText)));
+    }
+
+    @Test
+    public void logoutAsksThenClearsAccountTokensAndFavouritesAndReturnsToTheCover() {
+        waitUntil(SectionAuthUtils::isSinaLoggedIn);
+        Item fav = new Item();
+        fav.setItemId("1000101");
+        fav.setSectionType(SectionType.NORMAL);
+        ArrayList<Item> favs = new ArrayList<Item>();
+        favs.add(fav);
+        ItemDb.saveFavoriteItems(favs, App.getInstance());
+        PersonalHomePageActivity page = page();
+        page.findViewById(R.id.logout).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("退出青禾帐号？", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(UserSession.isLoggedIn());
+
+        page.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        started(page, CoverPageActivity.class);
+        assertTrue(page.isFinishing());
+        assertTrue(SectionManager.getInstance().isEmpty());
+        assertTrue(ConfigPrefs.getBooleanOrDefault("app_first_use", false, page));
+        waitUntil(() -> !UserSession.isLoggedIn() && !SectionAuthUtils.isSinaLoggedIn()
+                && FavoriteManager.queryLocalFavorites(0).isEmpty());
+    }
+}

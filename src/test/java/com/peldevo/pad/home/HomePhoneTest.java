@@ -1,0 +1,125 @@
+package com.peldevo.pad.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.peldevo.pad.R;
+import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.ItemListActivity;
+import com.peldevo.pad.activity.RegisterAccountActivity;
+import com.peldevo.pad.data.SectionManager;
+import com.peldevo.pad.offlinedownload.OfflineDownloadDetailActivity;
+import com.peldevo.pad.sectioncenter.SubscriptionCenterActivity;
+import com.peldevo.pad.util.ThemeManager;
+import com.peldevo.setting.XgPadPreferenceActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The phone home: the grid of subscribed sections, its refresh, options, taps and the side menu. */
+public class HomePhoneTest extends HomeTestBase {
+
+    @Test
+    public void gridShowsSectionsWithCoverItemsAndRefreshesOnPull() {
+        subscribeStarters();
+        HomeMobileActivity home = startHome(HomeMobileActivity.class).get();
+        PullToRefreshGridView refresh = (PullToRefreshGridView) home.findViewById(R.id.pull_refresh_grid);
+        // the first entry refreshes by itself (auto refresh defaults to always)
+        assertTrue(refresh.isRefreshing());
+        assertEquals(1, runSync());
+        waitUntil(() -> !refresh.isRefreshing());
+
+        AdapterView<?> grid = refresh.getRefreshableView();
+        assertEquals(7, grid.getCount()); // six sections and the add cell
+        View cell = grid.getChildAt(1);
+        assertEquals("南都周刊", text(cell, R.id.title1_view));
+        String cover = SectionManager.getInstance().getSections().get(1).getCoverItemTitle();
+        assertTrue(cover.length() > 0);
+        assertEquals(cover, text(cell, R.id.title2_view));
+        assertEquals("4", text(cell, R.id.update_num));
+
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 130; y <= 500; y += 30) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 500, 0));
+        assertTrue(refresh.isRefreshing());
+        assertEquals(1, runSync());
+        waitUntil(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void longPressRemovesOrMovesUpAndTapsOpenSectionOrCenter() {
+        subscribeStarters();
+        HomeMobileActivity home = startHome(HomeMobileActivity.class).get();
+        runSync();
+        ShadowLooper.idleMainLooper();
+        AdapterView<?> grid = ((PullToRefreshGridView) home.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+
+        longPress(grid, 0); // a top cell cannot move up
+        assertEquals("[删除, 添加到桌面快捷方式]", options());
+        longPress(grid, 2);
+        assertEquals("[删除, 置顶, 添加到桌面快捷方式]", options());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("[今日热点, 南都周刊, FT中文网, 中国新闻网, 南都娱乐周刊]", titles());
+        assertEquals(2, runSync()); // the update after a change
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, grid.getCount());
+
+        longPress(grid, 3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("[今日热点, 中国新闻网, 南都周刊, FT中文网, 南都娱乐周刊]", titles());
+        ShadowLooper.idleMainLooper();
+        assertEquals("中国新闻网", text(grid.getChildAt(1), R.id.title1_view));
+
+        tap(grid, 1);
+        assertStarted(ItemListActivity.class);
+        assertEquals("中国新闻网", app().getCurrentSection().getTitle());
+        tap(grid, grid.getCount() - 1);
+        assertStarted(SubscriptionCenterActivity.class);
+    }
+
+    @Test
+    public void sideMenuLeadsToSettingsAccountOfflineAndNightMode() {
+        subscribeStarters();
+        HomeMobileActivity home = startHome(HomeMobileActivity.class).get();
+        ListView menu = (ListView) home.findViewById(R.id.list_view);
+        String[] rows = {"首页", "我的收藏", "设置", "离线下载", "夜间模式"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], text(menu.getChildAt(i), R.id.menu_item_title));
+        }
+        assertEquals("登录 / 注册", text(home.findViewById(R.id.menu_my_account), R.id.section_item_title));
+
+        home.findViewById(R.id.subscription_bar_setting).performClick();
+        assertTrue(home.getSlidingMenu().isMenuShowing());
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        assertStarted(XgPadPreferenceActivity.class);
+        home.findViewById(R.id.menu_my_account).performClick();
+        assertStarted(RegisterAccountActivity.class);
+
+        // offline download: Wi-Fi only; sections download pictures, so its page opens
+        menu.performItemClick(menu.getChildAt(3), 3, 3);
+        assertEquals(home.getString(R.string.network_no_notice_gprs), ShadowToast.getTextOfLatestToast());
+        wifi();
+        menu.performItemClick(menu.getChildAt(3), 3, 3);
+        assertStarted(OfflineDownloadDetailActivity.class);
+
+        View night = menu.getChildAt(4).findViewById(R.id.menu_item_checkbox);
+        night.performClick();
+        assertTrue(ThemeManager.getInstance().isNightMode());
+        night.performClick();
+        assertFalse(ThemeManager.getInstance().isNightMode());
+    }
+}

@@ -1,0 +1,110 @@
+package com.peldevo.pad.items;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.activity.DetailPadActivity;
+import com.peldevo.pad.activity.HomePadActivity;
+import com.peldevo.pad.activity.ItemGridActivity;
+import com.peldevo.pad.activity.ItemGridFragmentActivity;
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.data.SectionDataLoader;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.widgets.PagedView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "xlarge-land-mdpi")
+public class PadItemGridTest extends ItemsTestBase {
+
+    /** Titles of the cards on a page of the grid. */
+    private static List<String> titles(View page) {
+        List<String> out = new ArrayList<>();
+        ViewGroup boxes = page.findViewById(R.id.article_grid_all_boxes);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            TextView title = boxes.getChildAt(i).findViewById(R.id.article_title_tv);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static String indicator(ItemGridActivity grid) {
+        return ((TextView) grid.findViewById(R.id.item_pages_index)).getText().toString();
+    }
+
+    @Test
+    public void gridOpensInPagesLoadsMoreAndOpensAnItem() {
+        // text articles fill seven boxes to a page
+        give("1300001", 2000100, 27, "长文");
+        Section section = section("1300001", SectionType.NORMAL, "长文精选");
+        subscribe(section);
+        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        home.openSection(section);
+        ItemGridActivity grid = next(ItemGridActivity.class);
+        assertEquals("长文精选", ((TextView) grid.findViewById(R.id.item_grids_title)).getText().toString());
+        PagedView pages = grid.findViewById(R.id.item_grids_paged);
+        // 20 items: two full pages; the six after them wait for the next load
+        assertEquals("1/2", indicator(grid));
+        View first = pages.getChildAt(0);
+        assertEquals(7, titles(first).size());
+        assertTrue(titles(first).contains("长文2000100"));
+
+        drag(pages, -700, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a pull past the last page asks for more
+        drag(pages, -1500, 0);
+        waitUntil(() -> indicator(grid).endsWith("/3"));
+        assertEquals(27, grid.getSectionData().getItemCount());
+
+        // a card opens the article at its place in the section
+        ViewGroup boxes = first.findViewById(R.id.article_grid_all_boxes);
+        View card = null;
+        for (int i = 0; i < boxes.getChildCount() && card == null; i++) {
+            if (boxes.getChildAt(i).findViewById(R.id.article_title_tv) != null) {
+                card = boxes.getChildAt(i);
+            }
+        }
+        card.performClick();
+        Intent detail = shadowOf(grid).getNextStartedActivity();
+        assertEquals(DetailPadActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("from_item_grid", detail.getStringExtra("from_source"));
+        assertEquals(0, detail.getIntExtra("item_position", -1));
+
+        grid.onBackPressed();
+        assertTrue(section.isRead());
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void fragmentGridShowsThePages() throws Exception {
+        give("1300002", 2000300, 10, "短评");
+        Section section = section("1300002", SectionType.NORMAL, "短评");
+        subscribe(section);
+        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        App.getInstance().setCurrentSectionData(SectionDataLoader.loadSectionData(section));
+        App.getInstance().setCurrentSection(section);
+        ItemGridFragmentActivity grid = Robolectric.buildActivity(ItemGridFragmentActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1/1", ((TextView) grid.findViewById(R.id.pageIndicator)).getText().toString());
+        View page = ((ViewGroup) grid.findViewById(R.id.pager)).getChildAt(0);
+        assertEquals(7, titles(page).size());
+    }
+}

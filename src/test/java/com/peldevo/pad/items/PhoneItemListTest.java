@@ -1,0 +1,135 @@
+package com.peldevo.pad.items;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peldevo.pad.R;
+import com.peldevo.pad.activity.DetailMobileActivity;
+import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.ItemList2Activity;
+import com.peldevo.pad.activity.ItemListActivity;
+import com.peldevo.pad.activity.ItemNovelListActivity;
+import com.peldevo.pad.activity.manager.SyncAndUpdateService;
+import com.peldevo.pad.adapter.ItemAdapter2;
+import com.peldevo.pad.data.SectionManager;
+import com.peldevo.pad.loader.SectionTask;
+import com.peldevo.pad.model.Item;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionType;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "normal-port-hdpi")
+public class PhoneItemListTest extends ItemsTestBase {
+
+    private static ItemAdapter2 adapter(ListView list) {
+        return (ItemAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static String title(ItemAdapter2 adapter, int position) {
+        return adapter.getItemAt(position).getArticleTitle();
+    }
+
+    @Test
+    public void listOpensRefreshesLoadsMoreAndOpensAnItem() {
+        give("1767051", 1000050, 22, "旧闻");
+        Section section = section("1767051", SectionType.NORMAL, "南都周刊");
+        subscribe(section);
+        HomeMobileActivity home = Robolectric.buildActivity(HomeMobileActivity.class).setup().get();
+        home.openSection(section);
+        ItemListActivity screen = next(ItemListActivity.class);
+        PullToRefreshListView refresh = screen.findViewById(R.id.refresh_view);
+        ListView list = refresh.getRefreshableView();
+        assertEquals("南都周刊", ((TextView) screen.findViewById(R.id.current_section_name)).getText().toString());
+        assertEquals(20, adapter(list).getCount());
+        assertEquals("旧闻1000035", title(adapter(list), 19));
+
+        // a new article reaches the server; a pull down brings it to the top
+        give("1767051", 1000900, 1, "新到");
+        drag(refresh, 0, 600);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals("新到1000900", title(adapter(list), 0));
+        assertEquals(20, adapter(list).getCount());
+
+        // at the bottom a pull up loads the older ones
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        drag(refresh, 0, -600);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(27, adapter(list).getCount());
+        assertEquals("旧闻1000029", title(adapter(list), 26));
+
+        // a row opens the article at its position
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailMobileActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("item_position", -1));
+
+        // back marks the section read
+        section.setUpdateNum(5);
+        screen.onBackPressed();
+        assertTrue(section.isRead());
+        assertEquals(0, section.getUpdateNum());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void namedSectionIsPreviewedCollectedAndHasItsMenu() {
+        HomeMobileActivity home = Robolectric.buildActivity(HomeMobileActivity.class).setup().get();
+        // an @name link in an article opens that section by its name
+        SectionTask.openNamedSection("1767051", SectionType.NORMAL, "南都娱乐周刊", home);
+        ItemList2Activity screen = next(ItemList2Activity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_view)).getRefreshableView();
+        assertEquals(4, adapter(list).getCount());
+        assertEquals("综艺节目里的素人厨师", title(adapter(list), 0));
+
+        View collect = screen.findViewById(R.id.collect_button);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        collect.performClick();
+        assertTrue(SectionManager.getInstance().containsSection("1116054", SectionType.NORMAL));
+        Intent update = startedService(SyncAndUpdateService.class);
+        assertEquals(2, update.getIntExtra("UpdateMode", 0));
+        assertEquals("已添加到我的订阅", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, collect.getVisibility());
+
+        // the section popup offers the section's followed users and followers
+        screen.findViewById(R.id.add_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView menu = popup.getContentView().findViewById(R.id.topicListView);
+        assertEquals("关注", menu.getAdapter().getItem(0));
+        assertEquals("粉丝", menu.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void novelChaptersFlipTheirOrder() {
+        give("4000001", 4000103, 3, "章");
+        Section novel = section("4000001", SectionType.NOVEL, "长夜行");
+        subscribe(novel);
+        HomeMobileActivity home = Robolectric.buildActivity(HomeMobileActivity.class).setup().get();
+        home.openSection(novel);
+        ItemNovelListActivity screen = next(ItemNovelListActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.article_list_listview)).getRefreshableView();
+        assertEquals("章4000101", title(adapter(list), 0));
+        assertEquals("最近更新：章4000103", ((TextView) screen.findViewById(R.id.updated_time)).getText().toString());
+
+        screen.findViewById(R.id.sort_button).performClick();
+        assertEquals("章4000103", title(adapter(list), 0));
+        assertFalse(novel.isSortPositive());
+        assertEquals("章4000103", ((Item) screen.getSectionData().getItems().get(0)).getArticleTitle());
+    }
+}

@@ -1,0 +1,154 @@
+package com.peldevo.pad.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.HomePadActivity;
+import com.peldevo.pad.base.BitmapCache;
+import com.peldevo.pad.base.CacheStorage;
+import com.peldevo.pad.data.SectionManager;
+import com.peldevo.pad.model.Item;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.offlinedownload.DownloadItem;
+import com.peldevo.pad.offlinedownload.OfflineDownloadDetailActivity;
+import com.peldevo.pad.offlinedownload.OfflineDownloadService;
+import com.peldevo.pad.util.BitmapUtil;
+import com.peldevo.pad.util.ScreenLayoutUtil;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OfflineDownloadTest extends SettingsTestBase {
+
+	/** The reader's subscriptions: three news sections, picture download as given. */
+	static void subscribe(boolean download) {
+		ArrayList<Section> list = new ArrayList<>();
+		String[][] sections = {{"1767051", "南都周刊"}, {"1289851", "虎嗅网"}, {"1146855", "中国新闻网"}};
+		for (String[] s : sections) {
+			Section section = new Section();
+			section.setId(s[0]);
+			section.setTitle(s[1]);
+			section.setSectionType(SectionType.NORMAL);
+			section.setEnablePictureDownload(download);
+			list.add(section);
+		}
+		SectionManager.getInstance().setSections(list);
+	}
+
+	/** Plays the system for the download screen: starts and binds the service it asks for; waits for the end. */
+	static OfflineDownloadDetailActivity runDownload(Intent detail) throws Exception {
+		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create();
+		shadowOf(app()).setComponentNameAndServiceForBindService(
+				new ComponentName(app(), OfflineDownloadService.class), service.get().onBind(null));
+		OfflineDownloadDetailActivity screen = open(detail);
+		Intent started;
+		do {
+			started = shadowOf(app()).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(OfflineDownloadService.class.getName()));
+		service.withIntent(started).startCommand(0, 1);
+		TextView status = screen.findViewById(R.id.download_status);
+		waitUntil(() -> status.getText().toString().startsWith("离线下载结束"));
+		return screen;
+	}
+
+	static <T extends android.app.Activity> T home(Class<T> type) {
+		T home = Robolectric.buildActivity(type).setup().get();
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// the screens home opens by itself are not followed here
+		}
+		return home;
+	}
+
+	@Test
+	public void menuWithNothingChosenLeadsThroughTheChoiceToTheDownload() throws Exception {
+		network(true);
+		subscribe(false);
+		HomeMobileActivity home = home(HomeMobileActivity.class);
+		home.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_picture_download));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PreferenceActivity choice = next(home);
+		ListView rows = choice.getListView();
+		// rows: time setting, select all, the category, the three sections, favourites
+		assertEquals("南都周刊", ((Preference) rows.getAdapter().getItem(3)).getTitle());
+		rows.performItemClick(null, 3, 3);
+		rows.performItemClick(null, 4, 4);
+		choice.onBackPressed();
+
+		OfflineDownloadDetailActivity screen = runDownload(shadowOf(choice).getNextStartedActivity());
+		assertEquals("离线下载结束，成功更新了 2 个频道", ((TextView) screen.findViewById(R.id.download_status)).getText());
+		ListView list = screen.findViewById(R.id.listview);
+		assertEquals(2, list.getAdapter().getCount());
+		DownloadItem first = (DownloadItem) list.getAdapter().getItem(0);
+		assertEquals("南都周刊", first.section.getTitle());
+		assertEquals("done", 6, first.status);
+		// every picture of a chosen section's items is in the image cache; the third section was not fetched
+		for (Object o : CacheStorage.loadSectionData("1767051", 0, app()).getItems()) {
+			String url = BitmapUtil.getProxyImageUrl((Item) o);
+			assertTrue(url, url.isEmpty() || BitmapCache.getInstance().hasCachedImage(url));
+		}
+		assertFalse(CacheStorage.hasSectionData("1146855", 0, app()));
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification done = shadowOf(nm).getNotification(R.drawable.notification_icon_download_done);
+		assertEquals(R.layout.notification_download_complete_view, done.contentView.getLayoutId());
+		assertTrue(shadowOf(done.contentIntent).getSavedIntent().getBooleanExtra("isComplete", false));
+	}
+
+	@Config(qualifiers = "xlarge-land")
+	@Test
+	public void sideMenuEntryWithSectionsChosenOpensTheDownloadAtOnce() throws Exception {
+		network(true);
+		subscribe(true);
+		HomePadActivity home = home(HomePadActivity.class);
+		ScreenLayoutUtil.initWindowLayout(home);
+		ListView menu = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list_view);
+		menu.performItemClick(null, 3, 3);
+		OfflineDownloadDetailActivity screen = runDownload(shadowOf(home).getNextStartedActivity());
+		assertEquals("离线下载结束，成功更新了 3 个频道", ((TextView) screen.findViewById(R.id.download_status)).getText());
+	}
+
+	@Test
+	public void noDownloadOffWifi() throws Exception {
+		network(false);
+		subscribe(true);
+		HomeMobileActivity home = home(HomeMobileActivity.class);
+		home.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_picture_download));
+		assertEquals(app().getString(R.string.background_download_cellular_warning), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		// a scheduled start off Wi-Fi: the service stops at once and fetches nothing
+		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create().startCommand(0, 1);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertFalse(CacheStorage.hasSectionData("1767051", 0, app()));
+	}
+
+	@Test
+	public void completionNotificationOnlyClosesTheScreen() throws Exception {
+		Intent tap = new Intent(app(), OfflineDownloadDetailActivity.class).putExtra("isComplete", true);
+		OfflineDownloadDetailActivity screen = Robolectric.buildActivity(OfflineDownloadDetailActivity.class, tap).setup().get();
+		assertTrue(screen.isFinishing());
+		assertNull(shadowOf(app()).getNextStartedService());
+	}
+}

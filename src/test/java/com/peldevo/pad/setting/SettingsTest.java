@@ -1,0 +1,155 @@
+package com.peldevo.pad.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldevo.pad.activity.AboutUsActivity;
+import com.peldevo.pad.activity.ItemBrowserActivity;
+import com.peldevo.pad.base.CacheStorage;
+import com.peldevo.pad.util.BitmapUtil;
+import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.IntentLauncher;
+import com.peldevo.pad.util.ThemeManager;
+import com.peldevo.setting.XgPadPreferenceActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingsTest extends SettingsTestBase {
+
+	static final String[] KEYS = {"night_mode", "read_mode", "update_setting", "download_manager", "advanced_setting",
+			"article_mode", "double_click_back", "default_brower", "paging_method", "account_manage",
+			"slidingmenu_sectionmgr", "clear_image_cache", "checkupdate", "feedback", "about"};
+
+	/** Chooses entry index in the list dialog a list preference opened. */
+	static void choose(int index) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		waitUntil(() -> true);
+	}
+
+	static XgPadPreferenceActivity settings() {
+		return Robolectric.buildActivity(XgPadPreferenceActivity.class,
+				new Intent().putExtra("from_source", "from_home")).setup().get();
+	}
+
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	@Config(qualifiers = "xlarge-land")
+	@Test
+	public void eachSettingOfThePadScreenChangesWhatTheAppDoes() throws Exception {
+		XgPadPreferenceActivity screen = settings();
+		for (String key : KEYS) {
+			assertTrue(key, screen.findPreference(key) != null);
+		}
+		tap(screen, "night_mode");
+		assertTrue(ThemeManager.getInstance().isNightMode());
+
+		tap(screen, "read_mode");
+		choose(2);
+		assertEquals("文字模式：不加载图片", screen.findPreference("read_mode").getSummary());
+		network(true);
+		assertFalse("text mode loads no picture, even on Wi-Fi", BitmapUtil.canLoadImage("http://static.example/images/img01.png"));
+
+		String url = "http://app.reader.example/article/1000101.html";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "Browser";
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+		IntentLauncher.openLink(url, "文章", screen);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+		tap(screen, "default_brower");
+		IntentLauncher.openLink(url, "文章", screen);
+		assertEquals(ItemBrowserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		tap(screen, "paging_method");
+		AlertDialog paging = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = paging.getListView();
+		items.performItemClick(items.getChildAt(1), 1, 1);
+		paging.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		assertTrue("page buttons on", ConfigPrefs.isPagingMethodOne(app()));
+		assertFalse("volume keys off", ConfigPrefs.isPagingMethodZero(app()));
+
+		tap(screen, "double_click_back");
+		tap(screen, "article_mode");
+		assertTrue(ConfigPrefs.getBoolean2("double_click_back", app()) && ConfigPrefs.getBoolean2("article_mode", app()));
+	}
+
+	@Test
+	public void thePhoneScreenLeadsToTheUpdateAndAdvancedSettings() throws Exception {
+		XgPadPreferenceActivity screen = settings();
+		for (String key : KEYS) {
+			assertTrue(key, screen.findPreference(key) != null);
+		}
+		tap(screen, "update_setting");
+		PreferenceActivity update = next(screen);
+		assertEquals("总是自动刷新", update.findPreference("section_auto_refresh").getSummary());
+		tap(update, "section_auto_refresh");
+		choose(2);
+		assertEquals(2, ConfigPrefs.getSectionAutoRefresh(app()));
+		assertEquals("不自动刷新", update.findPreference("section_auto_refresh").getSummary());
+
+		tap(screen, "advanced_setting");
+		PreferenceActivity advanced = next(screen);
+		tap(advanced, "lock_screen");
+		choose(1);
+		assertEquals("屏幕切换：锁定横屏", advanced.findPreference("lock_screen").getSummary());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, advanced.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, settings().getRequestedOrientation());
+	}
+
+	@Test
+	public void clearingTheImageCacheShowsItsSizeThenEmptiesIt() throws Exception {
+		File dir = new File(CacheStorage.getImage2Dir(app()));
+		dir.mkdirs();
+		Files.write(new File(dir, "a").toPath(), new byte[2048]);
+		Files.write(new File(dir, "b").toPath(), new byte[1024]);
+		XgPadPreferenceActivity screen = settings();
+		waitUntil(() -> "当前缓存大小为：3.00KB".equals(String.valueOf(screen.findPreference("clear_image_cache").getSummary())));
+		tap(screen, "clear_image_cache");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "当前缓存大小为：0.00KB".equals(String.valueOf(screen.findPreference("clear_image_cache").getSummary())));
+		assertEquals(0, dir.listFiles().length);
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutShowsTheInstalledVersion() throws Exception {
+		XgPadPreferenceActivity screen = settings();
+		tap(screen, "about");
+		AboutUsActivity about = next(screen);
+		String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
+		assertTrue(texts(about.getWindow().getDecorView()).contains("版本 " + version));
+	}
+}

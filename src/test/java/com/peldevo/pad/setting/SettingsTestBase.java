@@ -1,0 +1,65 @@
+package com.peldevo.pad.setting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.ListView;
+
+import com.peldevo.pad.ServerTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Helpers shared by the settings, offline download, update and feedback tests. */
+public abstract class SettingsTestBase extends ServerTestBase {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Puts the device on Wi-Fi (wifi) or on mobile data. */
+	static void network(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Opens the screen the intent names, as the system does when an activity starts it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The screen the activity started last, opened. */
+	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+		waitUntil(() -> true);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+		}
+		return open(intent);
+	}
+
+	/** Taps the row of the preference with this key on a settings screen. */
+	static Preference tap(PreferenceActivity screen, String key) {
+		Preference pref = screen.findPreference(key);
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == pref) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				waitUntil(() -> true);
+				return pref;
+			}
+		}
+		throw new AssertionError("no row " + key);
+	}
+}
