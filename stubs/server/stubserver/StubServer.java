@@ -214,6 +214,12 @@ public final class StubServer {
 			case "feedback/get": answer = SettingsEndpoints.get(st, p); break;
 			case "feedback/news": answer = SettingsEndpoints.news(st, p); break;
 			case "feedback/reply": answer = SettingsEndpoints.reply(st, p); break;
+			case "favorites/syncfavorite": answer = FavoriteEndpoints.sync(st, p); break;
+			case "favorites/syncdestroyfav": answer = FavoriteEndpoints.destroy(st, p); break;
+			case "favorites/getfavorites": answer = FavoriteEndpoints.list(st, p); break;
+			case "favorites/search": answer = FavoriteEndpoints.search(st, p); break;
+			case "favorites/gettags": answer = FavoriteEndpoints.tags(st, p); break;
+			case "favorites/update": answer = FavoriteEndpoints.update(st, p); break;
 			default:
 				send(ex, 404, "application/json; charset=utf-8", "{\"error\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8));
 				return;

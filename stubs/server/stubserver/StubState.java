@@ -50,6 +50,9 @@ final class StubState {
 		final List<Map<String, Object>> feedback = new ArrayList<>();
 		/** Scores and comments given from this account or device, one per section (SubscriptionEndpoints). */
 		final List<Map<String, Object>> ratings = new ArrayList<>();
+		/** Favourites of this account, newest first, and its favourite tags with the items in each (FavoriteEndpoints). */
+		final List<Map<String, Object>> favorites = new ArrayList<>();
+		final List<Map<String, Object>> favTags = new ArrayList<>();
 	}
 
 	/** One item of a section: an article (title, summary, body) or a post on an account section (text). */
@@ -117,6 +120,7 @@ final class StubState {
 				s.entries.add(new Entry(str(e, "sectionid"), num(e, "sectiontype", 0), str(e, "parentid")));
 			}
 			s.accounts.addAll(maps(u.get("accounts")));
+			FavoriteEndpoints.seed(s, u);
 			stores.put("user:" + str(u, "id"), s);
 		}
 		covers = maps(obj(read(dir, "coverpages.json")).get("covers"));
@@ -294,7 +298,7 @@ final class StubState {
 		return m;
 	}
 
-	private Map<String, Object> render(Item it, boolean withContent) {
+	Map<String, Object> render(Item it, boolean withContent) {
 		Map<String, Object> sec = sections.get(it.section);
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("id", String.valueOf(it.id));

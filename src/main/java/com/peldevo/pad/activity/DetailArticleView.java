@@ -144,7 +144,7 @@ public class DetailArticleView extends DetailView {
 	@Override
 	public final boolean goNext() {
 		boolean flag = false;
-		if (refreshView.isReadyForPullUp()) {
+		if (refreshView != null && refreshView.isReadyForPullUp()) {
 			flag = true;
 		}
 		else if (webView != null) {
@@ -157,7 +157,7 @@ public class DetailArticleView extends DetailView {
 	@Override
 	public final boolean goPrevious() {
 		boolean flag = false;
-		if (refreshView.isReadyForPullDown()) {
+		if (refreshView != null && refreshView.isReadyForPullDown()) {
 			flag = true;
 		}
 		else if (webView != null) {

@@ -19,6 +19,7 @@ import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.DetailMobileActivity;
 import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.activity.ItemBrowserActivity;
+import com.peldevo.pad.activity.MX2DetailActivity;
 import com.peldevo.pad.activity.WebImageViewerActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.data.SectionDataLoader;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -108,7 +110,7 @@ public class ArticleDetailTest extends ServerTestBase {
         waitUntil(() -> count.getText().length() > 0);
         assertEquals("3", count.getText().toString());
 
-        // Next article (the toolbar's "next" goes one item on).
+        // The toolbar button that goes down the list (detail_prev_btn, onPreviousArticle): the next article.
         d.findViewById(R.id.detail_prev_btn).performClick();
         ArticleWebView next = find(d.findViewById(R.id.article_content), ArticleWebView.class);
         assertTrue(page(next).contains("<h1>返乡青年开起了乡村咖啡馆</h1>"));
@@ -198,5 +200,22 @@ public class ArticleDetailTest extends ServerTestBase {
 
         d.onBackPressed();
         assertEquals(1, shadowOf(d).getResultIntent().getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void smartBarPhoneReadsInMx2Detail() throws Exception {
+        ShadowBuild.setDevice("mx2");
+        Activity from = start();
+        openSection("1767051");
+        Intent intent = detailIntent(from, 1);
+        assertEquals(MX2DetailActivity.class.getName(), intent.getComponent().getClassName());
+        MX2DetailActivity d = Robolectric.buildActivity(MX2DetailActivity.class, intent).setup().get();
+        ArticleWebView web = find(d.findViewById(R.id.page_container), ArticleWebView.class);
+        assertTrue(page(web).contains("<h1>返乡青年开起了乡村咖啡馆</h1>"));
+        TextView count = d.findViewById(R.id.source);
+        waitUntil(() -> "23".contentEquals(count.getText()));
+        // The menu's "next" goes toward the top of the list, as the phone toolbar's does.
+        shadowOf(d).clickMenuItem(R.id.next_article);
+        assertTrue(page(find(d.findViewById(R.id.page_container), ArticleWebView.class)).contains("地铁末班车上的城市故事"));
     }
 }

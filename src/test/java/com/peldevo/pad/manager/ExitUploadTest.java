@@ -75,7 +75,7 @@ public class ExitUploadTest extends ServerTestBase {
         return ReflectionHelpers.getStaticField(CollectionCache.class, "records");
     }
 
-    /** Back on the home screen exits; the service it starts runs to its end. */
+    /** Back on home exits; the service it starts runs to its end. */
     void exit() {
         Robolectric.buildActivity(HomeMobileActivity.class).setup().get().onBackPressed();
         Intent start;

@@ -44,7 +44,7 @@ public class PushTest extends ServerTestBase {
         ScreenLayoutUtil.initWindowLayout(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
-    /** Runs one start of the service; the notification it posted, or null. */
+    /** One start of the service; the notification it posted, or null. */
     Notification fetch(Intent start) {
         int before = shadowOf(notes).getAllNotifications().size();
         ServiceController<FetchNewMsgService> c = Robolectric.buildService(FetchNewMsgService.class, start).create().startCommand(0, 1);

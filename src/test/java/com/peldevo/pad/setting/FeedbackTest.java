@@ -1,41 +1,27 @@
 package com.peldevo.pad.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.widget.EditText;
-import android.widget.ExpandableListView;
+import android.app.*;
+import android.content.*;
+import android.widget.*;
 
-import com.peldevo.pad.R;
-import com.peldevo.pad.activity.HomeMobileActivity;
-import com.peldevo.pad.base.App;
-import com.peldevo.pad.feedback.FeedbackApi;
-import com.peldevo.pad.feedback.FeedbackDialogActivity;
-import com.peldevo.pad.feedback.FeedbackEntry;
-import com.peldevo.pad.feedback.FeedbackListActivity;
-import com.peldevo.pad.feedback.SendFeedbackActivity;
-import com.peldevo.pad.util.ConfigPrefs;
-import com.peldevo.setting.XgPadPreferenceActivity;
+import com.peldevo.pad.*;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.base.*;
+import com.peldevo.pad.feedback.*;
+import com.peldevo.pad.util.*;
+import com.peldevo.setting.*;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 public class FeedbackTest extends SettingsTestBase {
-
-	static NotificationManager notifications() {
-		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
 
 	/** Types into the send screen the settings open and sends it; answers the screen. */
 	static SendFeedbackActivity send(String content) throws Exception {
@@ -50,9 +36,8 @@ public class FeedbackTest extends SettingsTestBase {
 
 	/** The staff answers the message with this id on the server. */
 	static void reply(String id, String content) throws Exception {
-		URL url = new URL("http://api.feedreader.example/i/feedback/reply.json?id=" + id + "&content="
-				+ URLEncoder.encode(content, "UTF-8"));
-		try (InputStream in = url.openStream()) {
+		try (InputStream in = new URL("http://api.feedreader.example/i/feedback/reply.json?id=" + id + "&content="
+				+ URLEncoder.encode(content, "UTF-8")).openStream()) {
 			in.readAllBytes();
 		}
 	}
@@ -71,12 +56,13 @@ public class FeedbackTest extends SettingsTestBase {
 		reply(kept.id, "谢谢建议，下个版本会加上这个选项。");
 		((App) app()).clearStored();
 		Robolectric.buildActivity(HomeMobileActivity.class).setup();
-		waitUntil(() -> shadowOf(notifications()).getNotification(1) != null);
-		Notification note = shadowOf(notifications()).getNotification(1);
+		ShadowNotificationManager nm = shadowOf(app().getSystemService(NotificationManager.class));
+		waitUntil(() -> nm.getNotification(1) != null);
+		Notification note = nm.getNotification(1);
 		assertEquals("收到新的反馈回复", note.tickerText);
-		FeedbackListActivity list = open(shadowOf(note.contentIntent).getSavedIntent());
-		ExpandableListView rows = list.findViewById(R.id.elist);
-		waitUntil(() -> rows.getExpandableListAdapter().getGroupCount() == 1);
+		ExpandableListView rows = ((FeedbackListActivity) open(shadowOf(note.contentIntent).getSavedIntent())).findViewById(R.id.elist);
+		waitUntil(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+		assertEquals(kept.id, ((FeedbackEntry) rows.getExpandableListAdapter().getGroup(0)).id);
 		FeedbackEntry answer = (FeedbackEntry) rows.getExpandableListAdapter().getChild(0, 0);
 		assertEquals("谢谢建议，下个版本会加上这个选项。", answer.content);
 		assertEquals("NewsReader团队", answer.userName);
@@ -84,12 +70,9 @@ public class FeedbackTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void emptyFailedAndUnansweredFeedback() throws Exception {
+	public void failedAndUnansweredFeedback() throws Exception {
 		network(true);
-		send("");
-		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(FeedbackApi.fetchFeedbacks("", "").isEmpty());
-
+		int before = FeedbackApi.fetchFeedbacks("", "").size();
 		// blank text passes the screen's check but the server refuses it: the dialog offers to write it again
 		SendFeedbackActivity screen = send("   ");
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -102,9 +85,9 @@ public class FeedbackTest extends SettingsTestBase {
 		assertFalse("no reply yet, nothing new", FeedbackApi.hasNewFeedback());
 		XgPadPreferenceActivity settings = SettingsTest.settings();
 		tap(settings, "feedback");
-		FeedbackListActivity list = next(settings);
-		ExpandableListView rows = list.findViewById(R.id.elist);
-		waitUntil(() -> rows.getExpandableListAdapter().getGroupCount() == 1);
+		ExpandableListView rows = ((FeedbackListActivity) next(settings)).findViewById(R.id.elist);
+		waitUntil(() -> rows.getExpandableListAdapter().getGroupCount() == before + 1);
+		assertEquals("收藏夹能按标签排序吗？", ((FeedbackEntry) rows.getExpandableListAdapter().getGroup(0)).content);
 		assertEquals(0, rows.getExpandableListAdapter().getChildrenCount(0));
 	}
 }

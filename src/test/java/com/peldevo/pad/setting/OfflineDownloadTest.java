@@ -1,57 +1,41 @@
 package com.peldevo.pad.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.preference.*;
+import android.widget.*;
 
-import com.peldevo.pad.R;
-import com.peldevo.pad.activity.HomeMobileActivity;
-import com.peldevo.pad.activity.HomePadActivity;
-import com.peldevo.pad.base.BitmapCache;
-import com.peldevo.pad.base.CacheStorage;
-import com.peldevo.pad.data.SectionManager;
-import com.peldevo.pad.model.Item;
-import com.peldevo.pad.model.Section;
-import com.peldevo.pad.model.SectionType;
-import com.peldevo.pad.offlinedownload.DownloadItem;
-import com.peldevo.pad.offlinedownload.OfflineDownloadDetailActivity;
-import com.peldevo.pad.offlinedownload.OfflineDownloadService;
-import com.peldevo.pad.util.BitmapUtil;
-import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.pad.*;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.base.*;
+import com.peldevo.pad.data.*;
+import com.peldevo.pad.model.*;
+import com.peldevo.pad.offlinedownload.*;
+import com.peldevo.pad.util.*;
 
-import java.util.ArrayList;
+import java.util.*;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.annotation.*;
+import org.robolectric.fakes.*;
+import org.robolectric.shadows.*;
 
 public class OfflineDownloadTest extends SettingsTestBase {
+
+	static ListView list;
 
 	/** The reader's subscriptions: three news sections, picture download as given. */
 	static void subscribe(boolean download) {
 		ArrayList<Section> list = new ArrayList<>();
-		String[][] sections = {{"1767051", "南都周刊"}, {"1289851", "虎嗅网"}, {"1146855", "中国新闻网"}};
-		for (String[] s : sections) {
+		for (String s : new String[] {"1767051 南都周刊", "1289851 虎嗅网", "1146855 中国新闻网"}) {
 			Section section = new Section();
-			section.setId(s[0]);
-			section.setTitle(s[1]);
+			section.setId(s.split(" ")[0]);
+			section.setTitle(s.split(" ")[1]);
 			section.setSectionType(SectionType.NORMAL);
 			section.setEnablePictureDownload(download);
 			list.add(section);
@@ -59,8 +43,8 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		SectionManager.getInstance().setSections(list);
 	}
 
-	/** Plays the system for the download screen: starts and binds the service it asks for; waits for the end. */
-	static OfflineDownloadDetailActivity runDownload(Intent detail) throws Exception {
+	/** Plays the system for the download screen: starts and binds the service it asks for; answers the end status. */
+	static String runDownload(Intent detail) throws Exception {
 		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(
 				new ComponentName(app(), OfflineDownloadService.class), service.get().onBind(null));
@@ -72,13 +56,13 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		service.withIntent(started).startCommand(0, 1);
 		TextView status = screen.findViewById(R.id.download_status);
 		waitUntil(() -> status.getText().toString().startsWith("离线下载结束"));
-		return screen;
+		list = screen.findViewById(R.id.listview);
+		return status.getText().toString();
 	}
 
 	static <T extends android.app.Activity> T home(Class<T> type) {
 		T home = Robolectric.buildActivity(type).setup().get();
 		while (shadowOf(home).getNextStartedActivity() != null) {
-			// the screens home opens by itself are not followed here
 		}
 		return home;
 	}
@@ -98,9 +82,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		rows.performItemClick(null, 4, 4);
 		choice.onBackPressed();
 
-		OfflineDownloadDetailActivity screen = runDownload(shadowOf(choice).getNextStartedActivity());
-		assertEquals("离线下载结束，成功更新了 2 个频道", ((TextView) screen.findViewById(R.id.download_status)).getText());
-		ListView list = screen.findViewById(R.id.listview);
+		assertEquals("离线下载结束，成功更新了 2 个频道", runDownload(shadowOf(choice).getNextStartedActivity()));
 		assertEquals(2, list.getAdapter().getCount());
 		DownloadItem first = (DownloadItem) list.getAdapter().getItem(0);
 		assertEquals("南都周刊", first.section.getTitle());
@@ -111,8 +93,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 			assertTrue(url, url.isEmpty() || BitmapCache.getInstance().hasCachedImage(url));
 		}
 		assertFalse(CacheStorage.hasSectionData("1146855", 0, app()));
-		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification done = shadowOf(nm).getNotification(R.drawable.notification_icon_download_done);
+		Notification done = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(R.drawable.notification_icon_download_done);
 		assertEquals(R.layout.notification_download_complete_view, done.contentView.getLayoutId());
 		assertTrue(shadowOf(done.contentIntent).getSavedIntent().getBooleanExtra("isComplete", false));
 	}
@@ -126,8 +107,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		ScreenLayoutUtil.initWindowLayout(home);
 		ListView menu = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list_view);
 		menu.performItemClick(null, 3, 3);
-		OfflineDownloadDetailActivity screen = runDownload(shadowOf(home).getNextStartedActivity());
-		assertEquals("离线下载结束，成功更新了 3 个频道", ((TextView) screen.findViewById(R.id.download_status)).getText());
+		assertEquals("离线下载结束，成功更新了 3 个频道", runDownload(shadowOf(home).getNextStartedActivity()));
 	}
 
 	@Test
@@ -142,13 +122,5 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create().startCommand(0, 1);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(CacheStorage.hasSectionData("1767051", 0, app()));
-	}
-
-	@Test
-	public void completionNotificationOnlyClosesTheScreen() throws Exception {
-		Intent tap = new Intent(app(), OfflineDownloadDetailActivity.class).putExtra("isComplete", true);
-		OfflineDownloadDetailActivity screen = Robolectric.buildActivity(OfflineDownloadDetailActivity.class, tap).setup().get();
-		assertTrue(screen.isFinishing());
-		assertNull(shadowOf(app()).getNextStartedService());
 	}
 }

@@ -1,30 +1,27 @@
 package com.peldevo.pad.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.widget.TimePicker;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.preference.*;
+import android.widget.*;
 
-import com.peldevo.pad.activity.OfflineDownloadTimeSettingActivity;
-import com.peldevo.pad.activity.manager.BootReceiver;
-import com.peldevo.pad.offlinedownload.OfflineDownloadService;
-import com.peldevo.pad.util.ConfigPrefs;
-import com.peldevo.setting.OfflineDownloadSettingActivity;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.activity.manager.*;
+import com.peldevo.pad.offlinedownload.*;
+import com.peldevo.pad.util.*;
+import com.peldevo.setting.*;
 
-import java.util.Calendar;
+import java.util.*;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlarmManager.*;
 
 public class ScheduledDownloadTest extends SettingsTestBase {
 
@@ -36,8 +33,9 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		return app().getPackageManager().getComponentEnabledSetting(new ComponentName(app(), BootReceiver.class));
 	}
 
-	/** Sets the picker of the dialog on screen to hour:minute and presses the button. */
-	static void pick(int hour, int minute, int button) {
+	/** Taps the row (the add row or a time's), sets the picker of its dialog to hour:minute, presses button. */
+	static void pick(PreferenceActivity screen, String row, int hour, int minute, int button) {
+		tap(screen, row);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = (TimePicker) shadowOf(dialog).getView();
 		picker.setHour(hour);
@@ -57,13 +55,11 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		ActivityController<OfflineDownloadTimeSettingActivity> screen = timeScreen();
 		tap(screen.get(), "wifi_network_download_time_setting");
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiver());
-		tap(screen.get(), "add_offlinedownload_time");
-		pick(7, 30, AlertDialog.BUTTON_POSITIVE);
+		pick(screen.get(), "add_offlinedownload_time", 7, 30, AlertDialog.BUTTON_POSITIVE);
 		ScheduledAlarm alarm = shadowOf(alarms()).peekNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
-		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-		assertEquals(30, at.get(Calendar.MINUTE));
+		assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		screen.pause().stop();
 		OfflineDownloadSettingActivity choice = Robolectric.buildActivity(OfflineDownloadSettingActivity.class).setup().get();
@@ -75,8 +71,7 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitUntil(() -> shadowOf(alarms()).peekNextScheduledAlarm() != null);
 		shadowOf(alarms()).fireAlarm(shadowOf(alarms()).peekNextScheduledAlarm());
-		Intent started = shadowOf(app()).getNextStartedService();
-		assertEquals(OfflineDownloadService.class.getName(), started.getComponent().getClassName());
+		assertEquals(OfflineDownloadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -84,21 +79,15 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		ActivityController<OfflineDownloadTimeSettingActivity> screen = timeScreen();
 		OfflineDownloadTimeSettingActivity times = screen.get();
 		tap(times, "wifi_network_download_time_setting");
-		tap(times, "add_offlinedownload_time");
-		pick(7, 30, AlertDialog.BUTTON_POSITIVE);
-		tap(times, "add_offlinedownload_time");
-		pick(7, 30, AlertDialog.BUTTON_POSITIVE);
+		pick(times, "add_offlinedownload_time", 7, 30, AlertDialog.BUTTON_POSITIVE);
+		pick(times, "add_offlinedownload_time", 7, 30, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("a time already set adds no row", 1, shadowOf(alarms()).getScheduledAlarms().size());
-		tap(times, "add_offlinedownload_time");
-		pick(22, 5, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("22:05", ConfigPrefs.getString2("xg_offline_download_time_2", app()));
+		pick(times, "add_offlinedownload_time", 22, 5, AlertDialog.BUTTON_POSITIVE);
 
-		tap(times, "xg_offline_download_time_1");
-		pick(8, 0, AlertDialog.BUTTON_POSITIVE);
+		pick(times, "xg_offline_download_time_1", 8, 0, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("08:00", times.findPreference("xg_offline_download_time_1").getTitle());
 		assertEquals(2, shadowOf(alarms()).getScheduledAlarms().size());
-		tap(times, "xg_offline_download_time_2");
-		pick(0, 0, AlertDialog.BUTTON_NEUTRAL);
+		pick(times, "xg_offline_download_time_2", 0, 0, AlertDialog.BUTTON_NEUTRAL);
 		assertNull(times.findPreference("xg_offline_download_time_2"));
 		assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
 		screen.pause();

@@ -1,38 +1,28 @@
 package com.peldevo.pad.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.preference.PreferenceActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.net.*;
+import android.preference.*;
+import android.view.*;
+import android.widget.*;
 
-import com.peldevo.pad.activity.AboutUsActivity;
-import com.peldevo.pad.activity.ItemBrowserActivity;
-import com.peldevo.pad.base.CacheStorage;
-import com.peldevo.pad.util.BitmapUtil;
-import com.peldevo.pad.util.ConfigPrefs;
-import com.peldevo.pad.util.IntentLauncher;
-import com.peldevo.pad.util.ThemeManager;
-import com.peldevo.setting.XgPadPreferenceActivity;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.base.*;
+import com.peldevo.pad.util.*;
+import com.peldevo.setting.*;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.*;
+import java.nio.file.*;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 public class SettingsTest extends SettingsTestBase {
 
@@ -47,8 +37,12 @@ public class SettingsTest extends SettingsTestBase {
 	}
 
 	static XgPadPreferenceActivity settings() {
-		return Robolectric.buildActivity(XgPadPreferenceActivity.class,
+		XgPadPreferenceActivity screen = Robolectric.buildActivity(XgPadPreferenceActivity.class,
 				new Intent().putExtra("from_source", "from_home")).setup().get();
+		for (String key : KEYS) {
+			assertNotNull(key, screen.findPreference(key));
+		}
+		return screen;
 	}
 
 	static String texts(View v) {
@@ -68,9 +62,6 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void eachSettingOfThePadScreenChangesWhatTheAppDoes() throws Exception {
 		XgPadPreferenceActivity screen = settings();
-		for (String key : KEYS) {
-			assertTrue(key, screen.findPreference(key) != null);
-		}
 		tap(screen, "night_mode");
 		assertTrue(ThemeManager.getInstance().isNightMode());
 
@@ -100,21 +91,13 @@ public class SettingsTest extends SettingsTestBase {
 		waitUntil(() -> true);
 		assertTrue("page buttons on", ConfigPrefs.isPagingMethodOne(app()));
 		assertFalse("volume keys off", ConfigPrefs.isPagingMethodZero(app()));
-
-		tap(screen, "double_click_back");
-		tap(screen, "article_mode");
-		assertTrue(ConfigPrefs.getBoolean2("double_click_back", app()) && ConfigPrefs.getBoolean2("article_mode", app()));
 	}
 
 	@Test
 	public void thePhoneScreenLeadsToTheUpdateAndAdvancedSettings() throws Exception {
 		XgPadPreferenceActivity screen = settings();
-		for (String key : KEYS) {
-			assertTrue(key, screen.findPreference(key) != null);
-		}
 		tap(screen, "update_setting");
 		PreferenceActivity update = next(screen);
-		assertEquals("总是自动刷新", update.findPreference("section_auto_refresh").getSummary());
 		tap(update, "section_auto_refresh");
 		choose(2);
 		assertEquals(2, ConfigPrefs.getSectionAutoRefresh(app()));

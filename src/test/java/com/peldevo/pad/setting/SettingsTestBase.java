@@ -2,21 +2,16 @@ package com.peldevo.pad.setting;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
-import android.widget.ListView;
+import android.app.*;
+import android.content.*;
+import android.net.*;
+import android.preference.*;
+import android.widget.*;
 
-import com.peldevo.pad.ServerTestBase;
+import com.peldevo.pad.*;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /** Helpers shared by the settings, offline download, update and feedback tests. */
 public abstract class SettingsTestBase extends ServerTestBase {
@@ -32,14 +27,14 @@ public abstract class SettingsTestBase extends ServerTestBase {
 				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Opens the screen the intent names, as the system does when an activity starts it. */
+	/** Opens the screen the intent names, as the system does. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The screen the activity started last, opened. */
+	/** Opens the screen the activity started. */
 	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
 		waitUntil(() -> true);
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,40 +1,29 @@
 package com.peldevo.pad.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.widget.*;
 
-import com.peldevo.pad.activity.HomePadActivity;
-import com.peldevo.pad.base.App;
-import com.peldevo.pad.base.CacheStorage;
-import com.peldevo.pad.util.ConfigPrefs;
-import com.peldevo.pad.util.JsonUtil;
-import com.peldevo.setting.XgPadPreferenceActivity;
-import com.peldevo.update.DownloadThread;
-import com.peldevo.update.UpdateCheckTask;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.base.*;
+import com.peldevo.pad.util.*;
+import com.peldevo.setting.*;
+import com.peldevo.update.*;
 
-import java.io.File;
+import java.io.*;
 
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
 public class UpdateCheckTest extends SettingsTestBase {
 
 	static final String PACKAGE_URL = "http://static.example/apks/NewsReader_3.1.apk";
-	static final long PACKAGE_SIZE = new File("stubs/server/data/static/static.example/apks/NewsReader_3.1.apk").length();
 
 	/** The installed app is signed with key; the system reads the downloaded package as signed with archiveKey. */
 	static File signatures(String key, String archiveKey) {
@@ -46,6 +35,11 @@ public class UpdateCheckTest extends SettingsTestBase {
 		archive.signatures = new Signature[] {new Signature(archiveKey)};
 		shadowOf(app().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
 		return apk;
+	}
+
+	/** Taps "check for updates" in the settings. */
+	static void checkNow() {
+		tap(SettingsTest.settings(), "checkupdate");
 	}
 
 	static AlertDialog offer() {
@@ -60,8 +54,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 	@Test
 	public void aManualCheckOffersTheNewVersionAndInstallsItsDownload() throws Exception {
 		File apk = signatures("a1b2", "a1b2");
-		XgPadPreferenceActivity screen = SettingsTest.settings();
-		tap(screen, "checkupdate");
+		checkNow();
 		assertEquals("正在检测更新...", ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = offer();
 		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -71,29 +64,24 @@ public class UpdateCheckTest extends SettingsTestBase {
 		waitUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
-		assertEquals(PACKAGE_SIZE, apk.length());
-		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull("the progress notification is gone", shadowOf(nm).getNotification(1));
+		assertEquals(42118, apk.length());
+		assertNull("the progress notification is gone", shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
 	}
 
 	@Test
-	public void aPackageSignedWithAnotherKeyIsDeletedNotInstalled() throws Exception {
+	public void aPackageSignedWithAnotherKeyIsDeletedAndAnUpToDateAppIsOfferedNothing() throws Exception {
 		File apk = signatures("a1b2", "c3d4");
-		XgPadPreferenceActivity screen = SettingsTest.settings();
-		tap(screen, "checkupdate");
+		checkNow();
 		offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
 		noThreadOf(DownloadThread.class);
 		assertFalse(apk.exists());
 		assertEquals(0, apk.getParentFile().list().length);
 		assertNull(shadowOf(app()).getNextStartedActivity());
-	}
 
-	@Test
-	public void anUpToDateAppIsToldSo() throws Exception {
+		ShadowAlertDialog.reset();
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 61;
-		XgPadPreferenceActivity screen = SettingsTest.settings();
-		tap(screen, "checkupdate");
+		checkNow();
 		waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

@@ -1,0 +1,96 @@
+package com.peldevo.pad.data;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.peldevo.pad.ServerTestBase;
+import com.peldevo.pad.base.ApiException;
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.model.SyncResult;
+import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.SectionAuthUtils;
+
+import stubserver.StubServer;
+
+/** The subscription list synced with the server stand-in's account 20001 (at version 1: 100, 1767051, 1289851, 1860000001). */
+public class SectionSyncTest extends ServerTestBase {
+
+    @Before
+    public void freshServer() {
+        StubServer.start(80);
+    }
+
+    private static Section section(String id, SectionType type) {
+        Section s = new Section();
+        s.setId(id);
+        s.setSectionType(type);
+        return s;
+    }
+
+    private static String ids(ArrayList<Section> list) {
+        StringBuilder sb = new StringBuilder();
+        for (Section s : list) {
+            sb.append(sb.length() > 0 ? "," : "").append(s.getId());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void mergeKeepsWhatTheClientHoldsAndMarksNewSectionsToUpdate() throws Exception {
+        Section held = section("1767051", SectionType.NORMAL);
+        held.setCoverItemTitle("本地的封面");
+        Section onlyHere = section("1116054", SectionType.NORMAL);
+        ArrayList<Section> local = new ArrayList<>();
+        local.add(held);
+        local.add(onlyHere);
+
+        SyncResult result = SectionSync.syncSections(local, "20001", null);
+
+        ArrayList<Section> merged = result.getSectionList();
+        assertEquals("100,1767051,1289851,1860000001,1116054", ids(merged));
+        assertSame(held, merged.get(1));
+        assertEquals("本地的封面", held.getCoverItemTitle());
+        assertEquals("南都周刊", held.getTitle());
+        assertFalse(held.isToUpdate());
+        assertSame(onlyHere, merged.get(4));
+        assertTrue(merged.get(0).isToUpdate());
+        assertTrue(merged.get(2).isToUpdate());
+        assertEquals(SectionType.HOT_SECTION, merged.get(0).getSectionType());
+        // the bound weibo account comes down with the list
+        assertEquals("1860000001", SectionAuthUtils.getSinaToken());
+        assertEquals("2", result.getSectionListVersion());
+    }
+
+    @Test
+    public void anEmptyListIsSentOnlyWhenTheUserConfirmedIt() throws Exception {
+        App app = App.getInstance();
+        SyncResult kept = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");
+        assertEquals("100,1767051,1289851,1860000001", ids(kept.getSectionList()));
+
+        ConfigPrefs.putBoolean("section_list_empty_sync_confirm", true, app);
+        SyncResult emptied = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");
+        assertTrue(emptied.getSectionList().isEmpty());
+        assertEquals("2", emptied.getSectionListVersion());
+        assertFalse(ConfigPrefs.getBoolean2("section_list_empty_sync_confirm", app));
+    }
+
+    @Test
+    public void anExpiredLoginFailsTheSyncInsteadOfEmptyingTheList() throws Exception {
+        ConfigPrefs.putBoolean("section_to_sync", true, App.getInstance());
+        ArrayList<Section> local = new ArrayList<>();
+        local.add(section("1767051", SectionType.NORMAL));
+        try {
+            SectionSync.syncSections(local, "99999", "1");
+            fail("no error");
+        } catch (ApiException e) {
+            assertEquals("10001", e.getCode());
+        }
+        assertTrue(ConfigPrefs.getBoolean2("section_to_sync", App.getInstance()));
+    }
+}

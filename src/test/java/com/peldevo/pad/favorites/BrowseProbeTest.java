@@ -1,0 +1,54 @@
+package com.peldevo.pad.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.peldevo.pad.R;
+import com.peldevo.pad.ServerTestBase;
+import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.HomePadActivity;
+import com.peldevo.pad.base.App;
+import com.peldevo.pad.util.ScreenLayoutUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+public class BrowseProbeTest extends ServerTestBase {
+
+    @Test
+    public void phone() throws Exception {
+        FavoriteTest.login("20001", "3000001");
+        HomeMobileActivity home = Robolectric.buildActivity(HomeMobileActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        ListView menu = (ListView) home.findViewById(R.id.list_view);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> home.findViewById(R.id.refresh_lst) != null && ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.refresh_lst)).getRefreshableView().getAdapter() != null);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.refresh_lst)).getRefreshableView();
+        System.out.println("PROBE count=" + list.getAdapter().getCount() + " children=" + list.getChildCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        System.out.println("PROBE started " + i);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void pad() throws Exception {
+        FavoriteTest.login("20001", "3000001");
+        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        ListView menu = (ListView) home.findViewById(R.id.list_view);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> home.findViewById(R.id.viewPager) != null && ((android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null);
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewPager);
+        System.out.println("PROBE pages=" + vp.getAdapter().getCount() + " children=" + vp.getChildCount());
+    }
+}
