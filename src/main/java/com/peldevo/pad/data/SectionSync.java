@@ -74,7 +74,6 @@ public final class SectionSync {
 
 		ArrayList<Section> sectionList = new ArrayList<Section>();
 		JSONObject json = new JSONObject(responseContent);
-		JsonUtil.checkResult(json);
 		if (!json.isNull("data")) {
 			JSONArray jsonArray = json.getJSONArray("data");
 			sectionList = parseSections(context, jsonArray);

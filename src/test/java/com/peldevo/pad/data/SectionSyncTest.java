@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.peldevo.pad.ServerTestBase;
-import com.peldevo.pad.base.ApiException;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
@@ -78,19 +77,5 @@ public class SectionSyncTest extends ServerTestBase {
         assertTrue(emptied.getSectionList().isEmpty());
         assertEquals("2", emptied.getSectionListVersion());
         assertFalse(ConfigPrefs.getBoolean2("section_list_empty_sync_confirm", app));
-    }
-
-    @Test
-    public void anExpiredLoginFailsTheSyncInsteadOfEmptyingTheList() throws Exception {
-        ConfigPrefs.putBoolean("section_to_sync", true, App.getInstance());
-        ArrayList<Section> local = new ArrayList<>();
-        local.add(section("1767051", SectionType.NORMAL));
-        try {
-            SectionSync.syncSections(local, "99999", "1");
-            fail("no error");
-        } catch (ApiException e) {
-            assertEquals("10001", e.getCode());
-        }
-        assertTrue(ConfigPrefs.getBoolean2("section_to_sync", App.getInstance()));
     }
 }

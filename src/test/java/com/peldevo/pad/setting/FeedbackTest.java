@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 
 public class FeedbackTest extends SettingsTestBase {
 
-	/** Types into the send screen the settings open and sends it; answers the screen. */
+	/** Writes and sends feedback from the settings. */
 	static SendFeedbackActivity send(String content) throws Exception {
 		XgPadPreferenceActivity settings = SettingsTest.settings();
 		tap(settings, "feedback");
@@ -73,7 +73,7 @@ public class FeedbackTest extends SettingsTestBase {
 	public void failedAndUnansweredFeedback() throws Exception {
 		network(true);
 		int before = FeedbackApi.fetchFeedbacks("", "").size();
-		// blank text passes the screen's check but the server refuses it: the dialog offers to write it again
+		// the server refuses blank text: the dialog offers to write it again
 		SendFeedbackActivity screen = send("   ");
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		FeedbackDialogActivity retry = next(screen);

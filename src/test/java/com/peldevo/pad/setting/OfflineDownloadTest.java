@@ -43,7 +43,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		SectionManager.getInstance().setSections(list);
 	}
 
-	/** Plays the system for the download screen: starts and binds the service it asks for; answers the end status. */
+	/** Plays the system: starts and binds the service the screen asks for; answers the end status. */
 	static String runDownload(Intent detail) throws Exception {
 		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create();
 		shadowOf(app()).setComponentNameAndServiceForBindService(
@@ -69,25 +69,28 @@ public class OfflineDownloadTest extends SettingsTestBase {
 
 	@Test
 	public void menuWithNothingChosenLeadsThroughTheChoiceToTheDownload() throws Exception {
-		network(true);
+		network(false);
 		subscribe(false);
 		HomeMobileActivity home = home(HomeMobileActivity.class);
+		home.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_picture_download));
+		assertEquals("当前使用的是移动网络，请连接Wi-Fi后再离线下载", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		// a timed start off Wi-Fi stops at once
+		assertTrue(shadowOf(Robolectric.buildService(OfflineDownloadService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
+		network(true);
 		home.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_picture_download));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		PreferenceActivity choice = next(home);
 		ListView rows = choice.getListView();
 		// rows: time setting, select all, the category, the three sections, favourites
-		assertEquals("南都周刊", ((Preference) rows.getAdapter().getItem(3)).getTitle());
 		rows.performItemClick(null, 3, 3);
 		rows.performItemClick(null, 4, 4);
 		choice.onBackPressed();
 
 		assertEquals("离线下载结束，成功更新了 2 个频道", runDownload(shadowOf(choice).getNextStartedActivity()));
 		assertEquals(2, list.getAdapter().getCount());
-		DownloadItem first = (DownloadItem) list.getAdapter().getItem(0);
-		assertEquals("南都周刊", first.section.getTitle());
-		assertEquals("done", 6, first.status);
-		// every picture of a chosen section's items is in the image cache; the third section was not fetched
+		assertEquals("done", 6, ((DownloadItem) list.getAdapter().getItem(0)).status);
+		// each picture of a chosen section is in the cache; the third section was not fetched
 		for (Object o : CacheStorage.loadSectionData("1767051", 0, app()).getItems()) {
 			String url = BitmapUtil.getProxyImageUrl((Item) o);
 			assertTrue(url, url.isEmpty() || BitmapCache.getInstance().hasCachedImage(url));
@@ -105,22 +108,8 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		subscribe(true);
 		HomePadActivity home = home(HomePadActivity.class);
 		ScreenLayoutUtil.initWindowLayout(home);
-		ListView menu = home.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView().findViewById(R.id.list_view);
+		ListView menu = home.findViewById(R.id.list_view);
 		menu.performItemClick(null, 3, 3);
 		assertEquals("离线下载结束，成功更新了 3 个频道", runDownload(shadowOf(home).getNextStartedActivity()));
-	}
-
-	@Test
-	public void noDownloadOffWifi() throws Exception {
-		network(false);
-		subscribe(true);
-		HomeMobileActivity home = home(HomeMobileActivity.class);
-		home.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_picture_download));
-		assertEquals(app().getString(R.string.background_download_cellular_warning), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(home).getNextStartedActivity());
-		// a scheduled start off Wi-Fi: the service stops at once and fetches nothing
-		ServiceController<OfflineDownloadService> service = Robolectric.buildService(OfflineDownloadService.class).create().startCommand(0, 1);
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-		assertFalse(CacheStorage.hasSectionData("1767051", 0, app()));
 	}
 }

@@ -33,7 +33,7 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		return app().getPackageManager().getComponentEnabledSetting(new ComponentName(app(), BootReceiver.class));
 	}
 
-	/** Taps the row (the add row or a time's), sets the picker of its dialog to hour:minute, presses button. */
+	/** Taps the row, sets its dialog's picker, presses button. */
 	static void pick(PreferenceActivity screen, String row, int hour, int minute, int button) {
 		tap(screen, row);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,7 +65,7 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		OfflineDownloadSettingActivity choice = Robolectric.buildActivity(OfflineDownloadSettingActivity.class).setup().get();
 		assertEquals("07:30 ,将自动离线下载", choice.findPreference("wifi_network_download_timemanager").getSummary());
 
-		// a restart drops every alarm; the boot broadcast sets it again, and at its time it starts the download
+		// a restart drops the alarm; boot sets it again; it starts the download
 		alarms().cancel(alarm.operation);
 		assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

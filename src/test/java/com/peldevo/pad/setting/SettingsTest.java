@@ -17,6 +17,7 @@ import com.peldevo.pad.util.*;
 import com.peldevo.setting.*;
 
 import java.io.*;
+import java.util.*;
 import java.nio.file.*;
 
 import org.junit.*;
@@ -30,7 +31,7 @@ public class SettingsTest extends SettingsTestBase {
 			"article_mode", "double_click_back", "default_brower", "paging_method", "account_manage",
 			"slidingmenu_sectionmgr", "clear_image_cache", "checkupdate", "feedback", "about"};
 
-	/** Chooses entry index in the list dialog a list preference opened. */
+	/** Chooses an entry in the dialog of a list setting. */
 	static void choose(int index) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 		waitUntil(() -> true);
@@ -43,19 +44,6 @@ public class SettingsTest extends SettingsTestBase {
 			assertNotNull(key, screen.findPreference(key));
 		}
 		return screen;
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "\n";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	@Config(qualifiers = "xlarge-land")
@@ -133,6 +121,8 @@ public class SettingsTest extends SettingsTestBase {
 		tap(screen, "about");
 		AboutUsActivity about = next(screen);
 		String version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
-		assertTrue(texts(about.getWindow().getDecorView()).contains("版本 " + version));
+		ArrayList<View> shown = new ArrayList<>();
+		about.getWindow().getDecorView().findViewsWithText(shown, "版本 " + version, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 	}
 }

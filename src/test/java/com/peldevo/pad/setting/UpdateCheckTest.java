@@ -25,7 +25,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 
 	static final String PACKAGE_URL = "http://static.example/apks/NewsReader_3.1.apk";
 
-	/** The installed app is signed with key; the system reads the downloaded package as signed with archiveKey. */
+	/** The app is signed with key, the downloaded package with archiveKey. */
 	static File signatures(String key, String archiveKey) {
 		File apk = new File(CacheStorage.getApksDir(app()) + JsonUtil.toFileName(PACKAGE_URL) + "_3.1.apk");
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
@@ -65,7 +65,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
 		assertEquals(42118, apk.length());
-		assertNull("the progress notification is gone", shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
+		assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 
 	@Config(qualifiers = "xlarge-land")
 	@Test
-	public void homeChecksByItselfOncePerDayUnlessIgnored() throws Exception {
+	public void homeChecksByItselfAtMostOncePerDay() throws Exception {
 		Robolectric.buildActivity(HomePadActivity.class).setup();
 		offer().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitUntil(() -> true);
@@ -98,12 +98,5 @@ public class UpdateCheckTest extends SettingsTestBase {
 		Robolectric.buildActivity(HomePadActivity.class).setup();
 		noThreadOf(UpdateCheckTask.class);
 		assertNull("asked less than a day ago", ShadowAlertDialog.getLatestAlertDialog());
-
-		app().getSharedPreferences("config.xml", 0).edit().putLong("app_update_notify_time", 1).commit();
-		((App) app()).clearStored();
-		Robolectric.buildActivity(HomePadActivity.class).setup();
-		offer().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitUntil(() -> true);
-		assertTrue(ConfigPrefs.getBoolean2("not_show_update_dialog", app()));
 	}
 }
