@@ -37,7 +37,7 @@ public abstract class SectionFragment extends ThemedFragment implements View.OnC
 
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.section_back_button:
+		case R.id.back_iv:
 			goBack();
 			break;
 		}

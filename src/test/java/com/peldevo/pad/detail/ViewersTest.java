@@ -43,10 +43,12 @@ public class ViewersTest extends ServerTestBase {
     static final String IMG08 = "http://static.example/images/img08.png";
     static final String IMG04 = "http://static.example/images/img04.png";
 
-    static WebImageSwitcher shown(WebImageViewPager pager) {
+    /** The page of the pager's current image. */
+    static WebImageSwitcher shown(WebImageViewPager pager, String[] urls) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return (WebImageSwitcher) pager.getChildAt(i);
+            WebImageSwitcher page = (WebImageSwitcher) pager.getChildAt(i);
+            if (page.getImageUrl().equals(urls[pager.getCurrentItem()])) {
+                return page;
             }
         }
         return null;
@@ -66,9 +68,10 @@ public class ViewersTest extends ServerTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         WebImageViewerActivity v = Robolectric.buildActivity(WebImageViewerActivity.class, intent).setup().get();
         WebImageViewPager pager = v.findViewById(R.id.image_view);
+        String[] urls = intent.getStringArrayExtra("ImageUrls");
         assertEquals(1, pager.getCurrentItem());
-        waitUntil(() -> shown(pager) != null && shown(pager).getDisplayedChild() == 1);
-        WebImageSwitcher page = shown(pager);
+        waitUntil(() -> shown(pager, urls) != null && shown(pager, urls).getDisplayedChild() == 1);
+        WebImageSwitcher page = shown(pager, urls);
         assertEquals(IMG04, android.net.Uri.decode(page.getImageUrl()).replaceFirst("^content://[^/]+/", ""));
         PhotoView photo = (PhotoView) page.getChildAt(1);
         assertEquals(640, photo.getDrawable().getIntrinsicWidth());
@@ -83,7 +86,7 @@ public class ViewersTest extends ServerTestBase {
         // Swipe back to the first image: the thumbnail strip follows.
         pager.setCurrentItem(0, false);
         assertEquals(0, ((Gallery) v.findViewById(R.id.gallery)).getSelectedItemPosition());
-        waitUntil(() -> shown(pager).getDisplayedChild() == 1);
+        waitUntil(() -> shown(pager, urls).getDisplayedChild() == 1);
 
         // Save it into the images folder.
         v.findViewById(R.id.favor).performClick();

@@ -43,7 +43,7 @@ public class FeedbackTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void sentFeedbackIsKeptAndAReplyShowsInTheListAndAsANotification() throws Exception {
+	public void sentFeedbackIsKeptAndItsReplyNotifiedAndListed() throws Exception {
 		network(true);
 		send("离线下载能不能只在充电时进行？");
 		assertEquals("正在提交反馈…", ShadowToast.getTextOfLatestToast());

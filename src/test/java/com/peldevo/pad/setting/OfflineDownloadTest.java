@@ -29,7 +29,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 
 	static ListView list;
 
-	/** The reader's subscriptions: three news sections, picture download as given. */
+	/** Subscribes three sections, picture download on or off. */
 	static void subscribe(boolean download) {
 		ArrayList<Section> list = new ArrayList<>();
 		for (String s : new String[] {"1767051 南都周刊", "1289851 虎嗅网", "1146855 中国新闻网"}) {
@@ -108,7 +108,7 @@ public class OfflineDownloadTest extends SettingsTestBase {
 		subscribe(true);
 		HomePadActivity home = home(HomePadActivity.class);
 		ScreenLayoutUtil.initWindowLayout(home);
-		ListView menu = home.findViewById(R.id.list_view);
+		ListView menu = (ListView) home.findViewById(R.id.list_view);
 		menu.performItemClick(null, 3, 3);
 		assertEquals("离线下载结束，成功更新了 3 个频道", runDownload(shadowOf(home).getNextStartedActivity()));
 	}

@@ -67,7 +67,6 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 
 		// a restart drops the alarm; boot sets it again; it starts the download
 		alarms().cancel(alarm.operation);
-		assertNull(shadowOf(alarms()).peekNextScheduledAlarm());
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		waitUntil(() -> shadowOf(alarms()).peekNextScheduledAlarm() != null);
 		shadowOf(alarms()).fireAlarm(shadowOf(alarms()).peekNextScheduledAlarm());

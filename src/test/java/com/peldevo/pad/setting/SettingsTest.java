@@ -82,7 +82,7 @@ public class SettingsTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void thePhoneScreenLeadsToTheUpdateAndAdvancedSettings() throws Exception {
+	public void phoneScreenLeadsToUpdateAndAdvancedSettings() throws Exception {
 		XgPadPreferenceActivity screen = settings();
 		tap(screen, "update_setting");
 		PreferenceActivity update = next(screen);

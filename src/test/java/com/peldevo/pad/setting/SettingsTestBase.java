@@ -13,7 +13,7 @@ import com.peldevo.pad.*;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Helpers shared by the settings, offline download, update and feedback tests. */
+/** Helpers of the settings, offline download, update and feedback tests. */
 public abstract class SettingsTestBase extends ServerTestBase {
 
 	static Application app() {

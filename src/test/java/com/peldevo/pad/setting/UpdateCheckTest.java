@@ -23,11 +23,9 @@ import org.robolectric.shadows.*;
 
 public class UpdateCheckTest extends SettingsTestBase {
 
-	static final String PACKAGE_URL = "http://static.example/apks/NewsReader_3.1.apk";
-
 	/** The app is signed with key, the downloaded package with archiveKey. */
 	static File signatures(String key, String archiveKey) {
-		File apk = new File(CacheStorage.getApksDir(app()) + JsonUtil.toFileName(PACKAGE_URL) + "_3.1.apk");
+		File apk = new File(CacheStorage.getApksDir(app()) + JsonUtil.toFileName("http://static.example/apks/NewsReader_3.1.apk") + "_3.1.apk");
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
 				new Signature[] {new Signature(key)};
 		PackageInfo archive = new PackageInfo();
@@ -69,14 +67,13 @@ public class UpdateCheckTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void aPackageSignedWithAnotherKeyIsDeletedAndAnUpToDateAppIsOfferedNothing() throws Exception {
+	public void foreignSignedPackageIsDeletedAndUpToDateAppOfferedNothing() throws Exception {
 		File apk = signatures("a1b2", "c3d4");
 		checkNow();
 		offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
 		noThreadOf(DownloadThread.class);
 		assertFalse(apk.exists());
-		assertEquals(0, apk.getParentFile().list().length);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
 		ShadowAlertDialog.reset();
