@@ -294,7 +294,7 @@ final class AccountEndpoints {
 	}
 
 	/** The bytes of the named file part of a multipart/form-data body, or null (no such part, or another body). */
-	private static byte[] multipartFile(HttpExchange ex, String part) throws IOException {
+	static byte[] multipartFile(HttpExchange ex, String part) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		int b = type == null ? -1 : type.indexOf("boundary=");
 		if (b < 0 || !"POST".equals(ex.getRequestMethod()) || !type.startsWith("multipart/form-data")) {

@@ -220,6 +220,14 @@ public final class StubServer {
 			case "favorites/search": answer = FavoriteEndpoints.search(st, p); break;
 			case "favorites/gettags": answer = FavoriteEndpoints.tags(st, p); break;
 			case "favorites/update": answer = FavoriteEndpoints.update(st, p); break;
+			case "statuses/update": answer = ShareEndpoints.update(st, p, ex); break;
+			case "statuses/forward": answer = ShareEndpoints.forward(st, p); break;
+			case "share/pocket": answer = ShareEndpoints.save(st, name, p, ex); break;
+			case "share/youdao": answer = ShareEndpoints.save(st, name, p, ex); break;
+			case "share/yinxiang": answer = ShareEndpoints.save(st, name, p, ex); break;
+			case "share/evernote": answer = ShareEndpoints.save(st, name, p, ex); break;
+			case "share/douban": answer = ShareEndpoints.save(st, name, p, ex); break;
+			case "share/huaban": answer = ShareEndpoints.save(st, name, p, ex); break;
 			default:
 				send(ex, 404, "application/json; charset=utf-8", "{\"error\":\"no such endpoint\"}".getBytes(StandardCharsets.UTF_8));
 				return;
@@ -245,6 +253,11 @@ public final class StubServer {
 				send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
+		}
+		byte[] posted = ShareEndpoints.picture(st, host, path);
+		if (posted != null) {
+			send(ex, 200, "image/png", posted);
+			return;
 		}
 		Matcher avatar = AVATAR.matcher(path);
 		byte[] picture = avatar.matches() ? AccountEndpoints.picture(st, avatar.group(1)) : null;

@@ -133,6 +133,15 @@ final class StubState {
 		items.add(new Item(m));
 	}
 
+	/** An id above every item's, for a new post (ShareEndpoints). */
+	synchronized long nextItemId() {
+		long id = 0;
+		for (Item it : items) {
+			id = Math.max(id, it.id);
+		}
+		return id + 1;
+	}
+
 	/**
 	 * status/get, status/hometimeline, status/mentions, trends/hotstatus and trends/get: the items of
 	 * the timeline, newest first (a novel with sort=0 oldest first), after maxid or before sinceid,

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK: callback for requests/responses (never called by the stand-in).
+// Stand-in for the WeChat SDK: callback for requests/responses (called from IWXAPI.handleIntent).
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPIEventHandler {

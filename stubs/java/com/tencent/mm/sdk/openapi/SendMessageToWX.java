@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK: "send a message to WeChat" request (scene 0 session, 1 timeline).
+// Stand-in for the WeChat SDK: "send a message to WeChat" request (scene 0 session, 1 timeline) and its answer.
 package com.tencent.mm.sdk.openapi;
 
 public final class SendMessageToWX {
@@ -13,5 +13,9 @@ public final class SendMessageToWX {
 		public int getType() {
 			return 2;
 		}
+	}
+
+	/** WeChat's answer to a message sent (errCode 0 sent, -2 cancelled, -4 denied). */
+	public static class Resp extends BaseResp {
 	}
 }
