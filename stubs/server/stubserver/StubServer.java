@@ -220,6 +220,10 @@ public final class StubServer {
 			case "favorites/search": answer = FavoriteEndpoints.search(st, p); break;
 			case "favorites/gettags": answer = FavoriteEndpoints.tags(st, p); break;
 			case "favorites/update": answer = FavoriteEndpoints.update(st, p); break;
+			case "views/getads": answer = AdEndpoints.ads(st, p); break;
+			case "views/apprecommend": answer = AdEndpoints.apps(st, p); break;
+			case "user/getcoin": answer = RewardEndpoints.balance(st, p); break;
+			case "section/reward": answer = RewardEndpoints.reward(st, p); break;
 			case "statuses/update": answer = ShareEndpoints.update(st, p, ex); break;
 			case "statuses/forward": answer = ShareEndpoints.forward(st, p); break;
 			case "share/pocket": answer = ShareEndpoints.save(st, name, p, ex); break;

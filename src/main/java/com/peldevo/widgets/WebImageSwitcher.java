@@ -51,6 +51,9 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		photoView = new PhotoView(activity);
 		photoView.setOnViewTapListener(this);
 		addView(photoView, 1);
+		// Adding child 0 first leaves the switcher on index 1 with neither child shown; the
+		// placeholder is what shows until the photo arrives.
+		setDisplayedChild(0);
 		loadImage();
 	}
 

@@ -222,6 +222,13 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
      */
     final synchronized void applyOrientation() {
         isActive = false;
+        // After an update (App.upgradeData clears "user_guide_view") the guide comes first; it
+        // sets the flag and goes on to home.
+        if (!ConfigPrefs.getBooleanOrDefault("user_guide_view", true, this)) {
+            startActivity(new Intent(this, UserGuideActivity.class));
+            finish();
+            return;
+        }
         IntentLauncher.openHome(this);
     }
 

@@ -38,7 +38,7 @@ final class FavTagLoadTask extends AsyncTask
 				{
 					View emptyView = listView.getEmptyView();
 					emptyView.findViewById(R.id.progressBar).setVisibility(View.GONE);
-					TextView textView = (TextView) emptyView.findViewById(R.id.empty_hint);
+					TextView textView = (TextView) emptyView.findViewById(R.id.empty_text);
 					textView.setText(R.string.loading_fav_tag_fail);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.peldevo.pad.activity;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,11 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peldevo.pad.R;
-import com.peldevo.pad.util.DeviceUtils;
-import com.peldevo.pad.util.DialogUtils;
-import com.peldevo.pad.util.IntentUtils;
+import com.peldevo.pad.util.IntentLauncher;
+import com.peldevo.pad.util.ScreenLayoutUtil;
 import com.peldevo.pad.util.ThemeManager;
-import com.peldevo.pad.util.ThemeUtils;
+import com.peldevo.pad.util.UserSession;
 
 /**
  * Lets a logged-in user give a reward from their balance; needs the sectionId and sectionType
@@ -30,20 +30,20 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reward);
-        ThemeUtils.setupWindow(this);
+        ScreenLayoutUtil.setRightDialogLayout(this);
 
         final Intent intent = getIntent();
         sectionId = intent.getStringExtra("sectionId");
         sectionType = intent.getIntExtra("sectionType", -1);
         // A missing extra (type defaults to -1) or a logged-out user closes the screen at once;
         // return stops the rest of setup on a finishing activity.
-        if (sectionId == null || sectionType == -1 || !DeviceUtils.isLoggedIn()) {
+        if (sectionId == null || sectionType == -1 || !UserSession.isLoggedIn()) {
             finish();
             return;
         }
 
-        setLeftButton(R.drawable.xg_icon_goback, this);
-        setTitleResource(R.string.rewards_title);
+        findViewById(R.id.s_back).setOnClickListener(this);
+        ((TextView) findViewById(R.id.s_title)).setText(R.string.rewards_title);
 
         amountInput = (EditText) findViewById(R.id.reward_amount_input);
         balanceText = (TextView) findViewById(R.id.reward_balance_text);
@@ -56,21 +56,21 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         // balance starts at 0, so until it is updated every positive amount counts as exceeding
         // it.
         final RewardLoadTask rewardLoadTask = new RewardLoadTask(this);
-        DialogUtils.startTask(rewardLoadTask);
+        rewardLoadTask.execute();
     }
 
     @Override
-    public final void applyTheme() {
-        super.applyTheme();
-        final ThemeManager theme = activityTheme;
-        theme.setViewBackground(this, R.id.main, R.drawable.a_base_mask);
-        theme.setViewBackground(this, R.id.reward_amount_input, R.drawable.search_edittext_selector);
-        theme.setViewBackground(this, R.id.reward_submit_btn, R.drawable.readtarget_button);
-        theme.setViewTextColor(this, R.id.reward_amount_title, R.color.a_more_feed_item_text);
-        theme.setViewTextColor(this, R.id.reward_balance_title, R.color.a_more_feed_item_text);
-        theme.setViewTextColor(this, R.id.reward_help_text, R.color.a_more_layout_text);
-        theme.setViewTextColor(this, R.id.reward_amount_input, R.color.a_act_searcher_hint_text);
-        theme.setViewTextColor(this, R.id.reward_submit_btn, R.color.a_act_new_head_text_b);
+    public final void onThemeChanged() {
+        super.onThemeChanged();
+        final ThemeManager theme = themeManager;
+        theme.setBackgroundById(this, R.id.main, R.drawable.a_base_mask);
+        theme.setBackgroundById(this, R.id.reward_amount_input, R.drawable.search_edittext_selector);
+        theme.setBackgroundById(this, R.id.reward_submit_btn, R.drawable.readtarget_button);
+        theme.setTextColorById(this, R.id.reward_amount_title, R.color.a_more_feed_item_text);
+        theme.setTextColorById(this, R.id.reward_balance_title, R.color.a_more_feed_item_text);
+        theme.setTextColorById(this, R.id.reward_help_text, R.color.a_more_layout_text);
+        theme.setTextColorById(this, R.id.reward_amount_input, R.color.a_act_searcher_hint_text);
+        theme.setTextColorById(this, R.id.reward_submit_btn, R.color.a_act_new_head_text_b);
         amountInput.setHintTextColor(getResources().getColor(theme.getColorRes(R.color.a_non_allowed_text)));
     }
 
@@ -87,7 +87,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 onBackPressed();
                 break;
             case R.id.reward_help_text:
-                IntentUtils.openWebPage(this, "http://3g.example/levelrules", "示例用户积分介绍");
+                IntentLauncher.openLink("http://3g.example/levelrules", "示例用户积分介绍", this);
                 break;
             case R.id.reward_submit_btn:
                 final String amountStr = amountInput.getText().toString();
@@ -95,34 +95,34 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 // the invalid-amount toast. "0" or "000" pass here and are caught by the <= 0
                 // check.
                 if (TextUtils.isEmpty(amountStr) || !TextUtils.isDigitsOnly(amountStr)) {
-                    IntentUtils.showToast(R.string.reward_invalid_amount, this);
+                    IntentLauncher.showToastResource(R.string.reward_invalid_amount, this);
                 } else {
                     try {
                         final long amount = Long.parseLong(amountStr);
                         if (amount <= 0) {
-                            IntentUtils.showToastText("请输入大于零的数值", this);
+                            IntentLauncher.showToastText("请输入大于零的数值", this);
                         } else if (amount >= balance) {
-                            IntentUtils.showToast(R.string.reward_amount_exceed, this);
+                            IntentLauncher.showToastResource(R.string.reward_amount_exceed, this);
                         } else {
                             // Amounts of 20 or more need confirmation in a dialog; smaller ones
                             // are submitted at once.
                             if (amount >= 20) {
-                                DialogUtils.newDialogBuilder(this).setMessage("确定打赏：" + amount + " 个贝壳？")
+                                new AlertDialog.Builder(this).setMessage("确定打赏：" + amount + " 个贝壳？")
                                         .setPositiveButton(R.string.rewards_title, new DialogInterface.OnClickListener() {
 
                                             @Override
                                             public void onClick(final DialogInterface dialog, final int which) {
                                                 final RewardSubmitTask task = new RewardSubmitTask(RewardActivity.this);
-                                                DialogUtils.startTask(task);
+                                                task.execute();
                                             }
                                         }).setNegativeButton(R.string.common_cancel, null).show();
                             } else {
                                 final RewardSubmitTask task = new RewardSubmitTask(this);
-                                DialogUtils.startTask(task);
+                                task.execute();
                             }
                         }
                     } catch (final Exception e) {
-                        IntentUtils.showToastText("输入数值过大", this);
+                        IntentLauncher.showToastText("输入数值过大", this);
                     }
                 }
         }

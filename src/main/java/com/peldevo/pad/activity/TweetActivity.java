@@ -692,6 +692,8 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onDismiss() {
+                        // The accounts ticked in the list become the targets of the post.
+                        applyOrientation();
                     }
                 });
 

@@ -49,6 +49,8 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 				activity.showToastText(error.getMessage());
 			} else {
 				if (result) {
+					// counts the share for its channel
+					activity.onTweetPosted();
 					// tweetType 2 selects the retweet messages, while the dialog text depends on
 					// forwardItem.
 					if (activity.tweetType != 2) {

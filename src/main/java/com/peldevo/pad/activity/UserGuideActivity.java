@@ -24,6 +24,8 @@ public class UserGuideActivity extends BaseActivity {
         ScreenUtil.getScreenSize(this);
         
         pager = (ViewPager) findViewById(R.id.guide_pages);
+        guideImage = (ImageView) findViewById(R.id.guide);
+        guidePageResIds = new int[] {R.drawable.user_guide_hdpi_001, R.drawable.userguide_page2_1, R.drawable.userguide_page3_1};
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(this, this);
         pager.setBackgroundResource(R.drawable.user_guide_hdpi_001);
         pager.setAdapter(pagerAdapter);

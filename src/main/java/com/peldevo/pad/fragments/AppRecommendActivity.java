@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BaseActivity;
-import com.peldevo.pad.util.ThemeUtils;
 
 import lib.xianguo.widget.slidingmenu.SlidingMenu;
 
@@ -20,7 +19,7 @@ public class AppRecommendActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.one_pane);
-		ThemeUtils.initTheme(this);
+		themeManager.applyTheme(this);
 		fragment = new AppRecommendFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment).commit();
 		fragment.initialize();
@@ -28,8 +27,8 @@ public class AppRecommendActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void applyTheme() {
-		super.applyTheme();
+	public final void onThemeChanged() {
+		super.onThemeChanged();
 		if (fragment != null) {
 			fragment.applyTheme();
 		}

@@ -155,9 +155,9 @@ public final class HomeFragment extends SectionFragment {
 		sectionData = paramSectionData;
 
 		App.getInstance().setItemGridBoxWidth(
-				ScreenLayoutUtil.getPageCount(activity3));
+				ScreenLayoutUtil.getContentHeight(activity3));
 		App.getInstance().setItemGridBoxHeight(
-				ScreenLayoutUtil.getThumbnailSize(activity3));
+				ScreenLayoutUtil.getListHeight(activity3));
 
 		App.getInstance().setCurrentSection(section);
 		App.getInstance().setCurrentSectionData(sectionData);
@@ -227,9 +227,9 @@ public final class HomeFragment extends SectionFragment {
 			currentPage = pageCount;
 		}
 		App.getInstance().setItemGridBoxWidth(
-				ScreenLayoutUtil.getPageCount(activity3));
+				ScreenLayoutUtil.getContentHeight(activity3));
 		App.getInstance().setItemGridBoxHeight(
-				ScreenLayoutUtil.getThumbnailSize(activity3));
+				ScreenLayoutUtil.getListHeight(activity3));
 		pagerAdapter.pages = sectionData.getPages();
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(currentPage - 1, false);

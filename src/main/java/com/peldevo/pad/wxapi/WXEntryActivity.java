@@ -87,7 +87,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	{
 		app.setShareToWeixin(true);
 		app.setWeixinExtraBundle(getIntent().getExtras());
-		if (ConfigPrefs.getBoolean2("app_first_use", this))
+		// Unset until the first run is over, as the cover page reads it.
+		if (ConfigPrefs.getBooleanOrDefault("app_first_use", true, this))
 			IntentLauncher.openCoverPage(this);
 		else
 			IntentLauncher.openHome(this);

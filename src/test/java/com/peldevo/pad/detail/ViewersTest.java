@@ -70,9 +70,8 @@ public class ViewersTest extends ServerTestBase {
         WebImageViewPager pager = v.findViewById(R.id.image_view);
         String[] urls = intent.getStringArrayExtra("ImageUrls");
         assertEquals(1, pager.getCurrentItem());
-        waitUntil(() -> shown(pager, urls) != null && shown(pager, urls).getDisplayedChild() == 1);
+        waitUntil(() -> shown(pager, urls).getDisplayedChild() == 1);
         WebImageSwitcher page = shown(pager, urls);
-        for (int i = 0; i < pager.getChildCount(); i++) { WebImageSwitcher w = (WebImageSwitcher) pager.getChildAt(i); System.out.println("DBG " + w.getImageUrl() + " child " + w.getDisplayedChild() + " d " + ((PhotoView) w.getChildAt(1)).getDrawable() + " cur " + pager.getCurrentItem()); }
         assertEquals(IMG04, android.net.Uri.decode(page.getImageUrl()).replaceFirst("^content://[^/]+/", ""));
         PhotoView photo = (PhotoView) page.getChildAt(1);
         assertEquals(640, photo.getDrawable().getIntrinsicWidth());

@@ -37,8 +37,8 @@ public class BrowseProbeTest extends ServerTestBase {
     @Test
     public void phone() throws Exception {
         FavoriteTest.login("20001", "3000001");
+        ScreenLayoutUtil.initWindowLayout(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         HomeMobileActivity home = Robolectric.buildActivity(HomeMobileActivity.class).setup().get();
-        ScreenLayoutUtil.initWindowLayout(home);
         ListView menu = (ListView) home.findViewById(R.id.list_view);
         home.findViewById(R.id.subscription_bar_setting).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -59,8 +59,8 @@ public class BrowseProbeTest extends ServerTestBase {
     @Config(qualifiers = "xlarge-land")
     public void pad() throws Exception {
         FavoriteTest.login("20001", "3000001");
+        ScreenLayoutUtil.initWindowLayout(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
-        ScreenLayoutUtil.initWindowLayout(home);
         ListView menu = (ListView) home.findViewById(R.id.list_view);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

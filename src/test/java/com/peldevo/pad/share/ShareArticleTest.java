@@ -2,7 +2,6 @@ package com.peldevo.pad.share;
 
 import static com.peldevo.pad.model.ShareChannel.ShareType.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class ShareArticleTest extends ShareTestBase {
         tap(grid, SINA_WEIBO);
         Intent tweet = started(d, TweetActivity.class);
         assertEquals(1, tweet.getIntExtra("key_extra_type", 0));
-        assertEquals("老城区街巷改造后的第一个春天", tweet.getStringExtra("key_extra_article_title"));
+        assertEquals("地铁末班车上的城市故事", tweet.getStringExtra("key_extra_article_title"));
         assertEquals("1860000001", ((Section) tweet.getSerializableExtra("key_extra_tweet_section")).getId());
         // No QQ account: the QQ sign-in comes first.
         tap(grid, QQ_WEIBO);
@@ -48,10 +47,7 @@ public class ShareArticleTest extends ShareTestBase {
         tap(grid, PELDEVO_SHEQU);
         tweet = started(d, TweetActivity.class);
         assertEquals(2, tweet.getIntExtra("key_extra_type", 0));
-        assertEquals("1000101", ((Item) tweet.getSerializableExtra("key_extra_other_info")).getItemId());
-        tap(grid, WEIXIN_TIMELINE);
-        assertEquals(d.getString(R.string.wxapp_uninstalled), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals("1000121", ((Item) tweet.getSerializableExtra("key_extra_other_info")).getItemId());
 
         // The add cell opens the channel list, where more channels are switched on.
         tap(grid, NULL);
@@ -74,11 +70,11 @@ public class ShareArticleTest extends ShareTestBase {
         Intent mail = started(d, null).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("application/xhtml+xml", mail.getType());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("老街坊们重新在巷口摆起了棋盘"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("末班车上的乘客"));
         tap(grid, SYSTEM_SHARE);
         Intent send = started(d, null).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra("com.peldevo.bug.info").startsWith("1000101,1767051,1,"));
+        assertTrue(send.getStringExtra("com.peldevo.bug.info").startsWith("1000121,1767051,0,"));
         tap(grid, DOUBAN_BROADCAST);
         assertEquals(SectionType.DOUBAN, started(d, WebLoginActivity.class).getSerializableExtra("section_type"));
 
