@@ -2,9 +2,9 @@
 // endpoints. Each account's favourites and tags are kept in its Store (seeded from the "favorites"
 // and "fav_tags" of users.json): a favourite is an item with the time it was added, a tag a name
 // with the items filed under it. favorites/syncfavorite.json and syncdestroyfav.json add and remove
-// the items an idlist names; favorites/getfavorites.json lists an account's favourites newest first,
-// paged by the favourite time (maxid) and, with tagid, only those under a tag ("-1": those under
-// none); favorites/search.json finds favourites by keyword, paged by pi; favorites/gettags.json
+// the items an idlist names; favorites/getfavorites.json lists the favourites of the account whose
+// own section is sectionid, newest first, paged by the favourite time (maxid) and, with tagid, only
+// those under a tag ("-1": those under none); favorites/search.json finds favourites by keyword, paged by pi; favorites/gettags.json
 // lists the tags, the untagged entry "-1" first, with their counts and whether doings_id is in each;
 // favorites/update.json files doings_id under exactly the tags named (new names become tags).
 package stubserver;
@@ -82,9 +82,8 @@ final class FavoriteEndpoints {
 	}
 
 	/**
-	 * favorites/getfavorites.json: the favourites of the account (xianguoaccount, else the account whose
-	 * own section is sectionid) older than maxid, newest first, at most count; with tagid only those under
-	 * that tag.
+	 * favorites/getfavorites.json: the favourites of the account whose own section is sectionid, older than
+	 * maxid, newest first, at most count; with tagid only those under that tag.
 	 */
 	static List<Object> list(StubState st, Map<String, String> p) {
 		synchronized (st) {
@@ -192,17 +191,17 @@ final class FavoriteEndpoints {
 		return st.store(p);
 	}
 
-	/** The store of xianguoaccount, else of the account whose own section (cloud favourites) is sectionid. */
+	/**
+	 * The store of the account whose own section (its cloud favourites) is sectionid; an empty one for any
+	 * other section (the favourites of a bound Weibo account are not kept here).
+	 */
 	private static StubState.Store owner(StubState st, Map<String, String> p) {
-		if (st.user(p) != null) {
-			return st.store(p);
-		}
 		for (Map<String, Object> u : st.users.values()) {
 			if (StubState.str(u, "section_id").equals(p.get("sectionid"))) {
 				return st.stores.get("user:" + StubState.str(u, "id"));
 			}
 		}
-		throw new StubState.ApiError("10001", EXPIRED);
+		return new StubState.Store();
 	}
 
 	/** The entries of idlist (Base64 of a JSON array of {sectionid, sectiontype, time, status_id}). */

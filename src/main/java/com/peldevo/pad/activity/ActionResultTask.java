@@ -18,9 +18,9 @@ final class ActionResultTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] strs)
 	{
-		String[] param = (String[]) strs;
+		Object[] param = strs;
 		// param[1] is passed first and param[0] second.
-		return FavoriteManager.updateFavTags(param[1], param[0]);
+		return FavoriteManager.updateFavTags((String) param[1], (String) param[0]);
 	}
 
 	@Override

@@ -80,9 +80,9 @@ final class FavTagLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] urlitemId)
 	{
-		String[] params = (String[]) urlitemId;
+		Object[] params = urlitemId;
 		// Only params[0] is used.
-		return FavoriteManager.fetchFavTags(new String[] { params[0] });
+		return FavoriteManager.fetchFavTags(new String[] { (String) params[0] });
 	}
 	
 	@Override

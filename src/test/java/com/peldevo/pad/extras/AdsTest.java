@@ -23,6 +23,7 @@ import com.peldevo.pad.ad.DomobListener;
 import com.peldevo.pad.ad.InMobiListener;
 import com.peldevo.pad.adapter.ItemAdapter2;
 import com.peldevo.pad.base.BitmapCache;
+import com.peldevo.pad.model.AdType;
 import com.peldevo.pad.model.Advertisement;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
@@ -85,6 +86,21 @@ public class AdsTest extends ExtrasTestBase {
         coverFetchesTheAds();
         nextCoverShowsTheAd();
         assertNull(Advertisement.getTargetBannerAdDetail(app().getAdList(), "1289851", 0));
+    }
+
+    @Test
+    public void aCoverAdShowsOnlyInItsWindowAndAnUnusableAnswerGivesNoBanner() {
+        long now = System.currentTimeMillis() / 1000;
+        String ended = "{\"start_time\":\"" + (now - 100) + "\",\"end_time\":\"" + (now - 10) + "\",\"img\":\"http://static.example/ads/old.png\"}";
+        String running = "{\"start_time\":\"" + (now - 10) + "\",\"end_time\":\"" + (now + 100) + "\",\"img\":\"" + COVER_AD + "\"}";
+        Advertisement ads = Advertisement.parseAdvertisementFromJson("{\"cover_full\":\"xgself\",\"coverlist\":[" + ended + "," + running
+                + "],\"list_banner\":\"xgself\",\"adlist\":{\"img\":\"\",\"link\":\"http://static.example/ads/reading.html\"}}");
+        assertEquals(COVER_AD, Advertisement.getTargetCoverAds());
+        assertEquals(AdType.NULL, Advertisement.getTargetBannerAdDetail(ads, "1289851", 0).adType);
+        // a broken answer keeps the stored covers and has no banner
+        ads = Advertisement.parseAdvertisementFromJson("<html>");
+        assertEquals(COVER_AD, Advertisement.getTargetCoverAds());
+        assertEquals(AdType.NULL, Advertisement.getTargetBannerAdDetail(ads, "1289851", 0).adType);
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job: browse the favourites (side menu on phone and pad, the list home's menu) and open one in the article screen. */
 public class BrowseFavoritesTest extends ServerTestBase {
 
+
     /** Home as the cover page leaves it (screen measured), with the side menu's 我的收藏 tapped. */
     static <T extends com.peldevo.pad.activity.HomeActivity> T openFavorites(Class<T> home) {
         ScreenLayoutUtil.initWindowLayout(Robolectric.buildActivity(Activity.class).setup().get());

@@ -1,8 +1,6 @@
 package com.peldevo.pad.favorites;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +9,13 @@ import android.database.Cursor;
 import com.peldevo.pad.R;
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.DetailMobileActivity;
+import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.base.App;
+import com.peldevo.pad.data.FavoriteManager;
 import com.peldevo.pad.data.SectionDataLoader;
+import com.peldevo.pad.data.SectionFactory;
 import com.peldevo.pad.db.DatabaseHelper;
+import com.peldevo.pad.db.ItemDb;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionData;
@@ -23,12 +25,24 @@ import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: add and remove a favourite from the article screen; where it goes logged out, logged in and when sending fails. */
+import stubserver.StubServer;
+
+/** Job: add and remove a favourite from the article screen, logged out, logged in, and when sending fails. */
 public class FavoriteTest extends ServerTestBase {
+
+    /** Each test starts from the stand-in's seeded favourites and tags. */
+    @Before
+    public void freshServer() {
+        StubServer.start(80);
+    }
 
     static void login(String userId, String sectionId) {
         ConfigPrefs.putString("peldevo_user_id", userId, App.getInstance());
@@ -45,19 +59,23 @@ public class FavoriteTest extends ServerTestBase {
         }
     }
 
-    /** The item ids of the account's favourites on the server, newest first. */
-    static String server(String sectionId) throws Exception {
-        String json = HttpUtil.httpGet("http://api.reader.example/i/favorites/getfavorites.json?key=k&sectionid=" + sectionId + "&count=20");
+    static String ids(List<Item> items) {
         StringBuilder ids = new StringBuilder();
-        for (Item it : com.peldevo.pad.data.FavoriteManager.parseFavorites(json, App.getInstance())) {
+        for (Item it : items) {
             ids.append(ids.length() > 0 ? "," : "").append(it.getItemId());
         }
         return ids.toString();
     }
 
-    static DetailMobileActivity openArticle(int position) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenLayoutUtil.initWindowLayout(from);
+    /** The item ids of the account's favourites on the server, newest first. */
+    static String server() throws Exception {
+        return ids(FavoriteManager.parseFavorites(HttpUtil.httpGet(
+                "http://api.reader.example/i/favorites/getfavorites.json?key=k&sectionid=3000001&count=20"), App.getInstance()));
+    }
+
+    /** 南都周刊's items (1000121, 1000114, 1000108, 1000101) as its list loads them, made current for the article screen. */
+    @SuppressWarnings("unchecked")
+    static List<Item> openSection() throws Exception {
         Section s = new Section();
         s.setId("1767051");
         s.setSectionType(SectionType.NORMAL);
@@ -65,32 +83,85 @@ public class FavoriteTest extends ServerTestBase {
         SectionData data = SectionDataLoader.loadSectionData(s);
         App.getInstance().setCurrentSection(s);
         App.getInstance().setCurrentSectionData(data);
+        return data.getItems();
+    }
+
+    /** The article screen (phone or pad) on one of 南都周刊's items, opened from its list. */
+    static <T extends Activity> T openArticle(int position) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(from);
+        openSection();
         Intent i = new Intent();
         IntentLauncher.setDetailActivityClass(i, from);
         i.putExtra("item_position", position).putExtra("from_source", "from_item_list");
-        return Robolectric.buildActivity(DetailMobileActivity.class, i).setup().get();
+        @SuppressWarnings("unchecked")
+        Class<T> screen = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, i).setup().get();
     }
 
     @Test
-    public void loggedOutFavouriteStaysOnTheDevice() throws Exception {
+    public void loggedOutAFavouriteStaysOnTheDevice() throws Exception {
         DetailMobileActivity d = openArticle(0);
         d.findViewById(R.id.detail_fav_btn).performClick();
         assertEquals(d.getString(R.string.add_fav_success), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> state("1000121") != null);
         assertEquals(Integer.valueOf(2), state("1000121"));
+        Section local = SectionFactory.getFavoriteSection();
+        assertEquals(SectionType.LOCAL_FAVORITE, local.getSectionType());
+        assertEquals("1000121", ids(SectionDataLoader.loadSectionData(local).getItems()));
+
+        d.findViewById(R.id.detail_fav_btn).performClick();
+        assertEquals(d.getString(R.string.cancel_add_fav_succuss), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> state("1000121") == 3);
+        assertEquals("", ids(FavoriteManager.queryLocalFavorites(0)));
     }
 
     @Test
-    public void loggedInFavouriteIsSentAndRemoved() throws Exception {
+    @Config(qualifiers = "xlarge-land")
+    public void loggedInAFavouriteIsSentAndItsRemovalToo() throws Exception {
         login("20001", "3000001");
-        DetailMobileActivity d = openArticle(0);
-        d.findViewById(R.id.detail_fav_btn).performClick();
+        DetailPadActivity d = openArticle(0);
+        d.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(d.getString(R.string.message_added_to_favorites), ShadowToast.getTextOfLatestToast());
         waitUntil(() -> state("1000121") != null);
         assertEquals(Integer.valueOf(1), state("1000121"));
-        assertEquals("1000121,1000114,1000112,1000101", server("3000001"));
-        d.findViewById(R.id.detail_fav_btn).performClick();
-        assertEquals(d.getString(R.string.cancel_add_fav_succuss), ShadowToast.getTextOfLatestToast());
+        assertEquals("1000121,1000114,1000112,1000101", server());
+
+        d.findViewById(R.id.btn_favorite).performClick();
         waitUntil(() -> state("1000121") == null);
-        assertEquals("1000114,1000112,1000101", server("3000001"));
+        assertEquals("1000114,1000112,1000101", server());
+    }
+
+    @Test
+    public void whatTheServerRefusesIsLeftPending() throws Exception {
+        DetailMobileActivity d = openArticle(0);
+        login("29999", "3000001"); // a login the server no longer knows
+        d.findViewById(R.id.detail_fav_btn).performClick();
+        waitUntil(() -> state("1000121") != null);
+        assertEquals(Integer.valueOf(2), state("1000121"));
+        d.findViewById(R.id.detail_fav_btn).performClick();
+        waitUntil(() -> state("1000121") == 3);
+        assertEquals("1000114,1000112,1000101", server());
+    }
+
+    @Test
+    public void aRefreshFromTheServerKeepsChangesNotYetSent() throws Exception {
+        List<Item> articles = openSection();
+        articles.get(0).setFavTime(System.currentTimeMillis() / 1000);
+        ItemDb.updateFavStatus(articles.get(0), 2, App.getInstance()); // 1000121 added here
+        ItemDb.updateFavStatus(articles.get(1), 3, App.getInstance()); // 1000114 removed here, still on the server
+        login("20001", "3000001");
+
+        assertEquals("1000114,1000112,1000101", ids(FavoriteManager.refreshFavorites("3000001")));
+        assertEquals(Integer.valueOf(3), state("1000114"));
+        assertEquals(Integer.valueOf(1), state("1000112"));
+        assertEquals("1000121,1000112,1000101", ids(FavoriteManager.queryLocalFavorites(0)));
+        assertEquals("1000121", ids(ItemDb.loadPendingSync(true, App.getInstance())));
+        assertEquals("1000114", ids(ItemDb.loadPendingSync(false, App.getInstance())));
+
+        // clearing before the next refresh drops the synced rows only
+        ItemDb.clearFavoriteItems(App.getInstance());
+        assertEquals("1000121", ids(FavoriteManager.queryLocalFavorites(0)));
+        assertEquals(Integer.valueOf(3), state("1000114"));
     }
 }

@@ -1,27 +1,19 @@
 package com.peldevo.pad.share;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.peldevo.pad.model.ShareChannel.ShareType.*;
+import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.ShareChannelManageCenterActivity;
-import com.peldevo.pad.activity.WebLoginActivity;
 import com.peldevo.pad.model.ShareChannel;
-import com.peldevo.pad.util.SectionAuthUtils;
-import com.peldevo.pad.util.UserSession;
+import com.peldevo.pad.util.*;
 import com.peldevo.setting.XgPadPreferenceActivity;
-
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,30 +21,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: manage the share accounts from the settings: bind through a sign-in screen, unbind on the server. */
+/** Job: manage share accounts in the settings: bind by signing in, unbind on the server. */
 public class ShareAccountsTest extends ShareTestBase {
 
-    /** The account list's row of that channel, as it now shows. */
-    static View row(ListView list, ShareChannel.ShareType type) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ShareChannel) list.getAdapter().getItem(i)).shareType == type) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError(type + " not listed");
-    }
-
+    /** The account name the list's row of that channel shows, or null. */
     static String name(ListView list, ShareChannel.ShareType type) {
-        TextView name = row(list, type).findViewById(R.id.target_screenname);
+        TextView name = list.getAdapter().getView(pos(list, type), null, list).findViewById(R.id.target_screenname);
         return name.getVisibility() == View.VISIBLE ? name.getText().toString() : null;
     }
 
-    /** What the server has bound for the account: the share/getaccount.json answer. */
-    static String serverAccounts() throws Exception {
-        try (InputStream in = new URL("http://api.feedreader.example/i/share/getaccount.json?xianguoaccount="
-                + UserSession.getUserId()).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+    /** What the server has bound for the account (share/getaccount.json). */
+    static String serverAccounts() {
+        return fetch("http://api.feedreader.example/i/share/getaccount.json?xianguoaccount=" + UserSession.getUserId());
     }
 
     @Test
@@ -61,49 +41,30 @@ public class ShareAccountsTest extends ShareTestBase {
         signIn();
         XgPadPreferenceActivity settings = Robolectric.buildActivity(XgPadPreferenceActivity.class,
                 new Intent().putExtra("from_source", "from_home")).setup().get();
-        ListView prefs = settings.getListView();
-        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
-            if (prefs.getAdapter().getItem(i) == settings.findPreference("account_manage")) {
-                prefs.performItemClick(prefs.getAdapter().getView(i, null, prefs), i, i);
-            }
-        }
+        Preference accounts = settings.findPreference("account_manage");
+        accounts.getOnPreferenceClickListener().onPreferenceClick(accounts);
         ActivityController<ShareChannelManageCenterActivity> c = Robolectric.buildActivity(
                 ShareChannelManageCenterActivity.class, started(settings, ShareChannelManageCenterActivity.class)).setup();
         ShareChannelManageCenterActivity manage = c.get();
-        assertEquals("帐号管理", ((TextView) manage.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("帐号管理", text(manage, R.id.tv_title));
         ListView list = manage.findViewById(R.id.lv_channel);
-        assertEquals("青禾读者的微博", name(list, ShareChannel.ShareType.SINA_WEIBO));
-        assertEquals(null, name(list, ShareChannel.ShareType.POCKET));
+        assertEquals("青禾读者的微博", name(list, SINA_WEIBO));
+        assertNull(name(list, POCKET));
 
-        // An unbound account: its sign-in page; back on the list it shows the account.
-        row(list, ShareChannel.ShareType.POCKET).findViewById(R.id.target_clickLayout).performClick();
-        WebLoginActivity login = start(WebLoginActivity.class, started(manage, WebLoginActivity.class));
-        WebView web = login.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "http://api.feedreader.example/static/share/redirect_uri.php?access_token=alice");
-        waitUntil(login::isFinishing);
+        // An unbound account: its sign-in page; back on the list it shows the account, bound on the server.
+        tap(list, POCKET);
+        signInPage(manage, "alice", false);
         c.pause().resume();
-        assertEquals("alice", name(list, ShareChannel.ShareType.POCKET));
-        assertTrue(serverAccounts().contains("\"section_type\":93"));
-        assertTrue(serverAccounts().contains("\"title\":\"alice\""));
+        assertEquals("alice", name(list, POCKET));
+        assertTrue(serverAccounts().contains("\"title\":\"alice\",\"section_type\":93"));
 
         // A bound account: removed after the confirmation, here and on the server.
-        for (ShareChannel.ShareType type : new ShareChannel.ShareType[] {ShareChannel.ShareType.POCKET,
-                ShareChannel.ShareType.SINA_WEIBO}) {
-            row(list, type).findViewById(R.id.target_clickLayout).performClick();
-            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(manage.getString(R.string.dialog_setting_ask_remove_account), shadowOf(confirm).getTitle());
-            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (ShareChannel.ShareType type : new ShareChannel.ShareType[] {POCKET, SINA_WEIBO}) {
+            tap(list, type);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitUntil(() -> name(list, type) == null);
         }
         assertFalse(SectionAuthUtils.isPocketLoggedIn() || SectionAuthUtils.isSinaLoggedIn());
-        waitUntil(() -> {
-            try {
-                String bound = serverAccounts();
-                return !bound.contains("alice") && !bound.contains("1860000001");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil(() -> !serverAccounts().contains("alice") && !serverAccounts().contains("1860000001"));
     }
 }

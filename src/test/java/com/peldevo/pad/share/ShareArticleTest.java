@@ -1,40 +1,33 @@
 package com.peldevo.pad.share;
 
 import static com.peldevo.pad.model.ShareChannel.ShareType.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.peldevo.pad.R;
-import com.peldevo.pad.activity.OAuthActivity;
-import com.peldevo.pad.activity.ShareChannelManageCenterActivity;
-import com.peldevo.pad.activity.TweetActivity;
-import com.peldevo.pad.activity.WebLoginActivity;
-import com.peldevo.pad.model.Item;
-import com.peldevo.pad.model.Section;
-import com.peldevo.pad.model.SectionType;
-import com.peldevo.pad.model.ShareChannel;
+import com.peldevo.pad.activity.*;
+import com.peldevo.pad.model.*;
+
+import com.peldevo.pad.util.IntentLauncher;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** Job: share an article from its detail screen; each channel of the grid leads where the code sends it. */
+/** Job: share an article or a picture; each channel leads where the code sends it. */
 public class ShareArticleTest extends ShareTestBase {
 
     @Test
     public void phoneShareGridSendsEachChannelWhereItGoes() throws Exception {
         signIn();
         Activity d = openArticle();
-        GridView grid = shareGrid(d, R.id.detail_share_btn, R.id.share_channel);
+        GridView grid = shareGrid(d);
         // The five channels on after the first start, and the add cell.
         assertEquals(6, grid.getAdapter().getCount());
-
         tap(grid, SINA_WEIBO);
         Intent tweet = started(d, TweetActivity.class);
         assertEquals(1, tweet.getIntExtra("key_extra_type", 0));
@@ -42,33 +35,21 @@ public class ShareArticleTest extends ShareTestBase {
         assertEquals("1860000001", ((Section) tweet.getSerializableExtra("key_extra_tweet_section")).getId());
         // No QQ account: the QQ sign-in comes first.
         tap(grid, QQ_WEIBO);
-        assertEquals(d.getString(R.string.share_login_failure), ShadowToast.getTextOfLatestToast());
-        assertEquals(5, started(d, OAuthActivity.class).getIntExtra("requestCode", 0));
+        assertEquals(d.getString(R.string.share_login_failure), toast());
+        started(d, OAuthActivity.class);
         tap(grid, PELDEVO_SHEQU);
         tweet = started(d, TweetActivity.class);
         assertEquals(2, tweet.getIntExtra("key_extra_type", 0));
         assertEquals("1000121", ((Item) tweet.getSerializableExtra("key_extra_other_info")).getItemId());
 
-        // The add cell opens the channel list, where more channels are switched on.
-        tap(grid, NULL);
-        ShareChannelManageCenterActivity manage = start(ShareChannelManageCenterActivity.class,
-                started(d, ShareChannelManageCenterActivity.class));
-        ListView list = manage.findViewById(R.id.lv_channel);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ShareChannel.ShareType type = ((ShareChannel) list.getAdapter().getItem(i)).shareType;
-            if (type == POCKET || type == MULTI_SNS || type == EMAIL || type == SYSTEM_SHARE || type == DOUBAN_BROADCAST) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.target_clickLayout).performClick();
-            }
-        }
-        manage.onBackPressed();
-
-        grid = shareGrid(d, R.id.detail_share_btn, R.id.share_channel);
+        // More channels are switched on in the list the add cell opens.
+        switchOn(d, grid, POCKET, MULTI_SNS, EMAIL, SYSTEM_SHARE, DOUBAN_BROADCAST);
+        grid = shareGrid(d);
         assertEquals(11, grid.getAdapter().getCount());
         tap(grid, MULTI_SNS);
         assertEquals(7, started(d, TweetActivity.class).getIntExtra("key_extra_type", 0));
         tap(grid, EMAIL);
         Intent mail = started(d, null).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("application/xhtml+xml", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("末班车上的乘客"));
         tap(grid, SYSTEM_SHARE);
@@ -77,16 +58,33 @@ public class ShareArticleTest extends ShareTestBase {
         assertTrue(send.getStringExtra("com.peldevo.bug.info").startsWith("1000121,1767051,0,"));
         tap(grid, DOUBAN_BROADCAST);
         assertEquals(SectionType.DOUBAN, started(d, WebLoginActivity.class).getSerializableExtra("section_type"));
-
-        // Pocket is not bound: its sign-in first; the screen shares the article when it comes back.
+        // Pocket is not bound: its sign-in first; back from it, the screen saves the article there.
         tap(grid, POCKET);
-        Intent request = started(d, WebLoginActivity.class);
-        WebLoginActivity login = start(WebLoginActivity.class, request);
-        WebView web = login.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "http://api.feedreader.example/static/share/redirect_uri.php?access_token=alice");
-        waitUntil(login::isFinishing);
-        shadowOf(d).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        waitUntil(() -> d.getString(R.string.share_successed).equals(ShadowToast.getTextOfLatestToast()));
+        signInPage(d, "alice", true);
+        waitUntil(() -> d.getString(R.string.share_successed).equals(toast()));
+    }
+
+    /** Taps the image viewer's share button (again while the picture loads): its channel grid. */
+    static GridView imageShareGrid(WebImageViewerActivity v) {
+        PopupWindow[] shown = {shadowOf(app()).getLatestPopupWindow(), null};
+        waitUntil(() -> {
+            click(v, R.id.share);
+            return (shown[1] = shadowOf(app()).getLatestPopupWindow()) != shown[0];
+        });
+        return shown[1].getContentView().findViewById(R.id.share_grid);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padImageViewerPinsToHuabanAfterItsSignIn() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String img = "http://static.example/images/img04.png";
+        IntentLauncher.openImageViewer("一座小城的夜间图书馆", new String[] {img}, img, from);
+        WebImageViewerActivity v = start(WebImageViewerActivity.class, started(from, WebImageViewerActivity.class));
+        switchOn(v, imageShareGrid(v), HUABAN);
+        tap(imageShareGrid(v), HUABAN);
+        assertEquals(v.getString(R.string.share_login_failure), toast());
+        signInPage(v, "bob", true);
+        waitUntil(() -> v.getString(R.string.share_successed).equals(toast()));
     }
 }

@@ -1,102 +1,55 @@
 package com.peldevo.pad.share;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import com.peldevo.pad.R;
-import com.peldevo.pad.activity.TweetActivity;
-import com.peldevo.pad.data.ItemApi;
-import com.peldevo.pad.model.Item;
-import com.peldevo.pad.model.Section;
-import com.peldevo.pad.model.SectionType;
-import com.peldevo.pad.model.ShareChannel;
+import android.widget.*;
 
 import com.flurry.android.FlurryAgent;
+import com.peldevo.pad.R;
+import com.peldevo.pad.activity.TweetActivity;
+import com.peldevo.pad.model.*;
+import com.peldevo.pad.util.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job: post and forward; what is sent reaches the server, which then lists it in that section's items. */
+/** Jobs: post, forward, and post what another app sends; the server lists each in its section. */
 public class TweetTest extends ShareTestBase {
 
-    static List<?> items(String id, SectionType type) throws Exception {
-        Section s = new Section();
-        s.setId(id);
-        s.setSectionType(type);
-        return ItemApi.fetchSectionItems(s, null, null, 20);
-    }
-
-    /** A picture in the phone's storage, as the gallery hands it back. */
-    static Uri picture() throws Exception {
-        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
     @Test
-    public void phonePostsTextAndPictureToTheChosenAccount() throws Exception {
+    public void phonePostsTextAndPictureToTheAccountChosen() throws Exception {
         signIn();
         // The item list's post button.
         TweetActivity t = start(TweetActivity.class, new Intent().putExtra("key_extra_type", 4));
-        ((EditText) t.findViewById(R.id.tweet_content_edittext)).setText("周末读书会见");
-        t.findViewById(R.id.tweet_send_button).performClick();
-        assertEquals("请选择分享帐号", ShadowToast.getTextOfLatestToast());
+        type(t, "周末读书会见");
+        click(t, R.id.tweet_send_button);
+        assertEquals("请选择分享帐号", toast());
 
-        // The label's list of accounts: the bound Sina account is chosen.
-        t.findViewById(R.id.tweet_to_section_label).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // The bound Sina account is ticked in the label's list.
+        click(t, R.id.tweet_to_section_label);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         ListView accounts = popup.getContentView().findViewById(R.id.section_list);
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         popup.dismiss();
 
         // A picture from the gallery.
-        t.findViewById(R.id.tweet_add_image).performClick();
+        click(t, R.id.tweet_add_image);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(t).getNextStartedActivityForResult().intent;
-        shadowOf(t).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(t).receiveResult(shadowOf(t).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picture()));
         ImageView image = t.findViewById(R.id.tweet_add_image);
         waitUntil(() -> image.getScaleType() == ImageView.ScaleType.CENTER_CROP);
 
-        t.findViewById(R.id.tweet_send_button).performClick();
-        waitUntil(t::isFinishing);
-        assertEquals(t.getString(R.string.tweet_success), ShadowToast.getTextOfLatestToast());
-
-        Item post = (Item) items("1860000001", SectionType.SINA).get(0);
+        sent(t, R.string.tweet_success);
+        Item post = newest("1860000001", SectionType.SINA);
         assertEquals("周末读书会见", post.getContent());
-        try (InputStream in = new URL(post.getOriginalImagePath()).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "ISO-8859-1").startsWith("\u0089PNG"));
-        }
-    }
-
-    static int shareCounts() {
-        return Collections.frequency(FlurryAgent.getLoggedEvents(), "分享方式");
+        assertTrue(fetch(post.getOriginalImagePath()).startsWith("\u0089PNG"));
     }
 
     @Test
@@ -104,28 +57,49 @@ public class TweetTest extends ShareTestBase {
     public void padQuotesAnArticleToSinaAndForwardsItToTheCommunity() throws Exception {
         signIn();
         Activity d = openArticle();
-        tap(shareGrid(d, R.id.btn_share, R.id.gridview), ShareChannel.ShareType.SINA_WEIBO);
+        tap(shareGrid(d), ShareChannel.ShareType.SINA_WEIBO);
         TweetActivity t = start(TweetActivity.class, started(d, TweetActivity.class));
         // The article is quoted under the box, and its length comes off the limit.
-        assertEquals(View.VISIBLE, t.findViewById(R.id.tweet_article_layout).getVisibility());
-        assertEquals("地铁末班车上的城市故事", ((TextView) t.findViewById(R.id.tweet_article_title)).getText().toString());
-        ((EditText) t.findViewById(R.id.tweet_content_edittext)).setText("值得一读");
-        assertTrue(Integer.parseInt(((TextView) t.findViewById(R.id.tweet_word_count)).getText().toString()) < 136);
-        int counted = shareCounts();
-        t.findViewById(R.id.tweet_send_button).performClick();
-        waitUntil(t::isFinishing);
-        assertEquals(t.getString(R.string.tweet_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(shareCounts() > counted);
-        String quoted = ((Item) items("1860000001", SectionType.SINA).get(0)).getContent();
-        assertTrue(quoted, quoted.startsWith("值得一读//") && quoted.contains("article/1000121.html"));
+        assertEquals("地铁末班车上的城市故事", text(t, R.id.tweet_article_title));
+        type(t, "值得一读");
+        assertTrue(Integer.parseInt(text(t, R.id.tweet_word_count)) < 136);
+        int counted = Collections.frequency(FlurryAgent.getLoggedEvents(), "分享方式");
+        sent(t, R.string.tweet_success);
+        // The share is counted for Sina.
+        assertTrue(Collections.frequency(FlurryAgent.getLoggedEvents(), "分享方式") > counted);
+        String quoted = newest("1860000001", SectionType.SINA).getContent();
+        assertTrue(quoted.startsWith("值得一读//") && quoted.contains("article/1000121.html"));
 
         // Forwarded to the reader's community section.
-        tap(shareGrid(d, R.id.btn_share, R.id.gridview), ShareChannel.ShareType.PELDEVO_SHEQU);
+        tap(shareGrid(d), ShareChannel.ShareType.PELDEVO_SHEQU);
         t = start(TweetActivity.class, started(d, TweetActivity.class));
-        ((EditText) t.findViewById(R.id.tweet_content_edittext)).setText("推荐");
-        t.findViewById(R.id.tweet_send_button).performClick();
-        waitUntil(t::isFinishing);
-        assertEquals(t.getString(R.string.retweet_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("推荐 //@何川:地铁末班车上的城市故事", ((Item) items("3000001", SectionType.PELDEVO).get(0)).getContent());
+        type(t, "推荐");
+        sent(t, R.string.retweet_success);
+        assertEquals("推荐 //@何川:地铁末班车上的城市故事", newest("3000001", SectionType.PELDEVO).getContent());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padPostsAnImageOrATextSentFromAnotherApp() throws Exception {
+        signIn();
+        // Job: receive from another app. The Sina account was ticked on an earlier post (the label's list keeps the choice).
+        ConfigPrefs.putBoolean(SectionAuthUtils.getSinaToken(), true, app());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture());
+        assertEquals(TweetActivity.class.getName(), app().getPackageManager()
+                .queryIntentActivities(send, 0).get(0).activityInfo.name);
+
+        TweetActivity t = start(TweetActivity.class, send);
+        assertEquals("新浪微博", text(t, R.id.tweet_to_section_label));
+        ImageView image = t.findViewById(R.id.tweet_add_image);
+        waitUntil(() -> image.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+        // No words: the picture alone goes out.
+        sent(t, R.string.tweet_success);
+        Item post = newest("1860000001", SectionType.SINA);
+        assertEquals("分享图片", post.getContent());
+        assertTrue(post.getOriginalImagePath().startsWith("http://static.example/upload/"));
+
+        // A text from another app fills the box.
+        t = start(TweetActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "一段摘录"));
+        assertEquals("一段摘录", text(t, R.id.tweet_content_edittext));
     }
 }

@@ -8,9 +8,9 @@ public final class GetMessageFromWX {
 	}
 
 	public static class Req extends BaseReq {
-		/** Takes the transaction from the extras WeChat sent (_wxapi_basereq_transaction), if any. */
+		/** Takes the transaction from the extras WeChat sent (wechat_req_transaction), if any. */
 		public Req(Bundle extras) {
-			transaction = extras == null ? null : extras.getString("_wxapi_basereq_transaction");
+			transaction = extras == null ? null : extras.getString("wechat_req_transaction");
 		}
 
 		@Override

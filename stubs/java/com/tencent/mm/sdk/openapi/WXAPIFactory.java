@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK: hands out an IWXAPI that reports WeChat as not installed
 // (support API 0); sending fails (false). An intent WeChat starts the app's entry screen with
-// (extras as the SDK writes them: _wxapi_command_type 3 = WeChat asks for a message, 2 = the answer
-// to a message sent, with _wxapi_baseresp_errcode) is handed to the handler; any other is not.
+// (extras under this stand-in's own keys: wechat_command 3 = WeChat asks for a message, 2 = the answer
+// to a message sent, with wechat_errcode) is handed to the handler; any other is not.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -39,15 +39,15 @@ public final class WXAPIFactory {
 
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 			Bundle extras = intent == null ? null : intent.getExtras();
-			int command = extras == null ? 0 : extras.getInt("_wxapi_command_type", 0);
+			int command = extras == null ? 0 : extras.getInt("wechat_command", 0);
 			if (command == 3) {
 				handler.onReq(new GetMessageFromWX.Req(extras));
 				return true;
 			}
 			if (command == 2) {
 				SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-				resp.errCode = extras.getInt("_wxapi_baseresp_errcode", 0);
-				resp.transaction = extras.getString("_wxapi_baseresp_transaction");
+				resp.errCode = extras.getInt("wechat_errcode", 0);
+				resp.transaction = extras.getString("wechat_resp_transaction");
 				handler.onResp(resp);
 				return true;
 			}
