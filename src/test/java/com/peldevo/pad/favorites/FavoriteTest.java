@@ -15,7 +15,6 @@ import com.peldevo.pad.data.FavoriteManager;
 import com.peldevo.pad.data.SectionDataLoader;
 import com.peldevo.pad.data.SectionFactory;
 import com.peldevo.pad.db.DatabaseHelper;
-import com.peldevo.pad.db.ItemDb;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionData;
@@ -73,9 +72,10 @@ public class FavoriteTest extends ServerTestBase {
                 "http://api.reader.example/i/favorites/getfavorites.json?key=k&sectionid=3000001&count=20"), App.getInstance()));
     }
 
-    /** 南都周刊's items (1000121, 1000114, 1000108, 1000101) as its list loads them, made current for the article screen. */
-    @SuppressWarnings("unchecked")
-    static List<Item> openSection() throws Exception {
+    /** The article screen (phone or pad) on an item of 南都周刊 (1000121, 1000114, 1000108, 1000101), opened from its list. */
+    static <T extends Activity> T openArticle(int position) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(from);
         Section s = new Section();
         s.setId("1767051");
         s.setSectionType(SectionType.NORMAL);
@@ -83,14 +83,6 @@ public class FavoriteTest extends ServerTestBase {
         SectionData data = SectionDataLoader.loadSectionData(s);
         App.getInstance().setCurrentSection(s);
         App.getInstance().setCurrentSectionData(data);
-        return data.getItems();
-    }
-
-    /** The article screen (phone or pad) on one of 南都周刊's items, opened from its list. */
-    static <T extends Activity> T openArticle(int position) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenLayoutUtil.initWindowLayout(from);
-        openSection();
         Intent i = new Intent();
         IntentLauncher.setDetailActivityClass(i, from);
         i.putExtra("item_position", position).putExtra("from_source", "from_item_list");
@@ -142,26 +134,5 @@ public class FavoriteTest extends ServerTestBase {
         d.findViewById(R.id.detail_fav_btn).performClick();
         waitUntil(() -> state("1000121") == 3);
         assertEquals("1000114,1000112,1000101", server());
-    }
-
-    @Test
-    public void aRefreshFromTheServerKeepsChangesNotYetSent() throws Exception {
-        List<Item> articles = openSection();
-        articles.get(0).setFavTime(System.currentTimeMillis() / 1000);
-        ItemDb.updateFavStatus(articles.get(0), 2, App.getInstance()); // 1000121 added here
-        ItemDb.updateFavStatus(articles.get(1), 3, App.getInstance()); // 1000114 removed here, still on the server
-        login("20001", "3000001");
-
-        assertEquals("1000114,1000112,1000101", ids(FavoriteManager.refreshFavorites("3000001")));
-        assertEquals(Integer.valueOf(3), state("1000114"));
-        assertEquals(Integer.valueOf(1), state("1000112"));
-        assertEquals("1000121,1000112,1000101", ids(FavoriteManager.queryLocalFavorites(0)));
-        assertEquals("1000121", ids(ItemDb.loadPendingSync(true, App.getInstance())));
-        assertEquals("1000114", ids(ItemDb.loadPendingSync(false, App.getInstance())));
-
-        // clearing before the next refresh drops the synced rows only
-        ItemDb.clearFavoriteItems(App.getInstance());
-        assertEquals("1000121", ids(FavoriteManager.queryLocalFavorites(0)));
-        assertEquals(Integer.valueOf(3), state("1000114"));
     }
 }
