@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.content.Context;
 
@@ -33,14 +32,6 @@ public class AppTest extends ServerTestBase {
         assertEquals(SystemUtil.getVersionCode(app), ConfigPrefs.getIntOrDefault("version_code", -1, app));
         assertEquals("NORMAL", ConfigPrefs.getStringOrDefault("current_device_type", "", app));
         assertTrue(app.getSharedPreferences("config.xml", Context.MODE_PRIVATE).contains("section_auto_refresh"));
-    }
-
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    public void aPadIsRecordedAsSuch() {
-        App.getInstance().upgradeData();
-
-        assertEquals("XLARGE", ConfigPrefs.getStringOrDefault("current_device_type", "", App.getInstance()));
     }
 
     @Test

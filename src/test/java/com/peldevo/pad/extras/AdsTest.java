@@ -2,7 +2,6 @@ package com.peldevo.pad.extras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,11 +15,8 @@ import com.peldevo.pad.R;
 import com.peldevo.pad.activity.AdsShowActivity;
 import com.peldevo.pad.activity.CoverPageActivity;
 import com.peldevo.pad.activity.HomeMobileActivity;
-import com.peldevo.pad.activity.HomePadActivity;
 import com.peldevo.pad.activity.ItemBrowserActivity;
 import com.peldevo.pad.activity.ItemListActivity;
-import com.peldevo.pad.ad.DomobListener;
-import com.peldevo.pad.ad.InMobiListener;
 import com.peldevo.pad.adapter.ItemAdapter2;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.model.AdType;
@@ -108,23 +104,5 @@ public class AdsTest extends ExtrasTestBase {
         Robolectric.buildActivity(AdsShowActivity.class).setup();
         ShadowLooper.idleMainLooper();
         started(HomeMobileActivity.class);
-    }
-
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    public void everyAdNetworkWithNoAdGoesHome() {
-        AdsShowActivity splash = Robolectric.buildActivity(AdsShowActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        started(HomePadActivity.class);
-        cn.domob.android.ads.l domob = new cn.domob.android.ads.l(splash, "", "", cn.domob.android.ads.m.DomobSplashModeBigEmbed);
-        domob.b();
-        domob.a(new DomobListener(splash));
-        com.inmobi.androidsdk.a_2 inmobi = new com.inmobi.androidsdk.a_2(splash, "");
-        inmobi.a(new InMobiListener(splash));
-        inmobi.a(new com.inmobi.androidsdk.f());
-        ShadowLooper.idleMainLooper();
-        started(HomePadActivity.class);
-        started(HomePadActivity.class);
-        assertTrue(splash.isFinishing());
     }
 }

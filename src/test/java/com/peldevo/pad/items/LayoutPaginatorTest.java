@@ -1,5 +1,6 @@
 package com.peldevo.pad.items;
 
+import com.peldevo.pad.ProcessState;
 import com.peldevo.pad.model.Box;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.model.SectionData;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class LayoutPaginatorTest extends ItemsTestBase {
     }
 
     @Test
-    public void pagesCloseAtFullScoreOrSevenItems() {
+    public void pagesCloseAtFullScoreOrAFullCount() {
         // short texts: seven to a page, the two left over wait for more
         assertEquals("[7]", pages(SectionType.NORMAL, repeat(20, 9)));
         // pictures score 12: four fill a page
@@ -76,19 +78,15 @@ public class LayoutPaginatorTest extends ItemsTestBase {
         assertEquals("[3, 3]", pages(SectionType.NORMAL, repeat(1700, 7)));
         // a medium text scores 6: eight of them would pass seven first
         assertEquals("[7]", pages(SectionType.NORMAL, repeat(300, 8)));
-    }
-
-    @Test
-    public void aSinglePageFavouritesAndTopicsKeepTheirRest() {
+        // a single page, and favourites, keep their rest
         assertEquals("[3]", pages(SectionType.NORMAL, 20, 20, 20));
         assertEquals("[7, 2]", pages(SectionType.LOCAL_FAVORITE, repeat(20, 9)));
         // a topic's first page holds two items beside its header
         assertEquals("[2, 7]", pages(SectionType.TOPIC, repeat(20, 10)));
-    }
 
-    @Test
-    @Config(qualifiers = "normal-port")
-    public void normalScreensCountFourToAPage() {
+        // normal screens count four to a page, whatever the score
+        RuntimeEnvironment.setQualifiers("normal-port");
+        ProcessState.reset();
         assertEquals("[4, 4]", pages(SectionType.NORMAL, repeat(20, 9)));
         assertEquals("[4, 4]", pages(SectionType.NORMAL, repeat(1700, 8)));
     }

@@ -41,7 +41,7 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		picker.setHour(hour);
 		picker.setMinute(minute);
 		dialog.getButton(button).performClick();
-		waitUntil(() -> true);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static ActivityController<OfflineDownloadTimeSettingActivity> timeScreen() throws Exception {

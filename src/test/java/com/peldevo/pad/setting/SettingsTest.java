@@ -34,7 +34,7 @@ public class SettingsTest extends SettingsTestBase {
 	/** Chooses an entry in the dialog of a list setting. */
 	static void choose(int index) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-		waitUntil(() -> true);
+		ShadowLooper.idleMainLooper();
 	}
 
 	static XgPadPreferenceActivity settings() {
@@ -76,8 +76,7 @@ public class SettingsTest extends SettingsTestBase {
 		ListView items = paging.getListView();
 		items.performItemClick(items.getChildAt(1), 1, 1);
 		paging.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
-		assertTrue("page buttons on", ConfigPrefs.isPagingMethodOne(app()));
+		waitUntil(() -> ConfigPrefs.isPagingMethodOne(app()));
 		assertFalse("volume keys off", ConfigPrefs.isPagingMethodZero(app()));
 	}
 

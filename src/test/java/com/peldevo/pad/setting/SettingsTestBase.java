@@ -35,7 +35,7 @@ public abstract class SettingsTestBase extends ServerTestBase {
 
 	/** Opens the screen the activity started. */
 	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-		waitUntil(() -> true);
+		ShadowLooper.idleMainLooper();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
@@ -50,7 +50,7 @@ public abstract class SettingsTestBase extends ServerTestBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) == pref) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				waitUntil(() -> true);
+				ShadowLooper.idleMainLooper();
 				return pref;
 			}
 		}

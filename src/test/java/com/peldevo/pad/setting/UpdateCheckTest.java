@@ -71,7 +71,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 		File apk = signatures("a1b2", "c3d4");
 		checkNow();
 		offer().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> true);
+		ShadowLooper.idleMainLooper();
 		noThreadOf(DownloadThread.class);
 		assertFalse(apk.exists());
 		assertNull(shadowOf(app()).getNextStartedActivity());
@@ -88,8 +88,7 @@ public class UpdateCheckTest extends SettingsTestBase {
 	public void homeChecksByItselfAtMostOncePerDay() throws Exception {
 		Robolectric.buildActivity(HomePadActivity.class).setup();
 		offer().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitUntil(() -> true);
-		assertTrue(app().getSharedPreferences("config.xml", 0).getLong("app_update_notify_time", 0) > 0);
+		waitUntil(() -> app().getSharedPreferences("config.xml", 0).getLong("app_update_notify_time", 0) > 0);
 		ShadowAlertDialog.reset();
 		((App) app()).clearStored();
 		Robolectric.buildActivity(HomePadActivity.class).setup();
