@@ -72,10 +72,6 @@ public class PagedView extends ViewGroup {
 		listener = stateListener;
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
 	/**
 	 * Drops the built pages and builds those around the current page again.
 	 */

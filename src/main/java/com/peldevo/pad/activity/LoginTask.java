@@ -39,7 +39,7 @@ public final class LoginTask extends AsyncTask {
     }
 
     /**
-     * credentialsChangeCallback always runs, with false after an error or a rejected login.
+     * handleLoginResult always runs, with false after an error or a rejected login.
      */
     protected final void onPostExecute(Object result) {
         Boolean loginSuccess = (Boolean) result;

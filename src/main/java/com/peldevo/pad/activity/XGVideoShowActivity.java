@@ -1,6 +1,7 @@
 package com.peldevo.pad.activity;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.media.TransportMediator;
@@ -83,19 +84,31 @@ public class XGVideoShowActivity extends BaseActivity {
 		controller = (MediaController) findViewById(R.id.media_controller);
 		controller.setMediaPlayer(player);
 		videoView.a(this, player, controller);
-		videoView.setOnErrorListener((mp, what, extra) -> {
-			showMessage(R.string.hdl_r_string_error_unknow);
-			return true;
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				showMessage(R.string.hdl_r_string_error_unknow);
+				return true;
+			}
 		});
-		videoView.setOnPreparedListener(mp -> {
-			// Any buffering progress hides the loading overlay.
-			mp.setOnBufferingUpdateListener((mp2, percent) -> {
-				if (percent > 0) {
-					setLoadingVisible(false);
-				}
-			});
-			controller.show(0);
-			setLoadingVisible(false);
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				// Any buffering progress hides the loading overlay.
+				mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+
+					@Override
+					public void onBufferingUpdate(MediaPlayer mp2, int percent) {
+						if (percent > 0) {
+							setLoadingVisible(false);
+						}
+					}
+				});
+				controller.show(0);
+				setLoadingVisible(false);
+			}
 		});
 
 		String url = getIntent().getStringExtra("video_url");

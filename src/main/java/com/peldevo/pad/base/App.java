@@ -281,14 +281,6 @@ public class App extends Application{
 		store.put("ItemGridBoxHeight", h);
 	}
 	
-	public final void setContentHeight(int h) {
-		store.put("ContentHeight", h);
-	}
-	
-	public final void setListHeight(int h) {
-		store.put("ListHeight", h);
-	}
-	
 	/**
 	 * Called after a login, registration or account binding. The favourite tags cached for the
 	 * previous account are dropped, so they are loaded again for the new one.
