@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.DetailMobileActivity;
 import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.activity.ItemBrowserActivity;
+import com.peldevo.pad.activity.LoginActivity;
 import com.peldevo.pad.activity.MX2DetailActivity;
+import com.peldevo.pad.activity.TweetActivity;
 import com.peldevo.pad.activity.WebImageViewerActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.data.SectionDataLoader;
@@ -29,6 +32,7 @@ import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.pad.util.SectionAuthUtils;
 import com.peldevo.widgets.ArticleWebView;
 import com.peldevo.widgets.DetailViewPager;
 
@@ -53,9 +57,13 @@ public class ArticleDetailTest extends ServerTestBase {
 
     /** The section's items as the item list loads them, made current as IntentLauncher.openItemDetail does. */
     static SectionData openSection(String id) throws Exception {
+        return openSection(id, SectionType.NORMAL);
+    }
+
+    static SectionData openSection(String id, SectionType type) throws Exception {
         Section s = new Section();
         s.setId(id);
-        s.setSectionType(SectionType.NORMAL);
+        s.setSectionType(type);
         s.setTitle("南都周刊");
         SectionData data = SectionDataLoader.loadSectionData(s);
         App.getInstance().setCurrentSection(s);
@@ -128,6 +136,27 @@ public class ArticleDetailTest extends ServerTestBase {
         assertTrue(d.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
         assertEquals(data.getItemCount() - 1, shadowOf(d).getResultIntent().getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void phoneShowsAStatusAndForwardsIt() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_edit)).setText("reader");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+        Activity from = start();
+        openSection("1860000001", SectionType.SINA);
+        DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 0)).setup().get();
+        assertEquals("周末去郊外走了走，空气很好。", ((TextView) d.findViewById(R.id.content)).getText().toString());
+
+        // The toolbar's share button forwards the status to the Sina account.
+        d.findViewById(R.id.detail_share_btn).performClick();
+        TweetActivity t = Robolectric.buildActivity(TweetActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        ((EditText) t.findViewById(R.id.tweet_content_edittext)).setText("同感");
+        t.findViewById(R.id.tweet_send_button).performClick();
+        waitUntil(t::isFinishing);
+        assertEquals(t.getString(R.string.retweet_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
