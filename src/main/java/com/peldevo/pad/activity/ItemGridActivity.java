@@ -116,7 +116,12 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
             }
         });
         nextButton = (ImageView) findViewById(R.id.item_grids_next);
-        nextButton.setOnClickListener(this);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                pagedView.snapToPage(pagedView.getCurrentPage() + 1);
+            }
+        });
 
         pagedView = (PagedView) findViewById(R.id.item_grids_paged);
         pagedView.setOnPageChangeListener(pageChangeListener);

@@ -57,6 +57,7 @@ public abstract class ItemsActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.item_grids_goback:
             case R.id.back_button:
                 onBackPressed();
                 break;

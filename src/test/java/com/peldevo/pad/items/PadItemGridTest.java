@@ -11,10 +11,13 @@ import com.peldevo.pad.activity.HomePadActivity;
 import com.peldevo.pad.activity.ItemGridActivity;
 import com.peldevo.pad.activity.ItemGridFragmentActivity;
 import com.peldevo.pad.base.App;
+import com.peldevo.pad.data.AccountApi;
 import com.peldevo.pad.data.SectionDataLoader;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.ScreenLayoutUtil;
+import com.peldevo.pad.util.UserSession;
 import com.peldevo.widgets.PagedView;
 
 import java.util.ArrayList;
@@ -48,16 +51,21 @@ public class PadItemGridTest extends ItemsTestBase {
         return ((TextView) grid.findViewById(R.id.item_pages_index)).getText().toString();
     }
 
+    /** Subscribes the section and opens it from the pad home: its item grid. */
+    private static ItemGridActivity openGrid(Section section) {
+        subscribe(section);
+        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        home.openSection(section);
+        return next(ItemGridActivity.class);
+    }
+
     @Test
     public void gridOpensInPagesLoadsMoreAndOpensAnItem() {
         // text articles fill seven boxes to a page
         give("1300001", 2000100, 27, "长文");
         Section section = section("1300001", SectionType.NORMAL, "长文精选");
-        subscribe(section);
-        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
-        ScreenLayoutUtil.initWindowLayout(home);
-        home.openSection(section);
-        ItemGridActivity grid = next(ItemGridActivity.class);
+        ItemGridActivity grid = openGrid(section);
         assertEquals("长文精选", ((TextView) grid.findViewById(R.id.item_grids_title)).getText().toString());
         PagedView pages = grid.findViewById(R.id.item_grids_paged);
         // 20 items: two full pages; the six after them wait for the next load
@@ -89,6 +97,23 @@ public class PadItemGridTest extends ItemsTestBase {
 
         grid.onBackPressed();
         assertTrue(section.isRead());
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void weiboGridTurnsPagesByItsArrowAndLeavesByItsBackArrow() throws Exception {
+        // the reader's bound Sina account reads its timeline
+        UserSession.saveUserInfo(AccountApi.parseUserInfo(HttpUtil.httpGet(
+                "http://api.reader.example/i/user/login.json?key=YOUR_API_KEY&username=reader&password=123456")));
+        give("1860000001", 2000500, 12, "转发");
+        Section sina = section("1860000001", SectionType.SINA, "新浪微博");
+        ItemGridActivity grid = openGrid(sina);
+        assertEquals("1/2", indicator(grid));
+        grid.findViewById(R.id.item_grids_next).performClick();
+        assertEquals("2/2", indicator(grid));
+        assertEquals(1, ((PagedView) grid.findViewById(R.id.item_grids_paged)).getCurrentPage());
+        grid.findViewById(R.id.item_grids_goback).performClick();
+        assertTrue(sina.isRead());
         assertTrue(grid.isFinishing());
     }
 
