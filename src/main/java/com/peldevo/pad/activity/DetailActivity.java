@@ -74,6 +74,10 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
+		if (getIntent().hasExtra("currentSectionData")) {
+			app.setCurrentSection((Section) getIntent().getSerializableExtra("currentSection"));
+			app.setCurrentSectionData((SectionData) getIntent().getSerializableExtra("currentSectionData"));
+		}
 		
 		gestureDetector = new GestureDetector(this, this.gestureListener);
 		

@@ -509,7 +509,8 @@ public final class IntentLauncher {
     /**
      * Intent of the detail screen for one article known by id (a push message). The article is
      * fetched here, so this runs off the main thread; when that fails it goes as a bare item whose
-     * body the detail view loads. Like openItemDetail, the section and its data are set on App.
+     * body the detail view loads. Like openItemDetail, the section and its data are set on App; the
+     * intent carries them too (DetailActivity puts them back on App), so a later tap still opens it.
      * The data carries no section id or type, so the detail screen never saves it over the
      * section's own cached items.
      */
@@ -547,6 +548,8 @@ public final class IntentLauncher {
         setDetailActivityClass(intent, context);
         intent.putExtra("item_position", 0);
         intent.putExtra("from_source", fromSource);
+        intent.putExtra("currentSection", section);
+        intent.putExtra("currentSectionData", sectionData);
         return intent;
     }
 

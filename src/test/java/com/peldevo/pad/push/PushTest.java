@@ -61,6 +61,7 @@ public class PushTest extends ServerTestBase {
         assertEquals("今日好文", shadowOf(n).getContentTitle());
         Intent open = tap(n);
         assertEquals(detail.getName(), open.getComponent().getClassName());
+        App.getInstance().setCurrentSection(null); // tapped after the process restarted
         DetailActivity d = Robolectric.buildActivity(detail, open).setup().get();
         Item item = ReflectionHelpers.getField(d, "currentItem");
         assertEquals("1000103", item.getItemId());
