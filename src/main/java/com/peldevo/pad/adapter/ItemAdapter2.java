@@ -227,8 +227,9 @@ public final class ItemAdapter2 extends BaseAdapter {
 			if (topic.getTopicImage() != null && topic.getTopicImage().length() > 0) {
 				imageUrl = BitmapUtil.toProxyUrl(topic.getTopicImage());
 			}
-		} else if (item.getItemType() == ItemType.TWEET_TEXT || item.getItemType() == ItemType.TWEET_LINK) {
-			// tweets are headed by their author
+		} else if ((item.getItemType() == ItemType.TWEET_TEXT || item.getItemType() == ItemType.TWEET_LINK)
+				&& item.getSectionType() != SectionType.APPS) {
+			// tweets are headed by their author; apps (links too) by their name, as articles are
 			title = item.getAuthorName();
 			summary = item.getContent();
 			if (item.getRetweetContent() != null) {

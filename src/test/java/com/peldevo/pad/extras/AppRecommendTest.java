@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldevo.pad.R;
@@ -38,8 +39,10 @@ public class AppRecommendTest extends ExtrasTestBase {
         waitUntil(() -> list.getAdapter() != null);
         ItemAdapter2 apps = (ItemAdapter2) list.getAdapter();
         assertEquals(4, apps.getCount());
-        assertEquals("随手记账", apps.getItemAt(1).getArticleTitle());
-        assertEquals("三秒记一笔，月底看清钱去哪儿了", apps.getItemAt(1).getArticleDesc());
+        // Each row shows its app's name and description.
+        waitUntil(() -> list.getChildCount() > 1);
+        assertEquals("随手记账", ((TextView) list.getChildAt(1).findViewById(R.id.article_title)).getText().toString());
+        assertEquals("三秒记一笔，月底看清钱去哪儿了", ((TextView) list.getChildAt(1).findViewById(R.id.item_action)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals("http://static.example/apks/ledger.apk", downloadLink());
     }
