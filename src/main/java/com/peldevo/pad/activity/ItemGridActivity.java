@@ -119,7 +119,8 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                pagedView.snapToPage(pagedView.getCurrentPage() + 1);
+                // page is 1-based, so index page is the one after it
+                pagedView.snapToPage(page);
             }
         });
 

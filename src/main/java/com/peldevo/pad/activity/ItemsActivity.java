@@ -71,6 +71,7 @@ public abstract class ItemsActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
                 overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
                 break;
+            case R.id.item_grids_favorite:
             case R.id.collect_button:
                 SectionManager.getInstance().addSection(section);
                 IntentLauncher.startFullUpdateService((Context) this);

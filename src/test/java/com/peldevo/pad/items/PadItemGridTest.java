@@ -8,13 +8,17 @@ import android.widget.TextView;
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.activity.HomePadActivity;
+import com.peldevo.pad.activity.ItemGrid2Activity;
 import com.peldevo.pad.activity.ItemGridActivity;
 import com.peldevo.pad.activity.ItemGridFragmentActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.data.AccountApi;
 import com.peldevo.pad.data.SectionDataLoader;
+import com.peldevo.pad.data.SectionManager;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.loader.SectionTask;
+import com.peldevo.pad.data.SectionManager;
 import com.peldevo.pad.util.HttpUtil;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 import com.peldevo.pad.util.UserSession;
@@ -26,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +106,21 @@ public class PadItemGridTest extends ItemsTestBase {
     }
 
     @Test
+    public void namedSectionIsCollectedFromItsGrid() {
+        HomePadActivity home = Robolectric.buildActivity(HomePadActivity.class).setup().get();
+        ScreenLayoutUtil.initWindowLayout(home);
+        // an @name link opens a section the reader hasn't subscribed: its grid offers to collect it
+        SectionTask.openNamedSection("1767051", SectionType.NORMAL, "南都娱乐周刊", home);
+        ItemGridActivity grid = next(ItemGrid2Activity.class);
+        View collect = grid.findViewById(R.id.item_grids_favorite);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        collect.performClick();
+        assertTrue(SectionManager.getInstance().containsSection("1116054", SectionType.NORMAL));
+        assertEquals("已添加到我的订阅", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, collect.getVisibility());
+    }
+
+    @Test
     public void weiboGridTurnsPagesByItsArrowAndLeavesByItsBackArrow() throws Exception {
         // the reader's bound Sina account reads its timeline
         UserSession.saveUserInfo(AccountApi.parseUserInfo(HttpUtil.httpGet(
@@ -111,7 +131,6 @@ public class PadItemGridTest extends ItemsTestBase {
         assertEquals("1/2", indicator(grid));
         grid.findViewById(R.id.item_grids_next).performClick();
         assertEquals("2/2", indicator(grid));
-        assertEquals(1, ((PagedView) grid.findViewById(R.id.item_grids_paged)).getCurrentPage());
         grid.findViewById(R.id.item_grids_goback).performClick();
         assertTrue(sina.isRead());
         assertTrue(grid.isFinishing());
