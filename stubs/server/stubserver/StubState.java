@@ -76,7 +76,7 @@ final class StubState {
 			author = str(m, "author");
 			title = str(m, "title");
 			summary = str(m, "summary");
-			body = str(m, "body");
+			body = m.containsKey("body") || summary == null ? str(m, "body") : "<p>" + summary + "</p>";
 			text = str(m, "text");
 			img = str(m, "img");
 			hot = Boolean.TRUE.equals(m.get("hot"));
@@ -521,7 +521,7 @@ final class StubState {
 			m.put("type", "2");
 		} else {
 			String name = typeName(e.type());
-			m.put("section_title", name != null ? name : "频道" + e.id());
+			m.put("section_title", name != null ? name : "");
 			m.put("screen_name", "");
 			m.put("avatar", "");
 			m.put("type", "1");

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.HomePadActivity;
 import com.peldevo.pad.activity.ItemListActivity;
 import com.peldevo.pad.adapter.ItemAdapter2;
+import com.peldevo.pad.base.CacheStorage;
+import com.peldevo.pad.data.SectionManager;
 import com.peldevo.pad.fragments.AppRecommendActivity;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.sectioncenter.SubClassifyCenterActivity;
+import com.peldevo.pad.sectioncenter.SubscriptionCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,9 +53,20 @@ public class AppRecommendTest extends ExtrasTestBase {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void anAppsSectionOnHomeOpensAsAPreviewList() {
-        Section apps = section("3400001", SectionType.APPS, "应用推荐");
-        subscribe(section("1767051", SectionType.NORMAL, "南都周刊"), apps);
+    public void anAppsSectionSubscribedInTheCenterOpensFromHomeAsAPreviewList() {
+        CacheStorage.createDirs(app());
+        subscribe(section("1767051", SectionType.NORMAL, "南都周刊"));
+        SubscriptionCenterActivity center = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
+        GridView classify = center.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2").getView().findViewById(R.id.subscription_grid);
+        waitUntil(() -> classify.getCount() > 0);
+        classify.performItemClick(null, 4, 4); // 生活
+        GridView life = open(SubClassifyCenterActivity.class).findViewById(R.id.sectioncenter_grid);
+        View cell = life.getAdapter().getView(6, null, life);
+        assertEquals("应用推荐", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        cell.findViewById(R.id.action).performClick();
+        Section apps = SectionManager.getInstance().getSections().get(1);
+        assertEquals(SectionType.APPS, apps.getSectionType());
         Robolectric.buildActivity(HomePadActivity.class).setup().get().openSection(apps);
         ItemListActivity screen = open(ItemListActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_view)).getRefreshableView();

@@ -116,6 +116,7 @@ public class FirstRunTest extends HomeTestBase {
 
     @Test
     public void pickedSectionsAreSubscribedAndHomeOpens() {
+        wifi();
         CustomRecommendActivity screen = Robolectric.buildActivity(CustomRecommendActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         assertEquals("编辑推荐", ((TextView) list.getChildAt(0)).getText().toString());
@@ -130,7 +131,10 @@ public class FirstRunTest extends HomeTestBase {
         assertEquals("http://static.example/avatar/1767051/120/", SectionManager.getInstance().getSections().get(1).getAvatar());
         assertFalse(ConfigPrefs.getBooleanOrDefault("app_first_use", true, app()));
         assertTrue(app().isFirstInHome());
-        assertStarted(HomeMobileActivity.class);
+        next(HomeMobileActivity.class);
+        runSync(); // the first entry syncs: titles kept, items come
+        assertEquals("[今日热点, 南都周刊, FT中文网, 中国新闻网, 南都娱乐周刊, 译言-体育]", titles());
+        assertEquals("冰球为何在北欧如此流行", SectionManager.getInstance().getSections().get(5).getCoverItemTitle());
     }
 
     @Test

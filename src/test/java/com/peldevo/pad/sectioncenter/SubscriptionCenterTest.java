@@ -38,9 +38,9 @@ public class SubscriptionCenterTest extends CenterTestBase {
         ListView classify = (ListView) page(center, 2).findViewById(R.id.subscription_list);
         ListView other = (ListView) page(center, 3).findViewById(R.id.subscription_list);
         waitUntil(() -> count(recommend) * count(rank) * count(classify) * count(other) > 0);
-        assertEquals(Arrays.asList("中国新闻网", "网络小说", "FT中文网", "南都娱乐周刊", "城市话题"), titles(recommend));
+        assertEquals(Arrays.asList("中国新闻网", "网络小说", "FT中文网", "南都娱乐周刊", "城市话题"), titles(recommend).subList(0, 5));
         assertEquals(Arrays.asList("南都周刊", "中国新闻网", "虎嗅网"), titles(rank).subList(0, 3));
-        assertEquals(Arrays.asList("新闻", "科技", "财经", "娱乐", "生活", "小说"), titles(classify));
+        assertEquals(Arrays.asList("新闻", "科技", "财经", "娱乐", "生活", "小说", "体育", "人文", "美图"), titles(classify));
         assertEquals(Arrays.asList("我的社交网络", "个性订阅", "青禾阅读"), titles(other));
 
         click(classify, "小说");
@@ -67,7 +67,7 @@ public class SubscriptionCenterTest extends CenterTestBase {
         ListView news = (ListView) page(center, 1).findViewById(R.id.right_list);
         GridView classify = (GridView) page(center, 2).findViewById(R.id.subscription_grid);
         waitUntil(() -> count(recommend) * count(news) * count(classify) > 0);
-        assertEquals(5, count(recommend));
+        assertEquals(45, count(recommend));
         assertTrue(page(center, 0).findViewById(R.id.image1).hasOnClickListeners());
         assertEquals(count(news), count((ListView) page(center, 1).findViewById(R.id.left_list)));
         click(news, titles(news).get(0));
@@ -126,7 +126,7 @@ public class SubscriptionCenterTest extends CenterTestBase {
     public void searchTabKeywordsAndPages() {
         View page = page(center(), 4);
         ViewGroup tags = (ViewGroup) page.findViewById(R.id.wrap_container_sectionsearch);
-        waitUntil(() -> tags.getChildCount() == 6);
+        waitUntil(() -> tags.getChildCount() == 9);
         tags.getChildAt(5).findViewById(R.id.section_search_tag).performClick();
         ListView results = (ListView) page.findViewById(R.id.search_result);
         View more = page.findViewById(R.id.more_section);
