@@ -100,7 +100,8 @@ final class AccountEndpoints {
 
 	/**
 	 * user/snslogin.json: secret is the access token of an SNS account of type sectiontype; signs in
-	 * the account it is bound to, with the SNS account as sns_section_id/sns_section_type.
+	 * the account it is bound to, with the SNS account as sns_section_id/sns_section_type and the
+	 * account's hobby sections as catalogue cards (hobby).
 	 */
 	static Map<String, Object> snsLogin(StubState st, Map<String, String> p) {
 		synchronized (st) {
@@ -114,6 +115,11 @@ final class AccountEndpoints {
 						Map<String, Object> out = profile(u);
 						out.put("sns_section_id", StubState.str(a, "section_id"));
 						out.put("sns_section_type", type);
+						List<Object> hobby = new ArrayList<>();
+						for (Object id : StubState.list(u.get("hobby"))) {
+							hobby.add(st.card(st.sections.get(id)));
+						}
+						out.put("hobby", hobby);
 						return out;
 					}
 				}

@@ -105,7 +105,7 @@ public class SignInHubTest extends ServerTestBase {
         assertEquals("频道同步方式", shadowOf(choice).getTitle().toString());
         choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(sina::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(sina).getResultCode());
+        started(sina, SNSRecommendActivity.class); // the account's hobbies proposed
         assertEquals("20001", UserSession.getUserId());
         assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1146855"), homeSectionIds());
     }

@@ -22,14 +22,13 @@ import com.peldevo.pad.activity.CoverPageActivity;
 import com.peldevo.pad.activity.CoverPageAuthListener;
 import com.peldevo.pad.activity.CustomRecommendActivity;
 import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.OAuthActivity;
 import com.peldevo.pad.activity.SNSRecommendActivity;
 import com.peldevo.pad.data.SectionManager;
-import com.peldevo.pad.model.SectionGroup;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -153,31 +152,22 @@ public class FirstRunTest extends HomeTestBase {
 
     @Test
     public void snsSignInProposalsAreSubscribedOneByOne() {
-        ArrayList<SectionGroup> items = new ArrayList<>();
-        items.add(group("1289851", "虎嗅网"));
-        items.add(group("1185664", "FT中文网"));
-        Intent intent = new Intent(app(), SNSRecommendActivity.class).putExtra("items", items);
-        SNSRecommendActivity screen = Robolectric.buildActivity(SNSRecommendActivity.class, intent).setup().get();
+        CoverPageActivity cover = Robolectric.buildActivity(CoverPageActivity.class).setup().get();
+        cover.findViewById(R.id.sina_login).performClick();
+        OAuthActivity sina = Robolectric.buildActivity(OAuthActivity.class, assertStarted(OAuthActivity.class)).setup().get();
+        sina.syncSection(SectionType.SINA, new String[] {"2.00ReaderSinaToken", null}); // the token Sina gave
+        SNSRecommendActivity screen = next(SNSRecommendActivity.class).get();
         assertEquals("添加你感兴趣的频道", text(screen.getWindow().getDecorView(), R.id.txt_title));
         GridView grid = screen.findViewById(R.id.grid_view);
-        assertEquals("FT中文网", text(grid.getChildAt(1), R.id.title));
+        assertEquals("36氪", text(grid.getChildAt(1), R.id.title));
 
         grid.getChildAt(1).findViewById(R.id.action).performClick();
-        assertEquals("[FT中文网]", titles());
+        assertEquals("[今日热点, 南都周刊, 虎嗅网, 新浪微博, 36氪]", titles());
         screen.findViewById(R.id.btn_sns_back).performClick();
         assertStarted(HomeMobileActivity.class);
 
         // without proposals: straight home
         assertTrue(Robolectric.buildActivity(SNSRecommendActivity.class).create().get().isFinishing());
         assertStarted(HomeMobileActivity.class);
-    }
-
-    private static SectionGroup group(String id, String title) {
-        SectionGroup g = new SectionGroup();
-        g.setSectionId(id);
-        g.setTitle(title);
-        g.setSectionType(SectionType.NORMAL);
-        g.setAvatar("http://static.example/avatar/" + id + "/120/");
-        return g;
     }
 }
