@@ -2,12 +2,12 @@ package com.peldevo.pad.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.widget.Gallery;
@@ -94,7 +94,7 @@ public class ViewersTest extends ServerTestBase {
         assertEquals("图片已经保存到您的相册中", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(CacheStorage.getImagesDir(v)).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 1000);
+        assertEquals(640, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
     }
 
     @Test

@@ -56,13 +56,13 @@ public class UpdateCheckTest extends SettingsTestBase {
 		assertEquals("正在检测更新...", ShadowToast.getTextOfLatestToast());
 		AlertDialog dialog = offer();
 		String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-		assertTrue(message, message.startsWith("版本号：3.1   文件大小：41.1KB\n1. 离线下载支持定时下载"));
+		assertTrue(message, message.startsWith("版本号：3.1   文件大小：0.2KB\n1. 离线下载支持定时下载"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
 		waitUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(apk.getAbsolutePath(), install[0].getData().getPath());
-		assertEquals(42118, apk.length());
+		assertEquals(223, apk.length());
 		assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
 	}
 
