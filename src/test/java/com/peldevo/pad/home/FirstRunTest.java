@@ -22,14 +22,13 @@ import com.peldevo.pad.activity.CoverPageActivity;
 import com.peldevo.pad.activity.CoverPageAuthListener;
 import com.peldevo.pad.activity.CustomRecommendActivity;
 import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.OAuthActivity;
 import com.peldevo.pad.activity.SNSRecommendActivity;
 import com.peldevo.pad.data.SectionManager;
-import com.peldevo.pad.model.SectionGroup;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.ScreenLayoutUtil;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -116,6 +115,7 @@ public class FirstRunTest extends HomeTestBase {
 
     @Test
     public void pickedSectionsAreSubscribedAndHomeOpens() {
+        wifi();
         CustomRecommendActivity screen = Robolectric.buildActivity(CustomRecommendActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         assertEquals("编辑推荐", ((TextView) list.getChildAt(0)).getText().toString());
@@ -130,7 +130,10 @@ public class FirstRunTest extends HomeTestBase {
         assertEquals("http://static.example/avatar/1767051/120/", SectionManager.getInstance().getSections().get(1).getAvatar());
         assertFalse(ConfigPrefs.getBooleanOrDefault("app_first_use", true, app()));
         assertTrue(app().isFirstInHome());
-        assertStarted(HomeMobileActivity.class);
+        next(HomeMobileActivity.class);
+        runSync(); // the first entry syncs: titles kept, items come
+        assertEquals("[今日热点, 南都周刊, FT中文网, 中国新闻网, 南都娱乐周刊, 译言-体育]", titles());
+        assertEquals("冰球为何在北欧如此流行", SectionManager.getInstance().getSections().get(5).getCoverItemTitle());
     }
 
     @Test
@@ -149,31 +152,22 @@ public class FirstRunTest extends HomeTestBase {
 
     @Test
     public void snsSignInProposalsAreSubscribedOneByOne() {
-        ArrayList<SectionGroup> items = new ArrayList<>();
-        items.add(group("1289851", "虎嗅网"));
-        items.add(group("1185664", "FT中文网"));
-        Intent intent = new Intent(app(), SNSRecommendActivity.class).putExtra("items", items);
-        SNSRecommendActivity screen = Robolectric.buildActivity(SNSRecommendActivity.class, intent).setup().get();
+        CoverPageActivity cover = Robolectric.buildActivity(CoverPageActivity.class).setup().get();
+        cover.findViewById(R.id.sina_login).performClick();
+        OAuthActivity sina = Robolectric.buildActivity(OAuthActivity.class, assertStarted(OAuthActivity.class)).setup().get();
+        sina.syncSection(SectionType.SINA, new String[] {"2.00ReaderSinaToken", null}); // the token Sina gave
+        SNSRecommendActivity screen = next(SNSRecommendActivity.class).get();
         assertEquals("添加你感兴趣的频道", text(screen.getWindow().getDecorView(), R.id.txt_title));
         GridView grid = screen.findViewById(R.id.grid_view);
-        assertEquals("FT中文网", text(grid.getChildAt(1), R.id.title));
+        assertEquals("36氪", text(grid.getChildAt(1), R.id.title));
 
         grid.getChildAt(1).findViewById(R.id.action).performClick();
-        assertEquals("[FT中文网]", titles());
+        assertEquals("[今日热点, 南都周刊, 虎嗅网, 新浪微博, 36氪]", titles());
         screen.findViewById(R.id.btn_sns_back).performClick();
         assertStarted(HomeMobileActivity.class);
 
         // without proposals: straight home
         assertTrue(Robolectric.buildActivity(SNSRecommendActivity.class).create().get().isFinishing());
         assertStarted(HomeMobileActivity.class);
-    }
-
-    private static SectionGroup group(String id, String title) {
-        SectionGroup g = new SectionGroup();
-        g.setSectionId(id);
-        g.setTitle(title);
-        g.setSectionType(SectionType.NORMAL);
-        g.setAvatar("http://static.example/avatar/" + id + "/120/");
-        return g;
     }
 }
