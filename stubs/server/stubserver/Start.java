@@ -63,6 +63,9 @@ public class Start {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// The native graphics look up java.nio's buffer classes once, on the thread that first needs them; done
+		// by one of the app's picture threads that lookup can fail and abort the JVM, so do it here first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Activity activity = Robolectric.buildActivity(CoverPageActivity.class).setup().get();
 		// Let the app's own timers and background work run, then follow each screen it opens; where the
 		// first run waits for a person, tap what a new user taps.
