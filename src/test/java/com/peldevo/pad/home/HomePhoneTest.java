@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.peldevo.pad.R;
@@ -116,10 +119,28 @@ public class HomePhoneTest extends HomeTestBase {
         menu.performItemClick(menu.getChildAt(3), 3, 3);
         assertStarted(OfflineDownloadDetailActivity.class);
 
+        // night mode restyles home and the menu at once: light text, a dark add cell; and back
         View night = menu.getChildAt(4).findViewById(R.id.menu_item_checkbox);
+        TextView title = (TextView) home.findViewById(R.id.hot_subscription_center);
+        TextView account = (TextView) home.findViewById(R.id.menu_my_account).findViewById(R.id.section_item_title);
+        AdapterView<?> grid = ((PullToRefreshGridView) home.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
         night.performClick();
         assertTrue(ThemeManager.getInstance().isNightMode());
+        assertFalse(dark(title.getCurrentTextColor()) || dark(account.getCurrentTextColor()));
+        assertTrue(dark(addCellColor(grid)));
         night.performClick();
         assertFalse(ThemeManager.getInstance().isNightMode());
+        assertTrue(dark(title.getCurrentTextColor()) && dark(account.getCurrentTextColor()));
+        assertFalse(dark(addCellColor(grid)));
+    }
+
+    private static boolean dark(int color) {
+        return Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128;
+    }
+
+    /** The colour of the add cell, the grid's last, as the grid's adapter draws it now. */
+    private static int addCellColor(AdapterView<?> grid) {
+        View cell = grid.getAdapter().getView(grid.getCount() - 1, null, grid);
+        return ((ColorDrawable) cell.findViewById(R.id.im_view).getBackground()).getColor();
     }
 }
