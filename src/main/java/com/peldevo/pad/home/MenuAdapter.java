@@ -91,7 +91,7 @@ final class MenuAdapter extends BaseAdapter {
 		themeManager.applyBackground(view, R.drawable.dotted_line);
 
 		if (position == 4) {
-			if (themeManager.isDefaultTheme()) {
+			if (themeManager.isNightTheme()) {
 				themeManager.applyBackground(holder.checkBox, R.drawable.menu_nightmode_bg_on);
 			} else {
 				themeManager.applyBackground(holder.checkBox, R.drawable.menu_nightmode_bg_off);
@@ -104,11 +104,11 @@ final class MenuAdapter extends BaseAdapter {
 				@Override
 				public final void onClick(View view) {
 					FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099686);
-					if (themeManager.isDefaultTheme()) {
-						themeManager.setTheme("night_theme");
+					if (themeManager.isNightTheme()) {
+						themeManager.setTheme("default_theme");
 						themeManager.applyBackground(holder.checkBox, R.drawable.menu_nightmode_bg_off);
 					} else {
-						themeManager.setTheme("default_theme");
+						themeManager.setTheme("night_theme");
 						themeManager.applyBackground(holder.checkBox, R.drawable.menu_nightmode_bg_on);
 					}
 					fragment.activity.onThemeChanged();
