@@ -205,8 +205,10 @@ final class StubState {
 				}
 			}
 		} else {
+			// a user's own Weibo section (types 41, 51) is "<account section>$<user id>": the posts of that user
+			String owner = sid == null ? null : sid.substring(sid.indexOf('$') + 1);
 			for (Item it : items) {
-				if (it.section.equals(sid)) {
+				if (it.section.equals(owner)) {
 					pool.add(it);
 				}
 			}

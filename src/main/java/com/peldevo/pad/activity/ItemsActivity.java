@@ -62,6 +62,8 @@ public abstract class ItemsActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.add_button:
+            case R.id.current_section_name:
+            case R.id.item_grids_title:
                 popupMenu = new SectionPopupWindow(this);
                 break;
             case R.id.tweet_button:

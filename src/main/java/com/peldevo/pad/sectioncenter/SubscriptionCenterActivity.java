@@ -17,7 +17,11 @@ import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BaseActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.base.ScreenSize;
+import com.peldevo.pad.loader.SectionTask;
+import com.peldevo.pad.loader.SuccessCallback;
+import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
+import com.peldevo.pad.model.SubscriptionCenter;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.ScreenUtil;
@@ -152,7 +156,17 @@ public class SubscriptionCenterActivity extends BaseActivity {
 
 	public final void openSection(SectionType sectionType) {
 		if (sectionType == SectionType.APPS) {
-			IntentLauncher.openItemListPreview(this);
+			// The tapped group is loaded as the current section first, as home opens it.
+			SubscriptionCenter center = App.getInstance().getCurrentSectionGroup();
+			Section section = new Section();
+			section.setId(center.getSectionId());
+			section.setSectionType(sectionType);
+			section.setTitle(center.getTitle());
+			new SectionTask(this, section, new SuccessCallback() {
+				public void onSuccess() {
+					IntentLauncher.openItemListPreview(SubscriptionCenterActivity.this);
+				}
+			}).execute();
 		} else {
 			IntentLauncher.openSubscriptionPreview(this);
 		}

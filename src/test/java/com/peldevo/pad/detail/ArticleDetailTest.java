@@ -20,6 +20,7 @@ import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.DetailMobileActivity;
 import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.activity.ItemBrowserActivity;
+import com.peldevo.pad.activity.ItemList2Activity;
 import com.peldevo.pad.activity.LoginActivity;
 import com.peldevo.pad.activity.MX2DetailActivity;
 import com.peldevo.pad.activity.TweetActivity;
@@ -149,6 +150,14 @@ public class ArticleDetailTest extends ServerTestBase {
         openSection("1860000001", SectionType.SINA);
         DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 0)).setup().get();
         assertEquals("周末去郊外走了走，空气很好。", ((TextView) d.findViewById(R.id.content)).getText().toString());
+
+        // The label under the status opens its author's section.
+        TextView author = d.findViewById(R.id.text_section);
+        assertEquals("主页", author.getText().toString());
+        author.performClick();
+        waitUntil(() -> App.getInstance().getCurrentSection().getSectionType() == SectionType.SINA_DEFINED);
+        assertEquals("青禾读者的微博", App.getInstance().getCurrentSection().getTitle());
+        assertEquals(ItemList2Activity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
         // The toolbar's share button forwards the status to the Sina account.
         d.findViewById(R.id.detail_share_btn).performClick();

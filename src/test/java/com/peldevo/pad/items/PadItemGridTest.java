@@ -29,10 +29,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,11 @@ public class PadItemGridTest extends ItemsTestBase {
         assertTrue(SectionManager.getInstance().containsSection("1116054", SectionType.NORMAL));
         assertEquals("已添加到我的订阅", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, collect.getVisibility());
+        // its title, with the indicator, opens the section menu
+        TextView title = grid.findViewById(R.id.item_grids_title);
+        assertNotNull(title.getCompoundDrawables()[2]);
+        title.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

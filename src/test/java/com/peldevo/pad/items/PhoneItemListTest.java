@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,12 @@ public class PhoneItemListTest extends ItemsTestBase {
         ListView menu = popup.getContentView().findViewById(R.id.topicListView);
         assertEquals("关注", menu.getAdapter().getItem(0));
         assertEquals("粉丝", menu.getAdapter().getItem(1));
+        // the title, with its indicator, opens it too
+        popup.dismiss();
+        TextView title = screen.findViewById(R.id.current_section_name);
+        assertNotNull(title.getCompoundDrawables()[2]);
+        title.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.peldevo.pad.R;
+import com.peldevo.pad.activity.ItemListActivity;
 import com.peldevo.pad.activity.ItemNovelListActivity;
 import com.peldevo.pad.activity.OAuthActivity;
 import com.peldevo.pad.activity.RSSInputActivity;
@@ -57,6 +58,12 @@ public class SubscriptionCenterTest extends CenterTestBase {
         waitUntil(() -> App.getInstance().getCurrentSection() != null);
         open(ItemNovelListActivity.class);
         assertEquals("3500101", App.getInstance().getCurrentSection().getId());
+
+        // 应用推荐 in 排行 previews its own apps, not the section read last
+        click(rank, "应用推荐");
+        waitUntil(() -> App.getInstance().getCurrentSection().getSectionType() == SectionType.APPS);
+        ListView apps = find(open(ItemListActivity.class).findViewById(R.id.refresh_view), ListView.class);
+        assertEquals(Arrays.asList("晴天天气", "随手记账", "地铁通", "书签阅读"), titles(apps));
     }
 
     @Test
