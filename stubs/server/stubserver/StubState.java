@@ -204,6 +204,14 @@ final class StubState {
 					}
 				}
 			}
+		} else if (type == 100) {
+			// a group section lists the items of its sub-sections
+			for (Item it : items) {
+				Map<String, Object> sec = sections.get(it.section);
+				if (sec != null && sid != null && sid.equals(str(sec, "parent"))) {
+					pool.add(it);
+				}
+			}
 		} else {
 			for (Item it : items) {
 				if (it.section.equals(sid)) {
@@ -238,7 +246,7 @@ final class StubState {
 			if (sinceId != null && (ascending ? key >= cursor : key <= cursor)) {
 				continue;
 			}
-			page.add(render(it, withContent));
+			page.add(topicRow(render(it, withContent), it, sid));
 			if (page.size() == count) {
 				break;
 			}
@@ -362,6 +370,33 @@ final class StubState {
 		return m;
 	}
 
+	/**
+	 * Listed outside its own topic (the hot timeline), an item of a topic section stands for the topic: the row
+	 * reads as the topic (title, description; no picture of its own, so the app shows the topic's) and carries
+	 * it as topics, which the app opens on a tap.
+	 */
+	private Map<String, Object> topicRow(Map<String, Object> m, Item it, String sid) {
+		Map<String, Object> sec = sections.get(it.section);
+		if (sec == null || num(sec, "type", 0) != 32 || it.section.equals(sid)) {
+			return m;
+		}
+		Map<String, Object> topic = new LinkedHashMap<>();
+		topic.put("section_id", it.section);
+		topic.put("title", str(sec, "title"));
+		topic.put("img", str(sec, "img"));
+		topic.put("description", str(sec, "description"));
+		topic.put("topic_tags", sec.get("tags"));
+		Map<String, Object> lc = new LinkedHashMap<>();
+		lc.put("title", topic.get("title"));
+		lc.put("description", topic.get("description"));
+		m.put("title", topic.get("title"));
+		m.put("content", topic.get("description"));
+		m.put("linkcontent", lc);
+		m.put("image", new LinkedHashMap<>());
+		m.put("topics", topic);
+		return m;
+	}
+
 	private static String link(Item it) {
 		return "http://app.reader.example/article/" + it.id + ".html";
 	}
@@ -454,6 +489,13 @@ final class StubState {
 			for (Entry c : s.entries) {
 				if (e.id().equals(c.parent())) {
 					subs.add(renderEntry(c, s));
+				}
+			}
+			for (Map<String, Object> c : sections.values()) {
+				// a group (type 100) brings the catalogue's sub-sections the list lacks
+				Entry sub = new Entry(str(c, "id"), num(c, "type", 0), e.id());
+				if (e.type() == 100 && e.id().equals(str(c, "parent")) && !s.entries.contains(sub)) {
+					subs.add(renderEntry(sub, s));
 				}
 			}
 			if (!subs.isEmpty()) {

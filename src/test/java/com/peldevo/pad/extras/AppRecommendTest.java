@@ -64,7 +64,7 @@ public class AppRecommendTest extends ExtrasTestBase {
         waitUntil(() -> classify.getCount() > 0);
         classify.performItemClick(null, 4, 4); // 生活
         GridView life = open(SubClassifyCenterActivity.class).findViewById(R.id.sectioncenter_grid);
-        View cell = life.getAdapter().getView(6, null, life);
+        View cell = life.getAdapter().getView(7, null, life);
         assertEquals("应用推荐", ((TextView) cell.findViewById(R.id.title)).getText().toString());
         cell.findViewById(R.id.action).performClick();
         Section apps = SectionManager.getInstance().getSections().get(1);

@@ -11,21 +11,28 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.peldevo.pad.R;
 import com.peldevo.pad.activity.HomeMobileActivity;
+import com.peldevo.pad.activity.ItemList2Activity;
 import com.peldevo.pad.activity.ItemListActivity;
 import com.peldevo.pad.activity.RegisterAccountActivity;
+import com.peldevo.pad.base.CacheStorage;
 import com.peldevo.pad.data.SectionManager;
+import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionGroup;
 import com.peldevo.pad.offlinedownload.OfflineDownloadDetailActivity;
+import com.peldevo.pad.sectioncenter.SubClassifyCenterActivity;
 import com.peldevo.pad.sectioncenter.SubscriptionCenterActivity;
 import com.peldevo.pad.util.ThemeManager;
 import com.peldevo.setting.XgPadPreferenceActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +139,41 @@ public class HomePhoneTest extends HomeTestBase {
         assertFalse(ThemeManager.getInstance().isNightMode());
         assertTrue(dark(title.getCurrentTextColor()) && dark(account.getCurrentTextColor()));
         assertFalse(dark(addCellColor(grid)));
+    }
+
+    @Test
+    public void groupFromACategoryShowsItsSubSections() {
+        // the category 生活 lists the group 城市指南, whose + subscribes it
+        CacheStorage.createDirs(app());
+        SubscriptionCenterActivity center = Robolectric.buildActivity(SubscriptionCenterActivity.class).setup().get();
+        ListView classify = center.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2").getView().findViewById(R.id.subscription_list);
+        waitUntil(() -> classify.getCount() > 0);
+        classify.performItemClick(null, 4, 4); // 生活
+        GridView life = (GridView) next(SubClassifyCenterActivity.class).get().findViewById(R.id.sectioncenter_grid);
+        assertEquals("城市指南", ((SectionGroup) life.getAdapter().getItem(1)).getTitle());
+        life.getAdapter().getView(1, null, life).findViewById(R.id.action).performClick();
+
+        // home shows it after the sync, with the group's options
+        HomeMobileActivity home = startHome(HomeMobileActivity.class).get();
+        runSync();
+        ShadowLooper.idleMainLooper();
+        AdapterView<?> grid = ((PullToRefreshGridView) home.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        assertEquals("城市指南", ((Section) grid.getAdapter().getItem(0)).getTitle());
+        longPress(grid, 0);
+        assertEquals("[置顶, 添加到桌面快捷方式]", options());
+
+        // open: the sub-sections' items; 更多 lists the sub-sections, one opens with its own
+        tap(grid, 0);
+        ItemListActivity group = next(ItemListActivity.class).get();
+        assertEquals(4, group.getSectionData().getItemCount());
+        group.findViewById(R.id.add_button).performClick();
+        ListView subs = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(2, subs.getCount());
+        subs.performItemClick(null, 1, 1);
+        ItemListActivity sub = next(ItemList2Activity.class).get();
+        assertEquals("上海指南", text(sub.getWindow().getDecorView(), R.id.current_section_name));
+        assertEquals(2, sub.getSectionData().getItemCount());
     }
 
     private static boolean dark(int color) {

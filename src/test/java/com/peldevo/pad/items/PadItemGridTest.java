@@ -121,6 +121,23 @@ public class PadItemGridTest extends ItemsTestBase {
     }
 
     @Test
+    public void hotTopicCardOpensTheTopicsGrid() {
+        ItemGridActivity grid = openGrid(section("100", SectionType.HOT_SECTION, "今日热点"));
+        // a hot item of the topic 城市话题 stands for the topic: its card opens the topic's grid
+        ViewGroup boxes = ((PagedView) grid.findViewById(R.id.item_grids_paged)).getChildAt(0).findViewById(R.id.article_grid_all_boxes);
+        View card = null;
+        for (int i = 0; i < boxes.getChildCount() && card == null; i++) {
+            TextView title = boxes.getChildAt(i).findViewById(R.id.topic_background_article_title_tv);
+            card = title != null && "城市话题".equals(title.getText().toString()) ? boxes.getChildAt(i) : null;
+        }
+        card.performClick();
+        ItemGridActivity topic = next(ItemGrid2Activity.class);
+        assertEquals("城市话题", ((TextView) topic.findViewById(R.id.item_grids_title)).getText().toString());
+        assertEquals(SectionType.TOPIC, topic.getSection().getSectionType());
+        assertEquals(4, topic.getSectionData().getItemCount());
+    }
+
+    @Test
     public void weiboGridTurnsPagesByItsArrowAndLeavesByItsBackArrow() throws Exception {
         // the reader's bound Sina account reads its timeline
         UserSession.saveUserInfo(AccountApi.parseUserInfo(HttpUtil.httpGet(

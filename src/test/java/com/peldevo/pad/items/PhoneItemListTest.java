@@ -116,6 +116,30 @@ public class PhoneItemListTest extends ItemsTestBase {
     }
 
     @Test
+    public void hotTopicRowOpensTheTopicWhoseTagsFilter() {
+        Section hot = section("100", SectionType.HOT_SECTION, "今日热点");
+        subscribe(hot);
+        Robolectric.buildActivity(HomeMobileActivity.class).setup().get().openSection(hot);
+        ItemListActivity screen = next(ItemListActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_view)).getRefreshableView();
+        // a hot item of the topic 城市话题 stands for the topic; a tap opens it
+        assertEquals("城市话题", title(adapter(list), 2));
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        ItemList2Activity topic = next(ItemList2Activity.class);
+        assertEquals(4, topic.getSectionData().getItemCount());
+
+        // 更多 offers the unfiltered first tag, then the tags; 出行 keeps the topic's items of that tag
+        topic.findViewById(R.id.add_button).performClick();
+        ListView tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.topicListView);
+        assertEquals("全部", ((TextView) tags.getAdapter().getView(0, null, tags).findViewById(R.id.label)).getText().toString());
+        tags.performItemClick(null, 1, 0);
+        waitUntil(() -> "出行".equals(((TextView) topic.findViewById(R.id.current_section_name)).getText().toString()));
+        assertEquals("骑行通勤的一天", ((Item) topic.getSectionData().getItems().get(0)).getArticleTitle());
+        assertEquals(2, topic.getSectionData().getItemCount());
+    }
+
+    @Test
     public void novelChaptersFlipTheirOrder() {
         give("4000001", 4000103, 3, "章");
         Section novel = section("4000001", SectionType.NOVEL, "长夜行");

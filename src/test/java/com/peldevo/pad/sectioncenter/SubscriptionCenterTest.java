@@ -67,7 +67,7 @@ public class SubscriptionCenterTest extends CenterTestBase {
         ListView news = (ListView) page(center, 1).findViewById(R.id.right_list);
         GridView classify = (GridView) page(center, 2).findViewById(R.id.subscription_grid);
         waitUntil(() -> count(recommend) * count(news) * count(classify) > 0);
-        assertEquals(45, count(recommend));
+        assertEquals(46, count(recommend));
         assertTrue(page(center, 0).findViewById(R.id.image1).hasOnClickListeners());
         assertEquals(count(news), count((ListView) page(center, 1).findViewById(R.id.left_list)));
         click(news, titles(news).get(0));
