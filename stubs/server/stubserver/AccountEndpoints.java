@@ -188,8 +188,10 @@ final class AccountEndpoints {
 
 	/**
 	 * friendships/friends.json and followers.json: of the subject (userid, else sectionid), its
-	 * followers are the accounts subscribed to it; the accounts it follows are the community
-	 * sections (type 3) of other accounts in its owner's list. From offset pi, count at a time.
+	 * followers are the accounts subscribed to it; the accounts it follows are the other accounts
+	 * whose section is in its owner's list, however the app subscribed it (community 3, NORMAL 0,
+	 * or bound$user 41/51). Its owner is the account whose section or bound share account it is.
+	 * From offset pi, count at a time.
 	 */
 	static Map<String, Object> friendships(StubState st, String name, Map<String, String> p) {
 		synchronized (st) {
@@ -204,13 +206,13 @@ final class AccountEndpoints {
 				}
 			} else {
 				for (Map<String, Object> owner : st.users.values()) {
-					if (!subject.equals(StubState.str(owner, "section_id"))) {
+					StubState.Store s = st.stores.get("user:" + StubState.str(owner, "id"));
+					if (!subject.equals(StubState.str(owner, "section_id")) && !binds(s, subject)) {
 						continue;
 					}
-					StubState.Store s = st.stores.get("user:" + StubState.str(owner, "id"));
 					for (StubState.Entry e : s == null ? new ArrayList<StubState.Entry>() : s.entries) {
 						for (Map<String, Object> u : st.users.values()) {
-							if (e.type() == 3 && e.id().equals(StubState.str(u, "section_id")) && u != owner) {
+							if (user(e).equals(StubState.str(u, "section_id")) && u != owner && !all.contains(person(u))) {
 								all.add(person(u));
 							}
 						}
@@ -239,7 +241,22 @@ final class AccountEndpoints {
 
 	private static boolean subscribes(StubState.Store s, String id) {
 		for (StubState.Entry e : s.entries) {
-			if (e.id().equals(id)) {
+			if (user(e).equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The section an entry follows: its id, or the user of a bound$user Weibo section. */
+	private static String user(StubState.Entry e) {
+		return e.id().substring(e.id().indexOf('$') + 1);
+	}
+
+	/** Whether the store has a share account bound with that section id. */
+	private static boolean binds(StubState.Store s, String id) {
+		for (Map<String, Object> a : s == null ? new ArrayList<Map<String, Object>>() : s.accounts) {
+			if (id.equals(StubState.str(a, "section_id"))) {
 				return true;
 			}
 		}

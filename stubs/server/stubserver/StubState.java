@@ -205,8 +205,10 @@ final class StubState {
 				}
 			}
 		} else {
+			// a user-defined Weibo section (41, 51) is the bound account $ the user: that user's statuses
+			String owner = (type == 41 || type == 51) && sid != null ? sid.substring(sid.indexOf('$') + 1) : sid;
 			for (Item it : items) {
-				if (it.section.equals(sid)) {
+				if (it.section.equals(owner)) {
 					pool.add(it);
 				}
 			}
@@ -494,7 +496,8 @@ final class StubState {
 		Map<String, Object> acc = account(s, e.id(), e.type());
 		Map<String, Object> owner = null;
 		for (Map<String, Object> u : users.values()) {
-			if (e.id().equals(str(u, "section_id"))) {
+			// an account's own section, or the account under a bound Weibo account (bound$user)
+			if (e.id().substring(e.id().indexOf('$') + 1).equals(str(u, "section_id"))) {
 				owner = u;
 			}
 		}
@@ -514,10 +517,11 @@ final class StubState {
 			m.put("screen_name", str(acc, "title"));
 			m.put("avatar", avatar(e.id()));
 			m.put("type", "2");
-		} else if (owner != null && e.type() == 3) {
-			m.put("section_title", typeName(3));
+		} else if (owner != null) {
+			// a followed account: its community section (3), or its section as the app follows it (0, 41, 51)
+			m.put("section_title", e.type() == 3 ? typeName(3) : str(owner, "screen_name"));
 			m.put("screen_name", str(owner, "screen_name"));
-			m.put("avatar", avatar(e.id()));
+			m.put("avatar", avatar(str(owner, "section_id")));
 			m.put("type", "2");
 		} else {
 			String name = typeName(e.type());

@@ -45,7 +45,7 @@ public class LoginTest extends ServerTestBase {
         assertEquals("20001", UserSession.getUserId());
         assertEquals("3000001", UserSession.getAuthToken());
         assertEquals("青禾读者", UserSession.getScreenName());
-        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001"), homeSectionIds());
+        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1860000001$3000002", "3000003"), homeSectionIds());
 
         shadowOf(cover).receiveResult(toLogin, Activity.RESULT_OK, null);
         started(cover, HomeMobileActivity.class);
@@ -81,8 +81,8 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void overwriteTakesTheAccountSectionsMergeAddsTheLocalOnesToIt() {
         loginWithLocalSectionChoosing(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001"), homeSectionIds());
+        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1860000001$3000002", "3000003"), homeSectionIds());
         loginWithLocalSectionChoosing(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1146855"), homeSectionIds());
+        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1860000001$3000002", "3000003", "1146855"), homeSectionIds());
     }
 }

@@ -23,6 +23,7 @@ import com.peldevo.pad.R;
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.*;
 import com.peldevo.pad.adapter.ItemAdapter;
+import com.peldevo.pad.adapter.ItemAdapter2;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.data.*;
 import com.peldevo.pad.db.ItemDb;
@@ -67,22 +68,44 @@ public class PersonalPageTest extends ServerTestBase {
         assertEquals(3, posts.getCount());
     }
 
-    @Test
-    public void aSectionsFollowersAreTheAccountsSubscribedToIt() {
-        App.getInstance().setCurrentSection(SectionManager.getInstance().getSections().get(1));
+    /** The list screen of the home section at that index, with its popup (更多) open. */
+    private static ItemListActivity listWithMenu(int index) {
+        App.getInstance().setCurrentSection(SectionManager.getInstance().getSections().get(index));
         SectionData data = new SectionData();
         data.setItems(new ArrayList<Item>());
         App.getInstance().setCurrentSectionData(data);
-        start(ItemListActivity.class, new Intent()).findViewById(R.id.add_button).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewFlipper pages = (ViewFlipper) popup.getContentView().findViewById(R.id.viewFlipper);
+        ItemListActivity screen = start(ItemListActivity.class, new Intent());
+        screen.findViewById(R.id.add_button).performClick();
+        return screen;
+    }
 
-        shadowOf((ListView) pages.getChildAt(0).findViewById(R.id.topicListView)).performItemClick(1);
+    private static ViewFlipper menuPages() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return (ViewFlipper) popup.getContentView().findViewById(R.id.viewFlipper);
+    }
+
+    /** Row 0 (关注) or 1 (粉丝) of the popup's menu, and the list it slides in once it holds users. */
+    private static ListView users(ViewFlipper pages, int row) {
+        shadowOf((ListView) pages.getChildAt(0).findViewById(R.id.topicListView)).performItemClick(row);
+        ListView users = (ListView) pages.getChildAt(1).findViewById(R.id.listView);
+        waitUntil(() -> users.getAdapter().getCount() > 1);
+        return users;
+    }
+
+    private static String name(ListView users, int position) {
+        return ((UserInfo) users.getAdapter().getItem(position)).getScreenName();
+    }
+
+    @Test
+    public void aSectionsFollowersAreTheAccountsSubscribedToIt() {
+        listWithMenu(1);
+        ViewFlipper pages = menuPages();
+
+        ListView users = users(pages, 1);
         View followers = pages.getChildAt(1);
         assertEquals("粉丝", text(followers, R.id.title_text));
-        ListView users = (ListView) followers.findViewById(R.id.listView);
-        waitUntil(() -> users.getAdapter().getCount() > 1);
-        assertEquals("青禾读者", ((UserInfo) users.getAdapter().getItem(0)).getScreenName());
+        assertEquals("青禾读者", name(users, 0));
+        assertEquals("林间小径", name(users, 1));
 
         followers.findViewById(R.id.close_btn).performClick();
         shadowOf((ListView) pages.getChildAt(0).findViewById(R.id.topicListView)).performItemClick(0);
@@ -90,6 +113,34 @@ public class PersonalPageTest extends ServerTestBase {
         assertEquals("关注", text(friends, R.id.title_text));
         View listArea = (View) friends.findViewById(R.id.listView).getParent();
         waitUntil(() -> "没有更多信息了".equals(text(listArea, R.id.emptyProgressText)));
+    }
+
+    @Test
+    public void theSinaAccountFollowsWhomItsOwnerFollowsPageByPage() {
+        listWithMenu(3);
+        ListView users = users(menuPages(), 0);
+        assertEquals("关注", text(menuPages().getChildAt(1), R.id.title_text));
+        assertEquals("晴川", name(users, 0));
+        assertEquals("林间小径", name(users, 1));
+        View more = ((HeaderViewListAdapter) users.getAdapter()).getView(2, null, users);
+        more.performClick();
+        waitUntil(() -> more.getVisibility() == View.GONE);
+        assertEquals(2, ((HeaderViewListAdapter) users.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void aFollowerOfTheSinaAccountOpensOnTheirStatuses() {
+        ItemListActivity sina = listWithMenu(3);
+        ListView users = users(menuPages(), 1);
+        assertEquals("青禾读者", name(users, 0));
+        shadowOf(users).performItemClick(0);
+        waitUntil(() -> shadowOf(sina).peekNextStartedActivity() != null);
+        ItemList2Activity statuses = start(ItemList2Activity.class, started(sina, ItemList2Activity.class));
+        assertEquals("1860000001$3000001", statuses.getSection().getId());
+        ListView list = ((PullToRefreshListView) statuses.findViewById(R.id.refresh_view)).getRefreshableView();
+        ItemAdapter2 posts = (ItemAdapter2) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(3, posts.getCount());
+        assertEquals("这周的阅读积分又涨了，继续加油。", posts.getItemAt(0).getContent());
     }
 
     @Test

@@ -107,6 +107,6 @@ public class SignInHubTest extends ServerTestBase {
         waitUntil(sina::isFinishing);
         started(sina, SNSRecommendActivity.class); // the account's hobbies proposed
         assertEquals("20001", UserSession.getUserId());
-        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1146855"), homeSectionIds());
+        assertEquals(Arrays.asList("100", "1767051", "1289851", "1860000001", "1860000001$3000002", "3000003", "1146855"), homeSectionIds());
     }
 }

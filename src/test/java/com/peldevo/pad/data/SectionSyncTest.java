@@ -17,7 +17,7 @@ import com.peldevo.pad.util.SectionAuthUtils;
 
 import stubserver.StubServer;
 
-/** The subscription list synced with the server stand-in's account 20001 (at version 1: 100, 1767051, 1289851, 1860000001). */
+/** The subscription list synced with the server stand-in's account 20001 (at version 1: 100, 1767051, 1289851, 1860000001, 1860000001$3000002, 3000003). */
 public class SectionSyncTest extends ServerTestBase {
 
     @Before
@@ -52,12 +52,15 @@ public class SectionSyncTest extends ServerTestBase {
         SyncResult result = SectionSync.syncSections(local, "20001", null);
 
         ArrayList<Section> merged = result.getSectionList();
-        assertEquals("100,1767051,1289851,1860000001,1116054", ids(merged));
+        assertEquals("100,1767051,1289851,1860000001,1860000001$3000002,3000003,1116054", ids(merged));
         assertSame(held, merged.get(1));
         assertEquals("本地的封面", held.getCoverItemTitle());
         assertEquals("南都周刊", held.getTitle());
         assertFalse(held.isToUpdate());
-        assertSame(onlyHere, merged.get(4));
+        assertSame(onlyHere, merged.get(6));
+        // the accounts it follows come down under their names
+        assertEquals("晴川", merged.get(4).getScreenName());
+        assertEquals("林间小径", merged.get(5).getTitle());
         assertTrue(merged.get(0).isToUpdate());
         assertTrue(merged.get(2).isToUpdate());
         assertEquals(SectionType.HOT_SECTION, merged.get(0).getSectionType());
@@ -70,7 +73,7 @@ public class SectionSyncTest extends ServerTestBase {
     public void anEmptyListIsSentOnlyWhenTheUserConfirmedIt() throws Exception {
         App app = App.getInstance();
         SyncResult kept = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");
-        assertEquals("100,1767051,1289851,1860000001", ids(kept.getSectionList()));
+        assertEquals("100,1767051,1289851,1860000001,1860000001$3000002,3000003", ids(kept.getSectionList()));
 
         ConfigPrefs.putBoolean("section_list_empty_sync_confirm", true, app);
         SyncResult emptied = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");

@@ -162,7 +162,7 @@ public class FirstRunTest extends HomeTestBase {
         assertEquals("36氪", text(grid.getChildAt(1), R.id.title));
 
         grid.getChildAt(1).findViewById(R.id.action).performClick();
-        assertEquals("[今日热点, 南都周刊, 虎嗅网, 新浪微博, 36氪]", titles());
+        assertEquals("[今日热点, 南都周刊, 虎嗅网, 新浪微博, 晴川, 林间小径, 36氪]", titles());
         screen.findViewById(R.id.btn_sns_back).performClick();
         assertStarted(HomeMobileActivity.class);
 

@@ -83,7 +83,7 @@ public class SectionSyncTest extends ItemsTestBase {
         for (Section s : SectionManager.getInstance().getSections()) {
             ids.append(s.getId()).append(' ');
         }
-        assertEquals("100 1767051 1289851 1860000001 1185664 ", ids.toString());
+        assertEquals("100 1767051 1289851 1860000001 1860000001$3000002 3000003 1185664 ", ids.toString());
         assertEquals("2", ConfigPrefs.getStringOrDefault("section_list_version", null, App.getInstance()));
         assertNull(tech.getCoverItemTitle());
         assertEquals("城市更新中的商业街区", finance.getCoverItemTitle());
