@@ -99,7 +99,10 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		listView = ((ListView) pullToRefreshList.getRefreshableView());
 
 		// Must be set on the app before this screen opens; SubscriptionSearchActivity.onItemClick
-		// does so.
+		// does so. A push message's intent carries it, so its tap opens after a restart too.
+		if (getIntent().hasExtra("currentSectionGroup")) {
+			app.setCurrentSectionGroup((SubscriptionCenter) getIntent().getSerializableExtra("currentSectionGroup"));
+		}
 		subscription = app.getCurrentSectionGroup();
 
 		ListView localListView = listView;

@@ -88,10 +88,11 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 					intent = new Intent(App.getInstance(),
 							SubscriptionPreviewActivity.class);
 					intent.putExtra("section_id", sectionId);
+					intent.putExtra("currentSectionGroup", sectiongroup);
 					intent.putExtra("from_source", "from_push");
 				}
 				App app = App.getInstance();
-				PendingIntent pendingintent = PendingIntent.getActivity(app, 0,
+				PendingIntent pendingintent = PendingIntent.getActivity(app, nextIndex,
 						intent, 0x8000000);
 				NotificationManager notificationmanager = (NotificationManager) app
 						.getSystemService("notification");

@@ -80,18 +80,22 @@ public class PushTest extends ServerTestBase {
         assertEquals("推荐频道：虎嗅网", shadowOf(n).getContentTitle());
         Intent open = tap(n);
         assertEquals(SubscriptionPreviewActivity.class.getName(), open.getComponent().getClassName());
+        App.getInstance().setCurrentSectionGroup(null); // tapped after the process restarted
         SubscriptionPreviewActivity preview = Robolectric.buildActivity(SubscriptionPreviewActivity.class, open).setup().get();
         assertEquals("虎嗅网", ((TextView) preview.findViewById(R.id.tv1)).getText().toString());
         assertEquals("1289851", App.getInstance().getCurrentSectionGroup().getSectionId());
 
-        opensArticle(fetch(start), DetailMobileActivity.class);
+        Notification article = fetch(start);
+        opensArticle(article, DetailMobileActivity.class);
 
         n = fetch(start);
         assertEquals(Intent.ACTION_VIEW, tap(n).getAction());
         assertEquals("http://app.reader.example/article/1000108.html", tap(n).getDataString());
 
+        assertEquals("晨读", shadowOf(fetch(start)).getContentTitle());
+        opensArticle(article, DetailMobileActivity.class); // the older message still opens its own article
         assertNull(fetch(start));
-        assertEquals(3, ConfigPrefs.getIntOrDefault("push_sinceid", 0, app));
+        assertEquals(4, ConfigPrefs.getIntOrDefault("push_sinceid", 0, app));
     }
 
     @Test
