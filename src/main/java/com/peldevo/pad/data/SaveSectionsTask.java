@@ -17,7 +17,7 @@ final class SaveSectionsTask extends BackgroundTask {
 	@Override
 	public final void doTask() {
 		// Reads the list at run time, so the latest order is saved.
-		CacheStorage.saveSections(outer.sections, outer.context);
+		CacheStorage.saveSections(outer.getSections(), outer.context);
 	}
 
 }

@@ -9,10 +9,12 @@ import org.junit.Test;
 
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.base.App;
+import com.peldevo.pad.base.CacheStorage;
 import com.peldevo.pad.model.Section;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.model.SyncResult;
 import com.peldevo.pad.util.ConfigPrefs;
+import com.peldevo.pad.util.FileUtil;
 import com.peldevo.pad.util.SectionAuthUtils;
 
 import stubserver.StubServer;
@@ -77,5 +79,32 @@ public class SectionSyncTest extends ServerTestBase {
         assertTrue(emptied.getSectionList().isEmpty());
         assertEquals("2", emptied.getSectionListVersion());
         assertFalse(ConfigPrefs.getBoolean2("section_list_empty_sync_confirm", app));
+    }
+
+    /** A save that runs while the main thread changes the list (完成 on the starter screen, sync) writes one whole list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSaveWhileTheListChangesWritesAWholeList() throws Exception {
+        SectionManager manager = SectionManager.getInstance();
+        ArrayList<Section> list = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            list.add(section("19000" + i, SectionType.NORMAL));
+        }
+        manager.setSections(list);
+        waitUntil(() -> CacheStorage.loadSectionsWithBackup(App.getInstance()).size() == 40);
+        SaveSectionsTask save = new SaveSectionsTask(manager);
+        synchronized (manager) { // the main thread keeps changing the list while the save runs
+            synchronized (CacheStorage.class) { // nothing is written before the changes start
+                save.start();
+            }
+            for (long end = System.currentTimeMillis() + 200; save.isAlive() && System.currentTimeMillis() < end; ) {
+                manager.moveSection(manager.getSections().get(39), 0, 40);
+            }
+        }
+        save.join();
+        // the saved file itself: CacheStorage's load would fall back on the backup of the last save
+        ArrayList<Section> saved = (ArrayList<Section>) FileUtil.loadObject(App.getInstance().getFilesDir() + "/peldevo/pad/sections.dat");
+        assertNotNull(saved);
+        assertEquals(ids(manager.getSections()), ids(saved));
     }
 }
