@@ -212,7 +212,7 @@ final class AccountEndpoints {
 					}
 					for (StubState.Entry e : s == null ? new ArrayList<StubState.Entry>() : s.entries) {
 						for (Map<String, Object> u : st.users.values()) {
-							if (user(e).equals(StubState.str(u, "section_id")) && u != owner && !all.contains(person(u))) {
+							if (StubState.user(e.id()).equals(StubState.str(u, "section_id")) && u != owner && !all.contains(person(u))) {
 								all.add(person(u));
 							}
 						}
@@ -241,16 +241,11 @@ final class AccountEndpoints {
 
 	private static boolean subscribes(StubState.Store s, String id) {
 		for (StubState.Entry e : s.entries) {
-			if (user(e).equals(id)) {
+			if (StubState.user(e.id()).equals(id)) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	/** The section an entry follows: its id, or the user of a bound$user Weibo section. */
-	private static String user(StubState.Entry e) {
-		return e.id().substring(e.id().indexOf('$') + 1);
 	}
 
 	/** Whether the store has a share account bound with that section id. */

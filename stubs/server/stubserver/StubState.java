@@ -214,7 +214,7 @@ final class StubState {
 			}
 		} else {
 			// a user-defined Weibo section (41, 51) is the bound account $ the user: that user's statuses
-			String owner = (type == 41 || type == 51) && sid != null ? sid.substring(sid.indexOf('$') + 1) : sid;
+			String owner = (type == 41 || type == 51) && sid != null ? user(sid) : sid;
 			for (Item it : items) {
 				if (it.section.equals(owner)) {
 					pool.add(it);
@@ -539,7 +539,7 @@ final class StubState {
 		Map<String, Object> owner = null;
 		for (Map<String, Object> u : users.values()) {
 			// an account's own section, or the account under a bound Weibo account (bound$user)
-			if (e.id().substring(e.id().indexOf('$') + 1).equals(str(u, "section_id"))) {
+			if (user(e.id()).equals(str(u, "section_id"))) {
 				owner = u;
 			}
 		}
@@ -859,6 +859,11 @@ final class StubState {
 			out.add(obj(e));
 		}
 		return out;
+	}
+
+	/** The section a section id follows: itself, or the user of a bound Weibo account's section (bound$user). */
+	static String user(String sectionId) {
+		return sectionId.substring(sectionId.indexOf('$') + 1);
 	}
 
 	static String str(Map<String, Object> m, String key) {
