@@ -132,7 +132,7 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
         BitmapUtil.loadImageWithPlaceholder(avatarUrl, logined, R.drawable.item_blur_backgroud);
         
         if (this.pagerAdapter != null) {
-            this.pagerAdapter.notifyDataSetChanged();
+            this.refreshPages();
         }
 
         App.getInstance().removeStored("CurrentSection");

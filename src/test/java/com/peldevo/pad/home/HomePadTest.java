@@ -69,6 +69,18 @@ public class HomePadTest extends HomeTestBase {
     }
 
     @Test
+    public void resumedHomeCountsThePagesOfSectionsAddedMeanwhile() {
+        subscribeStarters();
+        ActivityController<HomePadActivity> home = startHome(HomePadActivity.class);
+        runSync();
+        home.pause(); // a sign-in screen in front, whose sync adds sections
+        SectionManager.getInstance().addSection(section("200001", SectionType.NORMAL, "栏目1"));
+        SectionManager.getInstance().addSection(section("200002", SectionType.NORMAL, "栏目2"));
+        home.resume();
+        assertEquals("1/2", text(home.get().findViewById(R.id.home_titlebar_container), R.id.subscription_bar_title));
+    }
+
+    @Test
     public void padFoneDockedOutSwitchesToTheListHome() {
         ShadowBuild.setModel("PadFone 2");
         subscribeStarters();
