@@ -134,6 +134,9 @@ public class PhoneItemListTest extends ItemsTestBase {
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
         ItemList2Activity topic = next(ItemList2Activity.class);
         assertEquals(4, topic.getSectionData().getItemCount());
+        // beside 订阅, 刷新, 发布 and 更多 its title has room for four characters and the indicator
+        TextView name = topic.findViewById(R.id.current_section_name);
+        assertTrue(name.getWidth() >= 4 * name.getTextSize() + name.getCompoundDrawables()[2].getBounds().width());
 
         // 更多 offers the unfiltered first tag, then the tags; 出行 keeps the topic's items of that tag
         topic.findViewById(R.id.add_button).performClick();
