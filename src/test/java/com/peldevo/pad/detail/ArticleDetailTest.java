@@ -139,13 +139,29 @@ public class ArticleDetailTest extends ServerTestBase {
         assertEquals(data.getItemCount() - 1, shadowOf(d).getResultIntent().getIntExtra("Position", -1));
     }
 
-    @Test
-    public void phoneShowsAStatusAndForwardsIt() throws Exception {
+    /** Signs in as reader, whose Sina account brings the statuses of 1860000001. */
+    static void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_edit)).setText("reader");
         ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** The page the pager shows. */
+    static View shown(DetailViewPager pager) {
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                shown = pager.getChildAt(i);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void phoneShowsAStatusAndForwardsIt() throws Exception {
+        signIn();
         Activity from = start();
         openSection("1860000001", SectionType.SINA);
         DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 0)).setup().get();
@@ -228,16 +244,24 @@ public class ArticleDetailTest extends ServerTestBase {
         // Swipe to the next article: the bar follows it.
         pager.setCurrentItem(1, false);
         waitUntil(() -> "23".contentEquals(comments.getText()));
-        View shown = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                shown = pager.getChildAt(i);
-            }
-        }
-        assertTrue(page(find(shown, ArticleWebView.class)).contains("<h1>返乡青年开起了乡村咖啡馆</h1>"));
+        assertTrue(page(find(shown(pager), ArticleWebView.class)).contains("<h1>返乡青年开起了乡村咖啡馆</h1>"));
 
         d.onBackPressed();
         assertEquals(1, shadowOf(d).getResultIntent().getIntExtra("Position", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void padShowsTheAuthorLabelUnderAStatusWithAPicture() throws Exception {
+        signIn();
+        ConfigPrefs.putString("read_mode", "1", RuntimeEnvironment.getApplication());
+        Activity from = start();
+        openSection("1860000001", SectionType.SINA);
+        DetailPadActivity d = Robolectric.buildActivity(DetailPadActivity.class, detailIntent(from, 0)).setup().get();
+        View status = shown(d.findViewById(R.id.pager));
+        waitUntil(() -> status.findViewById(R.id.image).getHeight() > 0);
+        TextView author = status.findViewById(R.id.text_section);
+        assertTrue(author.getHeight() >= author.getLineHeight() + author.getTotalPaddingTop() + author.getTotalPaddingBottom());
     }
 
     @Test
