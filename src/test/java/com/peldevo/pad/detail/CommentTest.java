@@ -90,6 +90,18 @@ public class CommentTest extends ServerTestBase {
     }
 
     @Test
+    public void aCommentersAvatarOpensOnlyTheirOwnPosts() throws Exception {
+        CommentActivity c = openComments(0);
+        ListView list = c.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("夜归人", comment(list.getAdapter(), 2).getAuthorName());
+        // 夜归人 has posted nothing: no other account's posts open under the name
+        list.getAdapter().getView(2, null, list).findViewById(R.id.item_icon).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("暂无数据，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutLoginInputIsOffAndLeadsToLogin() throws Exception {
         CommentActivity c = openComments(2);
         ListView list = c.findViewById(R.id.list);
