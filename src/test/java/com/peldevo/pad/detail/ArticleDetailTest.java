@@ -140,6 +140,16 @@ public class ArticleDetailTest extends ServerTestBase {
     }
 
     @Test
+    public void aGuideArticleFetchesItsOwnBody() throws Exception {
+        Activity from = start();
+        openSection("1500001");
+        DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 1)).setup().get();
+        ShadowWebView sw = shadowOf(find(d.findViewById(R.id.article_content), ArticleWebView.class));
+        waitUntil(() -> String.valueOf(sw.getLastLoadedUrl()).startsWith("javascript:setContent({"));
+        assertTrue(sw.getLastLoadedUrl().contains("三家画廊同时换展"));
+    }
+
+    @Test
     public void phoneShowsAStatusAndForwardsIt() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_edit)).setText("reader");
