@@ -535,6 +535,12 @@ final class StubState {
 		m.put("sectionid", e.id());
 		m.put("sectiontype", e.type());
 		Map<String, Object> sec = sections.get(e.id());
+		for (Map<String, Object> w : maps(catalog.get("weibo"))) {
+			// or a catalogue Weibo account under a bound Weibo account (bound$id, 41 or 51)
+			if (user(e.id()).equals(str(w, "id"))) {
+				sec = w;
+			}
+		}
 		Map<String, Object> acc = account(s, e.id(), e.type());
 		Map<String, Object> owner = null;
 		for (Map<String, Object> u : users.values()) {
@@ -546,7 +552,7 @@ final class StubState {
 		if (sec != null && num(sec, "type", 0) == e.type()) {
 			m.put("section_title", str(sec, "title"));
 			m.put("screen_name", str(sec, "title"));
-			m.put("avatar", avatar(e.id()));
+			m.put("avatar", avatar(user(e.id())));
 			m.put("type", "2");
 			if (sec.get("tags") != null) {
 				m.put("topic_tags", sec.get("tags"));

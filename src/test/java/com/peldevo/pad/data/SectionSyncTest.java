@@ -72,6 +72,15 @@ public class SectionSyncTest extends ServerTestBase {
     }
 
     @Test
+    public void aWeiboAccountFoundThroughTheBoundAccountKeepsItsName() throws Exception {
+        Section city = section("1860000001$41001", SectionType.SINA_DEFINED);
+        ArrayList<Section> local = new ArrayList<>();
+        local.add(city);
+        SectionSync.syncSections(local, "20001", null);
+        assertEquals("城市晚报", city.getTitle());
+    }
+
+    @Test
     public void anEmptyListIsSentOnlyWhenTheUserConfirmedIt() throws Exception {
         App app = App.getInstance();
         SyncResult kept = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");
