@@ -139,6 +139,16 @@ public class ArticleDetailTest extends ServerTestBase {
         assertEquals(data.getItemCount() - 1, shadowOf(d).getResultIntent().getIntExtra("Position", -1));
     }
 
+    @Test
+    public void aGuideArticleFetchesItsOwnBody() throws Exception {
+        Activity from = start();
+        openSection("1500001");
+        DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 1)).setup().get();
+        ShadowWebView sw = shadowOf(find(d.findViewById(R.id.article_content), ArticleWebView.class));
+        waitUntil(() -> String.valueOf(sw.getLastLoadedUrl()).startsWith("javascript:setContent({"));
+        assertTrue(sw.getLastLoadedUrl().contains("三家画廊同时换展"));
+    }
+
     /** Signs in as reader, whose Sina account brings the statuses of 1860000001. */
     static void signIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
