@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldevo.image.ImageLoader;
+import com.peldevo.pad.R;
 import com.peldevo.pad.adapter.ItemAdapter;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.model.Item;
@@ -91,6 +92,9 @@ public class PersonalHomePageActivity
         SpannableStringBuilder s3 = new SpannableStringBuilder(s1);
         s3.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s1.length() - 2, 34);
         textview1.setText(s3);
+        skinManager.applyTextColor(view.findViewById(2131231085), R.color.text_color_primary);
+        skinManager.applyTextColor(textview, R.color.text_primary_dead);
+        skinManager.applyTextColor(textview1, R.color.text_primary_dead);
         // The header shifts list positions by one, which onItemClick subtracts.
         listview.addHeaderView(view);
         listView.setOnItemClickListener(this);

@@ -68,6 +68,15 @@ public class PersonalPageTest extends ServerTestBase {
         assertEquals(3, posts.getCount());
     }
 
+    @Test
+    public void byNightTheNameAndLabelsTakeTheNightTextColours() {
+        ThemeManager theme = ThemeManager.getInstance();
+        theme.setTheme("night_theme");
+        View root = page().getWindow().getDecorView();
+        assertEquals(theme.getColor(R.color.night_text_color_primary), ((TextView) root.findViewById(R.id.personal_name)).getCurrentTextColor());
+        assertEquals(theme.getColor(R.color.night_text_primary_dead), ((TextView) root.findViewById(R.id.personal_coin)).getCurrentTextColor());
+    }
+
     /** The list screen of the home section at that index, with its popup (更多) open. */
     private static ItemListActivity listWithMenu(int index) {
         App.getInstance().setCurrentSection(SectionManager.getInstance().getSections().get(index));
