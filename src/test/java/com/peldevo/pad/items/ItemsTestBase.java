@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.data.SectionManager;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the section item tests: the screen, the subscriptions, items for the stand-in, the next screen. */
@@ -99,6 +102,13 @@ public abstract class ItemsTestBase extends ServerTestBase {
             }
         }
         return found;
+    }
+
+    /** A section title, with its indicator, opens the section menu. */
+    static void assertTitleOpensMenu(TextView title) {
+        assertNotNull(title.getCompoundDrawables()[2]);
+        title.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** A finger dragged across the view by dx, dy in steps, then lifted. */

@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,10 +120,7 @@ public class PadItemGridTest extends ItemsTestBase {
         assertEquals("已添加到我的订阅", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, collect.getVisibility());
         // its title, with the indicator, opens the section menu
-        TextView title = grid.findViewById(R.id.item_grids_title);
-        assertNotNull(title.getCompoundDrawables()[2]);
-        title.performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTitleOpensMenu(grid.findViewById(R.id.item_grids_title));
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,10 +115,7 @@ public class PhoneItemListTest extends ItemsTestBase {
         assertEquals("粉丝", menu.getAdapter().getItem(1));
         // the title, with its indicator, opens it too
         popup.dismiss();
-        TextView title = screen.findViewById(R.id.current_section_name);
-        assertNotNull(title.getCompoundDrawables()[2]);
-        title.performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTitleOpensMenu(screen.findViewById(R.id.current_section_name));
     }
 
     @Test
