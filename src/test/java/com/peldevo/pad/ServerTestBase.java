@@ -1,8 +1,11 @@
 package com.peldevo.pad;
 
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +30,38 @@ public abstract class ServerTestBase {
     @Before
     public void freshProcess() {
         ProcessState.reset();
+        threadsBefore = Thread.getAllStackTraces().keySet();
+    }
+
+    private static Set<Thread> threadsBefore;
+
+    /**
+     * Waits until the background work that the test started (loader threads, tasks, image loads) has ended and
+     * handed its results to the main looper. Each test ends so, as a late result would reach the next test's setup.
+     */
+    @After
+    public void backgroundWorkEnds() {
+        waitUntil(() -> Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(e -> !threadsBefore.contains(e.getKey()) && busy(e.getKey(), e.getValue())));
+    }
+
+    /**
+     * A thread running the app's code or a pool's task (not waiting for one), or just started (the native graphics'
+     * render thread, a daemon, has no Java frames either).
+     */
+    private static boolean busy(Thread thread, StackTraceElement[] stack) {
+        boolean poolTask = false;
+        for (StackTraceElement f : stack) {
+            boolean pool = f.getClassName().equals(ThreadPoolExecutor.class.getName());
+            if (pool && f.getMethodName().equals("getTask")) {
+                return false;
+            }
+            poolTask |= pool && f.getMethodName().equals("runWorker");
+            if (f.getClassName().startsWith("com.peldevo.") || f.getClassName().startsWith("lib.xianguo.")) {
+                return true;
+            }
+        }
+        return poolTask || stack.length == 0 && !thread.isDaemon();
     }
 
     @AfterClass

@@ -133,6 +133,16 @@ public class PhoneItemListTest extends ItemsTestBase {
         // beside 订阅, 刷新, 发布 and 更多 its title has room for four characters and the indicator
         TextView name = topic.findViewById(R.id.current_section_name);
         assertTrue(name.getWidth() >= 4 * name.getTextSize() + name.getCompoundDrawables()[2].getBounds().width());
+        // while 刷新 loads, its loading mark takes no more room than 刷新
+        int width = name.getWidth();
+        topic.findViewById(R.id.refresh_button).performClick();
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.progress).getVisibility());
+        View bar = topic.findViewById(R.id.topbar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(bar.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(bar.getHeight(), View.MeasureSpec.EXACTLY));
+        bar.layout(bar.getLeft(), bar.getTop(), bar.getRight(), bar.getBottom());
+        assertEquals(width, name.getWidth());
+        waitUntil(() -> topic.findViewById(R.id.progress).getVisibility() == View.GONE);
 
         // 更多 offers the unfiltered first tag, then the tags; 出行 keeps the topic's items of that tag
         topic.findViewById(R.id.add_button).performClick();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home-screen widget: a section picked on its configuration screen, its items paged, tapped open. */
@@ -70,6 +71,10 @@ public class WidgetTest extends ServerTestBase {
         assertEquals("南都周刊", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.widget_section_title)).getText());
         shadowOf(rows).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        // the pick's broadcast starts a load; the widget's placing started one too, which loads as well if it starts
+        // after the pick: the test goes on once both have ended
+        ShadowLooper.idleMainLooper();
+        backgroundWorkEnds();
         return id;
     }
 
