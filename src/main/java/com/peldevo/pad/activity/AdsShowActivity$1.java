@@ -36,7 +36,8 @@ final class AdsShowActivity$1 implements Runnable {
 				IntentLauncher.openHome(adsshowactivity);
 			}
 		} else {
-			Toast.makeText(activity, "进入home", 0);
+			Toast.makeText(activity, "进入home", 0).show();
+			IntentLauncher.openHome(activity);
 		}
 	}
 }
