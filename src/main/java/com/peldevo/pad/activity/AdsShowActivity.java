@@ -22,6 +22,8 @@ public class AdsShowActivity extends BaseActivity {
 	com.inmobi.androidsdk.a_2 inmobiAd;
 	cn.domob.android.ads.l domobAd;
 	private String adSource;
+	private final Handler handler = new Handler();
+	private Runnable showAdTask;
 
 	/**
 	 * Exactly one ad object is built per launch, and only its field is left non-null. The delayed
@@ -72,7 +74,8 @@ public class AdsShowActivity extends BaseActivity {
 
 		// After 3000 ms (3 s) the runnable inspects the ad fields. It must be posted after they
 		// are assigned above.
-		new Handler().postDelayed(new AdsShowActivity$1(this), 3000);
+		showAdTask = new AdsShowActivity$1(this);
+		handler.postDelayed(showAdTask, 3000);
 	}
 
 	@Override
@@ -91,5 +94,11 @@ public class AdsShowActivity extends BaseActivity {
 		if (immobAdView != null) {
 			immobAdView.onPause();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(showAdTask);
+		super.onDestroy();
 	}
 }
