@@ -49,7 +49,7 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 		this.item = item;
 		forceReload = false;
 		// scrollView is created only on this branch and stays null on xlarge screens.
-		// setPreviousTitle and setNextTitle dereference it.
+		// setPreviousTitle and setNextTitle use it only when it exists.
 		if (!ScreenUtil.isXLargeScreen(activity))
 		{
 			contentView = activity.getLayoutInflater().inflate(R.layout.view_item_detail_content, null);
@@ -116,7 +116,10 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 		{
 			this.previousTitle = "已经到第一页，返回看看别的吧";
 		}
-		scrollView.getHeaderLayout().setSubTitle(this.previousTitle);
+		if (scrollView != null)
+		{
+			scrollView.getHeaderLayout().setSubTitle(this.previousTitle);
+		}
 	}
 
 	@Override
@@ -128,7 +131,10 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 		{
 			this.nextTitle = "加载更多文章";
 		}
-		scrollView.getFooterLayout().setSubTitle(this.nextTitle);
+		if (scrollView != null)
+		{
+			scrollView.getFooterLayout().setSubTitle(this.nextTitle);
+		}
 	}
 
 	public final void setGestureDetector(GestureDetector gestureDetector)

@@ -290,4 +290,15 @@ public class ArticleDetailTest extends ServerTestBase {
         shadowOf(d).clickMenuItem(R.id.next_article);
         assertTrue(page(find(d.findViewById(R.id.page_container), ArticleWebView.class)).contains("地铁末班车上的城市故事"));
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void smartBarPadReadsInMx2Detail() throws Exception {
+        signIn();
+        ShadowBuild.setDevice("mx2");
+        Activity from = start();
+        openSection("1860000001", SectionType.SINA);
+        MX2DetailActivity d = Robolectric.buildActivity(MX2DetailActivity.class, detailIntent(from, 0)).setup().get();
+        assertNotNull(d.findViewById(R.id.text_section));
+    }
 }
