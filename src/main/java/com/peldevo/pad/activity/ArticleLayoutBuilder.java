@@ -408,8 +408,8 @@ public final class ArticleLayoutBuilder
 	 */
 	private int fitTitleLines(TextView topicTitle, String title, int boxWidth)
 	{
-		float textWidth = topicTitle.getPaint().measureText(title);
-		float maxTextWidth = boxWidth - activity.getResources().getDimensionPixelSize(R.dimen.item_divider_width) * 2 * ScreenUtil.getDensity(activity);
+		float textWidth = (title == null) ? 0 : topicTitle.getPaint().measureText(title);
+		float maxTextWidth = boxWidth - activity.getResources().getDimensionPixelSize(R.dimen.item_divider_width) * 2;
 		int titleLines = (int)FloatMath.ceil(textWidth / maxTextWidth);
 		if(titleLines > 3)
 		{
