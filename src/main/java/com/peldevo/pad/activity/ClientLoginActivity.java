@@ -66,9 +66,7 @@ public class ClientLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public final void onTextChanged(CharSequence slug, int start, int before, int count) {
                 String fieldString = usernameField.getText().toString().trim();
-                if (!"".equals(fieldString)) {
-                    usernameEmpty = false;
-                }
+                usernameEmpty = "".equals(fieldString);
             }
 
             @Override
@@ -90,9 +88,7 @@ public class ClientLoginActivity extends BaseActivity implements View.OnClickLis
         this.passwordField.addTextChangedListener(new TextWatcher() {
             public final void onTextChanged(CharSequence s, int start, int before, int count) {
                 String fieldString = passwordField.getText().toString().trim();
-                if (!"".equals(fieldString)) {
-                    passwordEmpty = false;
-                }
+                passwordEmpty = "".equals(fieldString);
             }
 
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

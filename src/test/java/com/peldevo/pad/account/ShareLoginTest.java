@@ -46,6 +46,17 @@ public class ShareLoginTest extends ServerTestBase {
     }
 
     @Test
+    public void instapaperFormTurnsLoginOffAgainWhenAFieldIsCleared() {
+        RegisterAccountActivity host = hub("share");
+        SectionAuthUtils.startClientLogin(host, 7);
+        ClientLoginActivity login = start(ClientLoginActivity.class, started(host, ClientLoginActivity.class));
+        type(login, R.id.username_field, "me@example.com");
+        type(login, R.id.password_field, "secret");
+        type(login, R.id.password_field, "");
+        assertFalse(login.findViewById(R.id.login_button).isClickable());
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void pocketSignInPageBindsTheAccountAndTheServerKeepsIt() throws Exception {
         RegisterAccountActivity host = hub("share");
