@@ -174,6 +174,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         sendButton = (Button) findViewById(R.id.sendButton);
         sendButton.setOnClickListener(this);
         final EditText editText = ((EditText) findViewById(R.id.inputText));
+        findViewById(R.id.comments_bottom).setOnClickListener(null);
         // Three states: a normal item with no login disables input and sends a tap on the bottom
         // bar to registration (request code 1); no matching account disables input with a hint
         // chosen by login state; otherwise input is enabled.
@@ -327,7 +328,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             exitActivity();
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 }
