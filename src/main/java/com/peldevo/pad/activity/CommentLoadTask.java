@@ -22,6 +22,8 @@ final class CommentLoadTask extends AsyncTask {
 
     private Item item = null;
 
+    private String nextIndex = "";
+
     final CommentActivity activity;
 
     public CommentLoadTask(CommentActivity activity, Item item) {
@@ -31,6 +33,11 @@ final class CommentLoadTask extends AsyncTask {
 
     protected final void onPreExecute() {
         super.onPreExecute();
+        // An empty index requests the first page.
+        if ((activity.commentAdapter != null) && (activity.commentAdapter.getCount() > 0)) {
+            Comment last = (Comment) activity.commentAdapter.getItem(activity.commentAdapter.getCount() - 1);
+            nextIndex = last.getNextIndex();
+        }
     }
 
     protected final Object doInBackground(Object[] params) {
@@ -38,13 +45,23 @@ final class CommentLoadTask extends AsyncTask {
     }
 
     /**
-     * On error the list is left as it is; only the footer progress is hidden.
+     * On error the list is left as it is; the footer progress is hidden and the footer can be
+     * tapped again or, with no comments yet, the empty view shows the error instead of its spinner.
      */
     protected final void onPostExecute(Object result) {
         @SuppressWarnings("unchecked")
         ArrayList<Comment> comments = (ArrayList<Comment>) result;
         activity.footerProgress.setVisibility(View.GONE);
         if (error != null) {
+            if ((activity.commentAdapter == null) || (activity.commentAdapter.getCount() == 0)) {
+                View empty = activity.commentList.getEmptyView();
+                TextView emptyText = (TextView) empty.findViewById(R.id.no_result);
+                emptyText.setText(error.getMessage());
+                empty.findViewById(R.id.empty_loading).setVisibility(View.GONE);
+            } else {
+                activity.footerText.setText(R.string.more_comment);
+                activity.footerView.setEnabled(true);
+            }
         } else {
             if ((comments != null) && (comments.size() > 0)) {
 
@@ -92,13 +109,7 @@ final class CommentLoadTask extends AsyncTask {
         ArrayList comments = null;
 
         try {
-            // An empty index requests the first page.
-            if ((activity.commentAdapter != null) && (activity.commentAdapter.getCount() > 0)) {
-                Comment item = (Comment) activity.commentAdapter.getItem(activity.commentAdapter.getCount() - 1);
-                comments = CommentApi.getComments(this.item, item.getNextIndex());
-            } else {
-                comments = CommentApi.getComments(this.item, "");
-            }
+            comments = CommentApi.getComments(this.item, nextIndex);
         } catch (ApiException2 e) {
             error = e;
         }
