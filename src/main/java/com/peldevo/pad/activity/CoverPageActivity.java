@@ -29,6 +29,7 @@ import com.peldevo.pad.util.JsonUtil;
 import com.peldevo.pad.util.SystemUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -108,13 +109,16 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(stream, null, options);
+                closeQuietly(stream);
                 if (!options.mCancel && options.outWidth != -1 && options.outHeight != -1) {
                     options.inSampleSize = BitmapUtil.calculateInSampleSize(options, screenWidth, screenHeight);
                     options.inDither = false;
                     options.inPurgeable = true;
                     options.inInputShareable = true;
                     options.inJustDecodeBounds = false;
+                    stream = App.getInstance().getResources().openRawResource(R.drawable.loading_cover);
                     bitmap = BitmapFactory.decodeStream(stream, null, options);
+                    closeQuietly(stream);
                 }
                 coverImage.setImageBitmap(bitmap);
                 this.coverText.setText("心小了，所有的小事就大了；心大了，所有的大事都小了。");
@@ -289,6 +293,13 @@ public class CoverPageActivity extends BaseActivity implements View.OnClickListe
             weiboAuthenticator.a(new CoverPageAuthListener(this, activity));
         } else {
             SectionAuthUtils.startSnsLogin(activity, sectionType);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 }
