@@ -480,8 +480,10 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
         	} 
         }
         
-        tagsTask = new FavTagLoadTask(favTagList);
-        tagsTask.execute(currentItem.getItemId());
+        if (this.currentItem != null) {
+        	tagsTask = new FavTagLoadTask(favTagList);
+        	tagsTask.execute(currentItem.getItemId());
+        }
 	}
 	
 	@Override
