@@ -183,6 +183,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("currentSection", section);
 		outState.putSerializable("currentSectionData", sectionData);
 		outState.putInt("currentPosition", currentIndex);
@@ -572,7 +573,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		int readMode = ConfigPrefs.getReadMode(this);
 		if ((SystemUtil.isMobileConnected(this) && readMode != 1)
 				|| (SystemUtil.isWifiConnected(this) && readMode == 2)) {
-			menu.findItem(R.id.detail_menu_refresh).setVisible(false);
+			menu.findItem(R.id.detail_menu_refresh).setVisible(true);
 		} else {
 			menu.findItem(R.id.detail_menu_refresh).setVisible(false);
 		}
