@@ -184,6 +184,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones loadSection reads back.
         outState.putSerializable("currentSection", section);
         outState.putSerializable("currentSectionData", sectionData);
@@ -431,7 +432,9 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_refresh:
-                pagerAdapter.currentView.refresh();
+                if (pagerAdapter != null && pagerAdapter.currentView != null) {
+                    pagerAdapter.currentView.refresh();
+                }
                 break;
             case R.id.menu_full_screen:
                 FlurryTracker.logEvent(R.string.flurry_full_screen_read);
