@@ -241,7 +241,7 @@ public class FavMobileActivity extends BaseActivity implements View.OnClickListe
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On return from request 264 the adapter is refilled from sectionData.
-        if (requestCode == 264) {
+        if (requestCode == 264 && adapter != null) {
             adapter.setItems(sectionData.getItems());
             if (data != null) {
                 final int lastPosition = data.getIntExtra("Position", -1);
