@@ -128,6 +128,10 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
             case R.id.iv_search_right: {
                 // The reset runs before the input is checked, so even an empty keyword clears the
                 // previous results.
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                    loadTask = null;
+                }
                 resetState();
                 searchKeyword = searchInput.getText().toString();
                 if (TextUtils.isEmpty(searchKeyword)) {
@@ -138,7 +142,8 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
                     app.setSearchKeywords(searchKeyword);
                     app.setPageIndex(pageIndex);
                     titleView.setText("关键字：" + searchKeyword);
-                    new ItemLoadTask(this, section, sectionData, searchKeyword, pageIndex, resultListener).execute();
+                    loadTask = new ItemLoadTask(this, section, sectionData, searchKeyword, pageIndex, resultListener);
+                    loadTask.execute();
                 }
                 break;
             }
