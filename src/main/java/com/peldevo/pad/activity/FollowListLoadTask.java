@@ -59,7 +59,14 @@ final class FollowListLoadTask extends AsyncTask<Void, Void, List<UserInfo>> {
 	protected final void onPostExecute(final List<UserInfo> users) {
 		if (error != null) {
 			Toast.makeText(owner.activity, error.getMessage(), Toast.LENGTH_LONG).show();
+			if (owner.loadedCount == 0) {
+				owner.emptyText.setText(error.getMessage());
+				owner.emptyProgress.setVisibility(View.GONE);
+			}
 			error = null;
+			owner.footerText.setText(R.string.click_load_more);
+			owner.footerProgress.setVisibility(View.GONE);
+			owner.footerView.setEnabled(true);
 		} else {
 			if (users != null && users.size() > 0) {
 				owner.footerText.setText(R.string.click_load_more);
