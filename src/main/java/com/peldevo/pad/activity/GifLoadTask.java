@@ -49,7 +49,7 @@ final class GifLoadTask extends AsyncTask<String, Void, byte[]> {
 	@Override
 	protected void onPostExecute(byte[] result) {
 		// A failed download yields null and leaves the view unchanged.
-		if (result != null) {
+		if (result != null && activity.gifView != null) {
 			activity.gifView.setGifImage(result);
 		}
 	}
