@@ -187,7 +187,7 @@ public class HomeListActivity extends HomeActivity implements
 				showTopSectionOptions(section);
 			}
 		}
-		return false;
+		return section.getSectionType() != SectionType.NULL;
 	}
 
 	/**
