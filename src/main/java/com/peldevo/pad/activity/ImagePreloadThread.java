@@ -22,7 +22,7 @@ final class ImagePreloadThread extends Thread {
 			int nextIndex = activity.currentIndex + 1;
 			
 			// move the neighbours of the current image to the front of the queue
-			if (preIndex > 0 && preloadQueue.contains(activity.imageUrls[preIndex])) {
+			if (preIndex >= 0 && preloadQueue.contains(activity.imageUrls[preIndex])) {
 				preloadQueue.remove(activity.imageUrls[preIndex]);
 				preloadQueue.add(0, activity.imageUrls[preIndex]);
 			}
