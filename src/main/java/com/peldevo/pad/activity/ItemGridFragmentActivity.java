@@ -53,6 +53,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("currentSection", section);
 		outState.putSerializable("currentSectionData", sectionData);
 		outState.putInt("currentPage", currentPage);
@@ -92,7 +93,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		section = app.getCurrentSection();
 		sectionData = app.getCurrentSectionData();
 		if (section != null && sectionData != null) {
-			currentPage = getIntent().getIntExtra("page", 1);
+			currentPage = intent.getIntExtra("page", 1);
 			setupViews();
 		} else {
 			IntentLauncher.finishActivity(this);
@@ -185,15 +186,13 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	}
 
 	/**
-	 * Callers pass false only after a next-page load. In that case the pages list is replaced but
-	 * the adapter is not notified.
+	 * Callers pass false only after a next-page load. In either case the pages list is replaced
+	 * and the adapter is notified.
 	 */
 	private void refreshPages(boolean refresh) {
 		SectionFragmentAdapter adapter = pagerAdapter;
 		adapter.pages = sectionData.getPages();
-		if (refresh) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter.notifyDataSetChanged();
 		// Page numbers start at 1 and pager positions at 0, so page 3 is item 2.
 		pager.setCurrentItem(currentPage - 1, false);
 		updatePageIndicator();
