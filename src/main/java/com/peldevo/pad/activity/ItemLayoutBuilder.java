@@ -564,11 +564,10 @@ public final class ItemLayoutBuilder {
     Paint paint = titleTextView.getPaint();
 
     // Line count is the text width over the usable width, capped at 3. With 900 px of text, a 400
-    // px box, padding 10 and density 1.5: 400-30=370, and 900/370 rounds up to 3.
-    float textWidth = paint.measureText(title);
+    // px box and 15 px padding: 400-30=370, and 900/370 rounds up to 3.
+    float textWidth = title == null ? 0 : paint.measureText(title);
     float titleWidth = itemWidth
-        - this.activity.getResources().getDimensionPixelSize(R.dimen.item_padding) * 2
-        * ScreenUtil.getDensity(this.activity);
+        - this.activity.getResources().getDimensionPixelSize(R.dimen.item_padding) * 2;
 
     int maxTitleLines = (int) FloatMath.ceil(textWidth / titleWidth);
     maxTitleLines = maxTitleLines > 3 ? 3 : maxTitleLines;
