@@ -60,6 +60,7 @@ public class ItemNovelListActivity extends ItemsActivity
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // onCreate reads both keys back. If either is renamed on one side only, a restored
         // activity gets null and finishes at once.
         outState.putSerializable("currentSection", section);
@@ -196,6 +197,7 @@ public class ItemNovelListActivity extends ItemsActivity
         // creates, so this order is fixed.
         bindData();
         onThemeChanged();
+        scrollToPosition(getIntent());
     }
 
     /**
@@ -205,9 +207,11 @@ public class ItemNovelListActivity extends ItemsActivity
         String sectionTitle = section.getTitle();
         titleView.setText(sectionTitle);
 
-        // Only the inverse icon is set here. For positive order the layout's own sort image stays.
+        // The sort icon follows the section's current order.
         if (!section.isSortPositive()) {
             sortButton.setImageResource(R.drawable.sort_inverse_with_border_style);
+        } else {
+            sortButton.setImageResource(R.drawable.sort_style);
         }
 
         if (ScreenUtil.isXLargeScreen(this)) {
