@@ -49,7 +49,11 @@ public class JavaScriptInterface {
   @JavascriptInterface
   public void changeCacheMode() {
     // Later loads use the cache first and go to the network only on a cache miss.
-    mArticleWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+    mActivity.runOnUiThread(new Runnable() {
+      public void run() {
+        mArticleWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+      }
+    });
   }
 
   @JavascriptInterface
