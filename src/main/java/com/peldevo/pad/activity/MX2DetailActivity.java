@@ -131,6 +131,9 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
         } else {
             contentView.setVisibility(View.VISIBLE);
             final Item item = items.get(currentIndex);
+            if (detailView != null) {
+                pageContainer.removeView(detailView);
+            }
             // Plain-text tweets use the paged view; every other item type uses the article view.
             if (item.getItemType() == ItemType.TWEET_TEXT) {
                 detailView=createPagedView(item);
@@ -161,6 +164,7 @@ public class MX2DetailActivity extends com.peldevo.pad.activity.DetailActivity i
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match those read in loadFromIntent.
         outState.putSerializable("currentSection", section);
         outState.putSerializable("currentSectionData", sectionData);
