@@ -126,8 +126,8 @@ public class OfflineDownloadTimeSettingActivity extends BasePreferenceActivity {
                 addTimePref.setTitle(R.string.common_add_offline_auto_download_time);
                 // Ticking the box schedules an alarm for every saved time and enables the boot
                 // receiver. Unticking cancels the alarms and disables the receiver. Both read the
-                // id list that onPause saves, so ids added since the last pause are not part of
-                // that list.
+                // id list that onPause saves. Unticking also cancels every id in downloadTimes,
+                // which includes ids added since the last pause.
                 if (OfflineDownloadTimeSettingActivity.this.autoDownloadCheckBox
                         .isChecked()) {
                     OfflineDownloadTimeSettingActivity.scheduleAllAlarms(OfflineDownloadTimeSettingActivity.this);
@@ -135,6 +135,9 @@ public class OfflineDownloadTimeSettingActivity extends BasePreferenceActivity {
                             true);
                 } else {
                     OfflineDownloadTimeSettingActivity.cancelAllAlarms(OfflineDownloadTimeSettingActivity.this);
+                    for (Integer savedId : downloadTimes) {
+                        scheduleAlarm(OfflineDownloadTimeSettingActivity.this, "-1", savedId);
+                    }
                     SystemUtil.setBootReceiverEnabled(OfflineDownloadTimeSettingActivity.this,
                             false);
                 }
@@ -241,6 +244,8 @@ public class OfflineDownloadTimeSettingActivity extends BasePreferenceActivity {
                     showSuccessToast();
                     downloadTimes.remove(Integer.valueOf(objId));
                     timeCategory.removePreference(preference);
+                    scheduleAlarm(OfflineDownloadTimeSettingActivity.this, "-1",
+                            Integer.parseInt(objId));
                     return true;
                 } else {
                     // 修改preference的title

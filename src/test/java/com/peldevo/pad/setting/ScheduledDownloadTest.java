@@ -96,4 +96,18 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiver());
 	}
+
+	@Test
+	public void timesAddedOrMergedOnThisVisitLeaveNoAlarmBehind() throws Exception {
+		OfflineDownloadTimeSettingActivity times = timeScreen().get();
+		tap(times, "wifi_network_download_time_setting");
+		pick(times, "add_offlinedownload_time", 7, 30, AlertDialog.BUTTON_POSITIVE);
+		pick(times, "add_offlinedownload_time", 22, 5, AlertDialog.BUTTON_POSITIVE);
+		// a row edited to another row's time goes, and its alarm with it
+		pick(times, "xg_offline_download_time_2", 7, 30, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
+		// switching off before leaving cancels the time added on this visit
+		tap(times, "wifi_network_download_time_setting");
+		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());
+	}
 }
