@@ -86,9 +86,8 @@ public class PersonalHomePageActivity
         s2.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s.length() - 2, 34);
         textview.setText(s2);
         TextView textview1 = (TextView)view.findViewById(2131231087);
-        // If the null default is returned, String.valueOf turns it into the text "null" before the
-        // suffix is appended.
-        String s1 = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", null, App.getInstance())))).append("\u8D1D\u58F3").toString();
+        // If no value is stored, the default "0" is shown before the suffix.
+        String s1 = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", "0", App.getInstance())))).append("\u8D1D\u58F3").toString();
         SpannableStringBuilder s3 = new SpannableStringBuilder(s1);
         s3.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s1.length() - 2, 34);
         textview1.setText(s3);
