@@ -166,6 +166,11 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_OK from login, registration or Weibo authorization counts as an account change.
 		// Any other result code leaves this screen open.
+		if (resultCode != RESULT_OK && sinaAuth != null) {
+			sinaAuth.a(requestCode, resultCode, data);
+			sinaAuth = null;		// 将微博登录客户端设置为空，方便下次使用
+			return;
+		}
 		if (resultCode == RESULT_OK) {
 			app.onAccountChanged();
 			if (sinaAuth != null) {
