@@ -101,7 +101,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                         final long amount = Long.parseLong(amountStr);
                         if (amount <= 0) {
                             IntentLauncher.showToastText("请输入大于零的数值", this);
-                        } else if (amount >= balance) {
+                        } else if (amount > balance) {
                             IntentLauncher.showToastResource(R.string.reward_amount_exceed, this);
                         } else {
                             // Amounts of 20 or more need confirmation in a dialog; smaller ones

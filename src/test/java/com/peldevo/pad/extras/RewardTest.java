@@ -71,7 +71,7 @@ public class RewardTest extends ExtrasTestBase {
         logIn();
         RewardActivity screen = open("1767051", 0);
         long balance = Long.parseLong(text(screen, R.id.reward_balance_text));
-        give(screen, String.valueOf(balance)); // the whole balance counts as too much
+        give(screen, String.valueOf(balance + 1)); // more than the balance is too much
         assertEquals("贝壳余额不足", ShadowToast.getTextOfLatestToast());
         give(screen, "0");
         assertEquals("请输入大于零的数值", ShadowToast.getTextOfLatestToast());
