@@ -38,9 +38,9 @@ final class RewardLoadTask extends AsyncTask {
         } catch (ApiException2 e) {
             error = e.getMessage();
         } catch (JSONException e) {
-            error = null;
+            error = e.getMessage();
         } catch (NumberFormatException e) {
-            error = null;
+            error = e.getMessage();
         }
         return null;
     }
