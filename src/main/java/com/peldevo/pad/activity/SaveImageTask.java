@@ -47,6 +47,12 @@ final class SaveImageTask extends AsyncTask
 		activity.saveButton.setClickable(true);
     }
 	
+	@Override
+	protected final void onCancelled()
+	{
+		activity.saveButton.setClickable(true);
+	}
+	
 	SaveImageTask(WebImageViewerActivity activity)
 	{
 		super();
@@ -56,7 +62,7 @@ final class SaveImageTask extends AsyncTask
 	@Override
     protected final void onPreExecute()
     {
-		// Stays unclickable until onPostExecute, so a second save cannot start while one is
+		// Stays unclickable until onPostExecute or onCancelled, so a second save cannot start while one is
 		// running.
 		activity.saveButton.setClickable(false);
 		dialog = activity.showProgressDialog("保存中...", new DialogInterface.OnCancelListener()
@@ -107,7 +113,7 @@ final class SaveImageTask extends AsyncTask
 			}
 		}
 		
-		if(outputFile.exists())
+		if(outputFile.exists() && outputFile.length()>0)
 		{
 			IntentLauncher.scanMediaFile(activity, Uri.fromFile(outputFile));
 			// The directory is returned, not the file path.

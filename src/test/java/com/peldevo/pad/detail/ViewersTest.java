@@ -34,6 +34,7 @@ import lib.xianguo.widget.photoview.PhotoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,11 @@ public class ViewersTest extends ServerTestBase {
         File[] saved = new File(CacheStorage.getImagesDir(v)).listFiles();
         assertEquals(1, saved.length);
         assertEquals(640, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+
+        // A save cancelled at its progress dialog gives the button back.
+        v.findViewById(R.id.favor).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        waitUntil(() -> v.findViewById(R.id.favor).isClickable());
     }
 
     @Test
