@@ -117,6 +117,7 @@ final class SearchResultsTask extends AsyncTask<String, Object, Object> {
 	
 	private void appendResults(List<Section> results) {
 		activity.results.addAll(results);
+		activity.sectionAdapter.notifyDataSetChanged();
 	}
 
 	@Override

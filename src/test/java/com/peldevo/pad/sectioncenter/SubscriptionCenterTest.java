@@ -175,6 +175,7 @@ public class SubscriptionCenterTest extends CenterTestBase {
         more.performClick();
         waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, count(results));
+        assertEquals(results.getAdapter().getCount(), results.getCount()); // the list was told of them
         assertEquals(View.GONE, more.getVisibility());
     }
 
