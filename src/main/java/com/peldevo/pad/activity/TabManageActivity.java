@@ -108,7 +108,7 @@ public class TabManageActivity extends BaseActivity implements AdapterView.OnIte
         switch (parent.getId()) {
             case R.id.dir_manage_fixed_grid:
                 // 首项固定，不能移出
-                if (position != 0) {
+                if (position != 0 && availableAdapter != null) {
                     // The tag is read before remove(), which shifts later indexes down.
                     availableTags.add(selectedTags.get(position));
                     selectedTags.remove(position);
