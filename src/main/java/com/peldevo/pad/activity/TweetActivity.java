@@ -436,7 +436,6 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
             if (sectionType != SectionType.PELDEVO) {
                 SectionAuthUtils.countSectionShare(this, sectionType.getValue(), 5);
             }
-            IntentLauncher.showToastResource(R.string.msg_send_success, this);
             // falls through
         case 7:
             IntentLauncher.showToastResource(R.string.msg_send_success, this);
