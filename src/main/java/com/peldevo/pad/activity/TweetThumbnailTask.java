@@ -12,6 +12,8 @@ import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.util.BitmapUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Builds a thumbnail from a content Uri or a cached image URL and stores it as PNG in
@@ -39,14 +41,24 @@ final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 				// The first decode reads only the bounds. The stream is opened again for the real
 				// decode because the first one is consumed.
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, opts);
+				InputStream in = resolver.openInputStream(imageUri);
+				try {
+					BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeQuietly(in);
+				}
 				// A width or height of -1 means the bounds could not be read.
 				if (opts.mCancel || opts.outWidth == -1 || opts.outHeight == -1) {
 					source = null;
 				} else {
 					opts.inSampleSize = BitmapUtil.calculateInSampleSize(opts, 100, 100);
 					opts.inJustDecodeBounds = false;
-					source = BitmapFactory.decodeStream(resolver.openInputStream(imageUri), null, opts);
+					in = resolver.openInputStream(imageUri);
+					try {
+						source = BitmapFactory.decodeStream(in, null, opts);
+					} finally {
+						closeQuietly(in);
+					}
 				}
 			} catch (FileNotFoundException e) {
 			}
@@ -79,6 +91,15 @@ final class TweetThumbnailTask extends AsyncTask<Object, Object, Bitmap> {
 			activity.thumbnailData = BitmapUtil.toPngBytes(bitmap);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	protected final Bitmap doInBackground(Object... params) {
