@@ -1,6 +1,7 @@
 package com.peldevo.pad.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,14 +106,20 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                             .parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
 
                 }
 
                 if (url.startsWith("mailto:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
 
@@ -245,8 +252,13 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onPause() {
-        // 断开cookie
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 断开cookie
+        super.onDestroy();
         cookieManager.removeAllCookie();
     }
 

@@ -81,4 +81,16 @@ public class ShareLoginTest extends ServerTestBase {
         AccountApi.fetchAccount();
         waitUntil(() -> "alice".equals(ConfigPrefs.getStringOrDefault("pocket_screen_name", null, login)));
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aPhoneLinkOnTheSignInPageOfATabletWithoutDialerKeepsThePage() {
+        RegisterAccountActivity host = hub("share");
+        SectionAuthUtils.startPocketLogin(host, 8);
+        WebLoginActivity login = start(WebLoginActivity.class, started(host, WebLoginActivity.class));
+        WebView web = (WebView) login.findViewById(R.id.webview);
+        shadowOf(login.getApplication()).checkActivities(true); // no app handles tel:
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertFalse(login.isFinishing());
+    }
 }
