@@ -401,6 +401,9 @@ public class XGPushDetailActivity extends DetailActivity implements View.OnClick
 			backButton.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (bottomBar.getVisibility() != View.GONE) {
+						return;
+					}
 					XGPushDetailActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					backButton.setVisibility(View.GONE);
 				}
@@ -414,6 +417,7 @@ public class XGPushDetailActivity extends DetailActivity implements View.OnClick
 		if (bottomBar.getVisibility() == View.GONE) {
 			bottomBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.push_bottom_top_in));
 			bottomBar.setVisibility(View.VISIBLE);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			// The back button reappears 250 ms after the bar starts sliding in.
 			backButton.postDelayed(new Runnable() {
 				@Override
@@ -436,6 +440,8 @@ public class XGPushDetailActivity extends DetailActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// fromRecommend picks the theme, so it is set before setContentView, which must come after
 		// setTheme.
+		Intent intent = getIntent();
+		fromSource = intent.getStringExtra("from_source");
 		fromRecommend = "from_recommend".equals(fromSource) || sourceType != 0;
 		isTablet = DeviceUtil.e();
 		if (isTablet) {
@@ -443,8 +449,6 @@ public class XGPushDetailActivity extends DetailActivity implements View.OnClick
 		} else if (!fromRecommend) {
 			setTheme(android.R.style.Theme_NoTitleBar);
 		}
-		Intent intent = getIntent();
-		fromSource = intent.getStringExtra("from_source");
 		setContentView(R.layout.detail_view_content);
 		gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 			@Override
