@@ -29,6 +29,7 @@ public class XGVideoShowActivity extends BaseActivity {
 	private TransportMediator player;
 	TextView tipText;
 	ProgressBar progressBar;
+	private Runnable bufferCheck;
 
 	TransportPerformer playerListener = new TransportPerformer() {
 
@@ -131,7 +132,7 @@ public class XGVideoShowActivity extends BaseActivity {
 		showMessage(R.string.video_is_loading);
 		// After 30 s with 0% buffered, playback stops and the overlay shows the unsupported
 		// message. Any buffering by then leaves it playing.
-		videoView.postDelayed(new Runnable() {
+		bufferCheck = new Runnable() {
 
 			@Override
 			public void run() {
@@ -141,7 +142,8 @@ public class XGVideoShowActivity extends BaseActivity {
 					videoView.stopPlayback();
 				}
 			}
-		}, 30000L);
+		};
+		videoView.postDelayed(bufferCheck, 30000L);
 	}
 
 	public final void setLoadingVisible(boolean visible) {
@@ -153,6 +155,12 @@ public class XGVideoShowActivity extends BaseActivity {
 	public final void showMessage(int message) {
 		setLoadingVisible(true);
 		tipText.setText(message);
+	}
+
+	@Override
+	protected void onDestroy() {
+		videoView.removeCallbacks(bufferCheck);
+		super.onDestroy();
 	}
 
 	@Override
