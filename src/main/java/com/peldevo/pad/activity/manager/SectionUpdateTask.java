@@ -53,7 +53,9 @@ public final class SectionUpdateTask extends BackgroundTask {
             	service.invalidSectionType = section.getSectionType();
             }
         } catch (ApiException2 e) {
-        } 
+        } finally {
+            section.setUpdating(false);
+        }
 
     }
 
