@@ -139,6 +139,8 @@ public final class MobileSectionAdapter extends BaseAdapter {
 					ScreenLayoutUtil.getLandItemHeight(activity));
 		this.itemWidth = this.layoutParams.width;
 		this.itemHeight = this.layoutParams.height;
+		this.imageSize = (this.itemHeight - 2 * this.activity.getResources()
+				.getDimensionPixelSize(2131361805));
 		notifyDataSetChanged();
 	}
 
@@ -213,6 +215,8 @@ public final class MobileSectionAdapter extends BaseAdapter {
 				// the layout.
 				novelItemHolder.timeView.setVisibility(0);
 			} else {
+				novelItemHolder.chapterView.setText("");
+				novelItemHolder.authorView.setText("");
 				novelItemHolder.timeView.setVisibility(4);
 			}
 			// Fall back to one of four built-in novel backgrounds
@@ -363,6 +367,8 @@ public final class MobileSectionAdapter extends BaseAdapter {
 			coverItemHolder.titleView.setText(displayTitle);
 			if (coverItemTitle != null) {
 				coverItemHolder.coverTitleView.setText(coverItemTitle);
+			} else {
+				coverItemHolder.coverTitleView.setText("");
 			}
 			coverItemHolder.coverView.setTag(imageUrl);
 			coverItemHolder.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
