@@ -219,6 +219,8 @@ public final class PadSectionAdapter extends BaseAdapter {
 				holder.timeView.setText(DateUtils.formatTime(section.getNovelTime()));
 				holder.timeView.setVisibility(View.VISIBLE);
 			} else {
+				holder.chapterView.setText("");
+				holder.authorView.setText("");
 				holder.timeView.setVisibility(View.INVISIBLE);
 			}
 			// Fall back to one of four built-in novel backgrounds
