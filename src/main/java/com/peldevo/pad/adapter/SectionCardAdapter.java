@@ -43,8 +43,8 @@ public final class SectionCardAdapter extends BaseAdapter {
 		// Decoded once per adapter and shared by all cards.
 		placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.list_news_item_picture_bg);
-		readIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.section_status_icon_unread);
-		unreadIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.section_status_icon_read);
+		readIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.section_status_icon_read);
+		unreadIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.section_status_icon_unread);
 	}
 	
 	@Override
@@ -119,6 +119,8 @@ public final class SectionCardAdapter extends BaseAdapter {
 				ImageLoader2.loadImage(imageUrl, imgUrl,
 						new ImageLoadCallback(imageView, imageUrl));
 			}
+		} else if (imageView != null) {
+			imageView.setImageBitmap(defaultBitmap);
 		}
 
 		return view;

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +25,7 @@ import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.sectioncenter.SubscriptionCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -102,6 +106,28 @@ public class HomePadTest extends HomeTestBase {
         ListAdapter adapter = rows.getAdapter();
         adapter.getView(adapter.getCount() - 1, null, rows).performClick(); // the footer
         assertStarted(SubscriptionCenterActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "normal-port-mdpi")
+    public void listHomeMarksReadAndUnreadSectionsWithTheirIcons() {
+        subscribeStarters();
+        SectionManager.getInstance().getSections().get(1).setRead(false); // 南都周刊
+        HomeListActivity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) home.findViewById(R.id.listview)).getRefreshableView();
+        int unread = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.icon_new_content) == null) continue;
+            String title = text(row, R.id.section_title);
+            boolean read = !"南都周刊".equals(title);
+            unread += read ? 0 : 1;
+            int icon = read ? R.drawable.section_status_icon_read : R.drawable.section_status_icon_unread;
+            ImageView status = (ImageView) row.findViewById(R.id.icon_new_content);
+            assertTrue(title, ((BitmapDrawable) status.getDrawable()).getBitmap()
+                    .sameAs(BitmapFactory.decodeResource(home.getResources(), icon)));
+        }
+        assertEquals(1, unread);
     }
 
     /** The grid of a page (in the frame support-v4 puts around a fragment's view). */
