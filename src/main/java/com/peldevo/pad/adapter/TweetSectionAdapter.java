@@ -110,7 +110,7 @@ public final class TweetSectionAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Only SINA, QQ, RENREN and PELDEVO set an image here; other types set none.
+	 * Only SINA, QQ, RENREN and PELDEVO set an image here; other types clear the image.
 	 */
 	private void setSectionIcon(SectionType type) {
 		holder.avatarView.setTag(null);
@@ -122,6 +122,8 @@ public final class TweetSectionAdapter extends BaseAdapter {
 			holder.avatarView.setImageResource(R.drawable.icon_renren);
 		} else if(type == SectionType.PELDEVO) {
 			holder.avatarView.setImageResource(R.drawable.icon_peldevo);
+		} else {
+			holder.avatarView.setImageDrawable(null);
 		}
 	}
 	
