@@ -82,6 +82,9 @@ public final class UserListAdapter extends BaseAdapter {
 			activity.getThemeManager().applyForeground((FrameLayout) conView.findViewById(R.id.frame_container), R.drawable.avatar_holder);
 			activity.getThemeManager().applyImage(holder.avatarView, R.drawable.default_user_icon);
 			ImageLoader2.displayImage(info.getAvatar(), holder.avatarView);
+		} else {
+			conView.findViewById(R.id.frame_container).setVisibility(View.GONE);
+			activity.getThemeManager().applyImage(holder.avatarView, R.drawable.default_user_icon);
 		}
 		return conView;
 	} 
