@@ -403,7 +403,7 @@ public class App extends Application{
 				"config.xml", 
 				Context.MODE_PRIVATE, 
 				com.peldevo.pad.R.xml.slide_turn_page_setting,
-				false);
+				true);
 	    
 	    CacheStorage.createDirs(getApplicationContext());
 	    ImageLoader2.init();
@@ -483,6 +483,7 @@ public class App extends Application{
 						}
 					}
 					sm.setSections(newList);
+					oldList = newList;
 				}
 				if (version <= 11 && versionNow >= 12) {
 					FileUtil.clearDirectory(CacheStorage.getSectionDataDir(context));
@@ -527,6 +528,7 @@ public class App extends Application{
 						}
 					}
 					sm.setSections(newSectionList);
+					oldList = newSectionList;
 				}
 				if (version <= 19 && versionNow >= 20) {
 					FileUtil.deleteFile(CacheStorage.getTemplatesFile(context));
@@ -596,6 +598,7 @@ public class App extends Application{
 					}
 					if (changed) {
 						sm.setSections(newList);
+						oldList = newList;
 					}
 					
 				}

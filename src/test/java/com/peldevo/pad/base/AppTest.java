@@ -13,6 +13,7 @@ import android.content.Context;
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.data.SectionManager;
 import com.peldevo.pad.model.Section;
+import com.peldevo.pad.model.SectionKind;
 import com.peldevo.pad.model.SectionType;
 import com.peldevo.pad.util.ConfigPrefs;
 import com.peldevo.pad.util.SystemUtil;
@@ -52,5 +53,25 @@ public class AppTest extends ServerTestBase {
         assertEquals(SectionType.HOT_SECTION, after.get(0).getSectionType());
         assertEquals("100", after.get(0).getId());
         assertSame(held, after.get(1));
+    }
+
+    @Test
+    public void upgradingFromVersion16KeepsTheDroppedCommunitySectionOut() {
+        App app = App.getInstance();
+        ConfigPrefs.putInt("version_code", 16);
+        ArrayList<Section> list = new ArrayList<>();
+        for (SectionKind kind : new SectionKind[] {SectionKind.NORMAL, SectionKind.PELDEVO}) {
+            Section s = new Section();
+            s.setId(kind == SectionKind.NORMAL ? "1767051" : "3000003");
+            s.setKind(kind);
+            list.add(s);
+        }
+        SectionManager.getInstance().setSections(list);
+
+        app.upgradeData();
+
+        ArrayList<Section> after = SectionManager.getInstance().getSections();
+        assertEquals(2, after.size()); // the hot section and the kept one; the PELDEVO one stays dropped
+        assertEquals("1767051", after.get(1).getId());
     }
 }
