@@ -140,7 +140,8 @@ public final class CacheStorage {
 	
 	public static void saveSectionData(String sectionId, SectionData sectionData) {
 		int type = sectionData.getSectionType().getValue();
-		String file = getSectionDataDir(App.getInstance()) + sectionId + "&" + type + ".dat";
+		String fileName = sectionId.replace("/", "$").replace(":", "$");
+		String file = getSectionDataDir(App.getInstance()) + fileName + "&" + type + ".dat";
 		FileUtil.saveObject(file, sectionData);
 	}
 	
@@ -175,7 +176,8 @@ public final class CacheStorage {
 	}
 	
 	public static void deleteSectionData(String sectionId, int type, Context context) {
-		String file = getSectionDataDir(context) + sectionId + "&" + type + ".dat";
+		String fileName = sectionId.replace("/", "$").replace(":", "$");
+		String file = getSectionDataDir(context) + fileName + "&" + type + ".dat";
 		FileUtil.deleteFile(file);
 	}
 	
