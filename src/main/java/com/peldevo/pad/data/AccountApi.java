@@ -26,12 +26,12 @@ public final class AccountApi {
                 + "/share/addaccount.json?key="
                 + "YOUR_API_KEY"
                 + "&secret="
-                + secret
+                + JsonUtil.urlEncode(secret)
                 + "&sectiontype="
                 + sectionType
                 + "&xianguoaccount="
                 + xgUserId
-                + (username == null ? "" : "&username=" + username);
+                + (username == null ? "" : "&username=" + JsonUtil.urlEncode(username));
         try {
             String response = HttpUtil.httpGet(url);
 
@@ -58,7 +58,7 @@ public final class AccountApi {
             String avatar, int sectionType) {
         String url = "http://api.feedreader.example/i" + "/share/addaccount.json?key="
                 + "YOUR_API_KEY" + "&sectionid=" + sectionId + "&username="
-                + username + "&avatar=" + avatar + "&sectiontype="
+                + JsonUtil.urlEncode(username) + "&avatar=" + JsonUtil.urlEncode(avatar) + "&sectiontype="
                 + sectionType + "&xianguoaccount=" + UserSession.getUserId();
 
         try {
@@ -184,9 +184,9 @@ public final class AccountApi {
         sb.append("/user/snslogin.json?key=");
         sb.append("YOUR_API_KEY");
         sb.append("&secret=");
-        sb.append(sns[0]);
+        sb.append(JsonUtil.urlEncode(sns[0]));
         sb.append("&secretkey=");
-        sb.append(sns[1]);
+        sb.append(JsonUtil.urlEncode(sns[1]));
         sb.append("&sectiontype=");
         sb.append(type.value);
 
