@@ -375,6 +375,7 @@ public final class FavoriteManager {
       }
     } catch (Exception e) {
       Log.e(null, "Parse Status List Error!", e);
+      statusListArray.clear();
     }
 
     return statusListArray;
@@ -476,7 +477,7 @@ public final class FavoriteManager {
     boolean isTrue = false;
     try {
       String jsonStr = HttpUtil.httpGet(url);
-      if (jsonStr.contains("true")){
+      if (jsonStr != null && jsonStr.contains("true")){
         isTrue = true;
       }
     } catch (ApiException2 e) {
