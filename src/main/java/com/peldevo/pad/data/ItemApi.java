@@ -348,7 +348,7 @@ public final class ItemApi {
         }
 
         String url = "http://api.feedreader.example/i/statuses/update.json?key=YOUR_API_KEY" + "&idlist=" + section.getId()
-                + "&status=" + JsonUtil.encode(content) + "&picurl=" + picUrl;
+                + "&status=" + JsonUtil.encode(content) + "&picurl=" + JsonUtil.encode(picUrl);
         resultStr = HttpUtil.sendWithFile(url, "picture", pic, "pic.png", "image/png");
 
         try {
@@ -387,7 +387,7 @@ public final class ItemApi {
         }
 
         String url = "http://api.feedreader.example/i/statuses/update.json?key=YOUR_API_KEY" + "&idlist=" + str
-                + "&status=" + JsonUtil.encode(content) + "&picurl=" + picUrl;
+                + "&status=" + JsonUtil.encode(content) + "&picurl=" + JsonUtil.encode(picUrl);
         resultStr = HttpUtil.sendWithFile(url, "picture", pic, "pic.png", "image/png");
 
         try {
