@@ -95,7 +95,9 @@ public final class SectionCenter {
 				} catch (ApiException2 h) {
 					Logger.error("Update SectionGrounpList Error!", h.toString());
 				}
-				CacheStorage.saveClassifyCenterJson(sectionGroupListJson);
+				if (sectionGroupListJson != null && sectionGroupListJson.length() != 0 && !sectionGroupListJson.equals("\"ok\"")) {
+					CacheStorage.saveClassifyCenterJson(sectionGroupListJson);
+				}
 			}
 		}.start();
 	}
