@@ -85,6 +85,7 @@ public final class SectionFactory {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			section = null;
 		}
 		return section;
 	}
