@@ -305,7 +305,7 @@ public final class SectionManager {
 	 */
 	public final synchronized void removeSection(Section section) {
 		sections.remove(section);
-		sectionKeys.remove(keyOf(section));
+		rebuildSectionKeys();
 		SectionDataLoader.cacheSectionAsync(section);
 		if (sections == null || sections.isEmpty()) {
 			ConfigPrefs.putBoolean(
