@@ -67,6 +67,7 @@ final class FeedbackListTask extends AsyncTask{
 				result = FeedbackApi.fetchFeedbacks("", "");
 			}
 		} catch (ApiException2 e) {
+			error = e;
 		}
 		
 		return result;
