@@ -86,7 +86,7 @@ public class SendFeedbackActivity extends BaseActivity implements View.OnClickLi
 	           	 IntentLauncher.showToastResource(R.string.msg_feedback_empty, this);
 	            } else if (!SystemUtil.isNetworkConnected(this)) {
 	           	 IntentLauncher.showToastResource(R.string.no_network_tip, this);
-	            } else {
+	            } else if (sendThread.getState() == Thread.State.NEW) {
 	           	 IntentLauncher.showToastResource(R.string.msg_feedback_submitting, this);
 	           	 sendThread.start();
 	           	 onBackPressed();

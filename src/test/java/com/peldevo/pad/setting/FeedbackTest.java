@@ -90,4 +90,13 @@ public class FeedbackTest extends SettingsTestBase {
 		assertEquals("收藏夹能按标签排序吗？", ((FeedbackEntry) rows.getExpandableListAdapter().getGroup(0)).content);
 		assertEquals(0, rows.getExpandableListAdapter().getChildrenCount(0));
 	}
+
+	@Test
+	public void aDoubleTapSendsTheFeedbackOnce() throws Exception {
+		network(true);
+		int before = FeedbackApi.fetchFeedbacks("", "").size();
+		send("夜间模式能定时开启吗？").findViewById(R.id.fbSendBtn).performClick();
+		waitUntil(() -> ConfigPrefs.getString2("user_feedback_sinceid", app()) != null);
+		assertEquals(before + 1, FeedbackApi.fetchFeedbacks("", "").size());
+	}
 }
