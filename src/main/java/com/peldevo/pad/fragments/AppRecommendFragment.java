@@ -37,6 +37,7 @@ public final class AppRecommendFragment extends Fragment implements AdapterView.
 	 */
 	private ArrayList apps;
 
+	private View rootView;
 	private ListView listView;
 	private TextView emptyText;
 	private ItemAdapter2 adapter;
@@ -58,6 +59,7 @@ public final class AppRecommendFragment extends Fragment implements AdapterView.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.fragment_app_recommend, container, false);
+		rootView = root;
 		TextView title = (TextView) root.findViewById(R.id.title);
 		title.setText(SectionType.APPS.getName());
 		listView = (ListView) root.findViewById(R.id.listView);
@@ -70,6 +72,7 @@ public final class AppRecommendFragment extends Fragment implements AdapterView.
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		rootView = null;
 		listView = null;
 		emptyText = null;
 		adapter = null;
@@ -114,7 +117,7 @@ public final class AppRecommendFragment extends Fragment implements AdapterView.
 			return;
 		}
 		ThemeManager theme = ThemeManager.getInstance();
-		theme.applyBackground(getView(), R.color.background_color);
+		theme.applyBackground(rootView, R.color.background_color);
 		theme.applyTextColor(emptyText, R.color.item_timeview_color);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
