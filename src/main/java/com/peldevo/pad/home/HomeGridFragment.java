@@ -284,7 +284,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 			}
 			
 		}
-		return false;
+		return section.getSectionType() != SectionType.NULL;
 	}
 
 	@Override
