@@ -14,6 +14,7 @@ final class HomeLoadMoreListener implements FavoritesResultListener {
 
 	@Override
 	public final void onFavoritesLoaded(boolean moreSectionsAdded) {
+		fragment.loadingMore = false;
 		fragment.loadMoreProgress.setVisibility(View.INVISIBLE);
 		if (moreSectionsAdded) {
 			if(fragment.tagId == null){

@@ -26,11 +26,11 @@ final class HomePageChangeListener implements OnPageChangeListener {
 		// again.
 		if (paramInt == 0) {
 			if (scrollAllowed) {
-				// Page 1 goes back. The last page loads more: filtered views use an ItemLoadTask
-				// by tag or keyword, and the rest use loadItems(2) guarded by loadingMore.
+				// Page 1 goes back. The last page loads more, guarded by loadingMore: filtered views
+				// use an ItemLoadTask by tag or keyword, and the rest use loadItems(2).
 				if (fragment.currentPage == 1) {
 					fragment.goBack();
-				} else if (fragment.currentPage >= fragment.pageCount) {
+				} else if (fragment.currentPage >= fragment.pageCount && !fragment.loadingMore) {
 					if(fragment.filterActive) {
 						final ItemLoadTask loadTask;
 						if (fragment.tagId != null) {
@@ -41,6 +41,7 @@ final class HomePageChangeListener implements OnPageChangeListener {
 									fragment.keyword, fragment.searchPageIndex,
 									fragment.loadMoreListener);
 						}
+						fragment.loadingMore = true;
 						fragment.loadMoreProgress.setVisibility(View.VISIBLE);
 						loadTask.execute();
 					} else if(!fragment.loadingMore) {
