@@ -32,6 +32,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	private ListView listView;
 	private ThemeManager themeManager4;
 	private View rootView;
+	private CharSequence defaultTitle;
 	int[] titleIds = new int[] {R.string.start_page, R.string.news_section, R.string.settings, R.string.landscape_mode, R.string.night_mode};
 	int[] iconIds = new int[] {R.drawable.icon_menu_start, R.drawable.icon_menu_news, R.drawable.icon_menu_setting, R.drawable.icon_menu_orientation, R.drawable.icon_menu_night};
 
@@ -53,6 +54,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_menu, container, false);
+		defaultTitle = ((TextView) rootView.findViewById(R.id.section_item_title)).getText();
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
 		return rootView;
@@ -88,13 +90,16 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 		ImageView avatarView = (ImageView) rootView.findViewById(R.id.section_item_avatar);
 		String userScreenName = UserSession.getScreenName();
 		String avatarUrl = UserSession.getAvatarUrl();
-		// Without a screen name, the default title and tag stay shown. The avatar is still loaded
+		// Without a screen name, the default title and tag are shown. The avatar is still loaded
 		// and falls back to default_head.
+		TextView nameView = (TextView)rootView.findViewById(R.id.section_item_title);
+		TextView tagView = (TextView)rootView.findViewById(R.id.section_item_count);
 		if (userScreenName != null) {
-			TextView nameView = (TextView)rootView.findViewById(R.id.section_item_title);
-			TextView tagView = (TextView)rootView.findViewById(R.id.section_item_count);
 			nameView.setText(userScreenName);
 			tagView.setVisibility(View.GONE);
+		} else {
+			nameView.setText(defaultTitle);
+			tagView.setVisibility(View.VISIBLE);
 		}
 		BitmapUtil.loadImageOrDefault(avatarUrl, avatarView, R.drawable.default_head);
 	}
