@@ -95,7 +95,7 @@ public class SectionGridFragment extends Fragment implements
                 homeActivity.showTopSectionOptions(section);
             }
         }
-        return false;
+        return section.getSectionType() != SectionType.NULL;
     }
 
     @Override
