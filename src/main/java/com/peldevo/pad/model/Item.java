@@ -235,13 +235,13 @@ public class Item implements Serializable, Cloneable, Comparable {
     }
 
     /**
-     * Items sort in descending order: a higher score, then a taller image, comes first. The height
-     * difference is integer-divided by 20. For example, scores 10 vs 12 and heights 100 vs 300
-     * give 2 + 200/20 = 12, so this item sorts after the other. Height gaps under 20 add nothing.
+     * Items sort in descending order: a higher score, then a taller image, comes first. 20 pixels
+     * of height weigh as much as one score point. For example, scores 10 vs 12 and heights 100 vs
+     * 300 give 2 * 20 + 200 > 0, so this item sorts after the other.
      */
     public int compareTo(Item otherItem) {
         // 综合分数和图片高度排序，两者越大越靠前
-        return (otherItem.score - this.score) + (otherItem.imageHeight - this.imageHeight) / 20;
+        return Integer.compare(otherItem.score * 20 + otherItem.imageHeight, this.score * 20 + this.imageHeight);
     }
 
     public String getCreateTimeDisplay() {
@@ -335,7 +335,7 @@ public class Item implements Serializable, Cloneable, Comparable {
 
     public void setAuthorAvatar(String authorAvatar) {
         // QQ 头像地址追加尺寸
-        if (sectionType == SectionType.QQ || sectionType == SectionType.QQ_DEFINED) {
+        if ((sectionType == SectionType.QQ || sectionType == SectionType.QQ_DEFINED) && authorAvatar != null) {
             authorAvatar += "/50";
         }
         this.authorAvatar = authorAvatar;
@@ -383,7 +383,7 @@ public class Item implements Serializable, Cloneable, Comparable {
         StringBuilder sb = new StringBuilder("");
         if (itemType == ItemType.TWEET_TEXT) {
 
-            sb.append("@").append(authorName).append("：").append(getContent());
+            sb.append("@").append(getAuthorName()).append("：").append(getContent());
 
             if (retweetContent != null) {
                 sb.append("RT//@").append(retweetAuthorName).append("：").append(retweetContent);
