@@ -174,7 +174,7 @@ public class SectionData implements Serializable {
      * Returns null for an index outside 0..size-1.
      */
     public Item getItem(int position) {
-        if (position >= 0 && position < items.size() && items.size() > 0) {
+        if (items != null && position >= 0 && position < items.size() && items.size() > 0) {
             return (Item) items.get(position);
         }
         return null;
