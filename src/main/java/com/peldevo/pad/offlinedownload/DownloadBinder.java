@@ -58,7 +58,7 @@ final class DownloadBinder extends Binder {
 	 * 判断下载线程是否正在下载
 	 */
 	public final boolean isIdle() {
-		return service.downloadThread == null || service.downloadThread.isRunning();
+		return service.downloadThread == null || !service.downloadThread.isRunning();
 	}
 
 	/**
