@@ -38,6 +38,8 @@ public final class DownloadThread extends Thread implements Wakeable {
 	private boolean stopped = false;
 	// 线程锁
 	private static Object lock = new Object();
+	// 是否已收到唤醒（受lock保护）
+	private static boolean woken = false;
 	// 下载线程实例
 	private static DownloadThread instance;
 
@@ -224,6 +226,9 @@ public final class DownloadThread extends Thread implements Wakeable {
 					item.wakeable = this;
 					item.status = 4;
 					// 提交下载任务，失败时置为失败并释放
+					synchronized (lock) {
+						woken = false;
+					}
 					if (!poolManager.submit(item)) {
 						item.status = 5;
 						poolManager.release();
@@ -236,7 +241,12 @@ public final class DownloadThread extends Thread implements Wakeable {
 						synchronized (lock) {
 							try {
 								// 根据条目中的图片数量设置锁等待状态
-								lock.wait(item.imageCount * 15000);
+								long timeout = item.imageCount * 15000L;
+								long deadline = System.currentTimeMillis() + timeout;
+								while (!woken && timeout > 0) {
+									lock.wait(timeout);
+									timeout = deadline - System.currentTimeMillis();
+								}
 								// 超过2张图片未完成时，跳过该频道并释放任务
 								if ((item.imageCount - item.downloadedCount) > 2) {
 									item.status = 7;
@@ -291,6 +301,7 @@ public final class DownloadThread extends Thread implements Wakeable {
 	private static void wakeWaiter() {
 		// notify wakes a single waiter; only the run loop waits on lock.
 		synchronized (lock) {
+			woken = true;
 			lock.notify();
 		}
 	}
