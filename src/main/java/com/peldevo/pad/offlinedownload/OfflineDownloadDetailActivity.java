@@ -148,7 +148,7 @@ public class OfflineDownloadDetailActivity extends BaseActivity implements andro
 			// 终止按钮：选择是否正在更新
 			FlurryTracker.logEventWithResParam(R.array.flurry_click_event, R.array.flurry_click_event_sub,
 					R.array.flurry_click_event_sub_download_dialog_stop);
-			if (downloadBinder != null && downloadBinder.isIdle()) {
+			if (downloadBinder != null && !downloadBinder.isIdle()) {
 				statusText.setText("正在终止离线下载...");
 				downloadBinder.stop();
 			}
