@@ -91,6 +91,9 @@ final class FetchNewMsgService$1 extends BackgroundTask {
 					intent.putExtra("currentSectionGroup", sectiongroup);
 					intent.putExtra("from_source", "from_push");
 				}
+				if (intent == null) {
+					return;
+				}
 				App app = App.getInstance();
 				PendingIntent pendingintent = PendingIntent.getActivity(app, nextIndex,
 						intent, 0x8000000);
