@@ -248,6 +248,9 @@ public class PersonalHomePageActivity extends BaseActivity implements
 		case 1:
 			uriTemp = photoUri;
 			photoUri = null;
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			DialogUtils.execute(new UploadAvatarTask(this), new Uri[] { uriTemp });
 			break;
 		case 2:
