@@ -286,7 +286,8 @@ public class RecommendFragment extends SectionBaseFragment implements OnTouchLis
 		case 1: // ACTION_UP
 		case 3: // ACTION_CANCEL
 			// a touch without dragging counts as a click on the current banner
-			if (clickArmed || bannerPager != null && bannerPager.clicked) {
+			if ((clickArmed || bannerPager != null && bannerPager.clicked) && bannerAdapter != null
+					&& bannerAdapter.items.size() > 0) {
 				// currentPosition has already been reduced modulo the item count by
 				// setPrimaryItem.
 				SubscriptionCenter center = (SubscriptionCenter) bannerAdapter.items.get(bannerAdapter.currentPosition);
