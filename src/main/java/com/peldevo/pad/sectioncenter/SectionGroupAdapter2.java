@@ -115,6 +115,9 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
         holder = (SectionGroupViewHolder) v.getTag();
       }
 
+      if (holder.newBadge != null) {
+        holder.newBadge.setVisibility(View.GONE);
+      }
       holder.title.setText(item.getTitle());
       if (subscriptionManager.containsSection(item.getSectionId(),
           item.getSectionType())) {
@@ -208,6 +211,8 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       // subscribe toggle.
       if (item.getSectionType() == SectionType.NOVEL) {
         themeManager.setImage(holder.action, 2130837932);
+        holder.action.setOnClickListener(null);
+        holder.action.setClickable(false);
       } else {
         if (subscriptionManager.containsSection(item.getSectionId(),
             item.getSectionType())) {
