@@ -213,6 +213,7 @@ public class SectionSearchFragment extends SectionBaseFragment implements
 	final void search()
 	{
 		sections.clear();
+		resultAdapter.notifyDataSetChanged();
 		pageIndex = 0;
 		keyword = searchInput.getText().toString();
 		if ((!keyword.equals("")) && (keyword != null))
