@@ -99,7 +99,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
             exp.setText("积分：" + userExp);
             RelativeLayout head = (RelativeLayout) headerView.findViewById(R.id.user_info);
 
-            skinManager.applyDrawable(this, R.id.user_head_avatar_cover, R.drawable.bg_avatar_cover);
+            skinManager.applyDrawable(headerView.findViewById(R.id.user_head_avatar_cover), R.drawable.bg_avatar_cover);
             skinManager.setTextColor(userNameView, R.color.gray_7);
             skinManager.setTextColor(exp, R.color.gray_7);
             skinManager.setBackground(head, R.drawable.card_head_bg);
