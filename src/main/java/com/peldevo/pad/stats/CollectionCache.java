@@ -362,14 +362,14 @@ public final class CollectionCache
     }
 
     /**
-     * An unforced flush needs at least 5 records and no live upload thread. A forced flush always
-     * starts a new thread.
+     * An unforced flush needs at least 5 records and no live upload thread. A forced flush skips
+     * the size check but still needs no live upload thread.
      */
     private static void scheduleFlush(boolean forced)
     {
         // start an upload thread
-        if (forced
-            || (records.size() >= 5 && (uploadThread == null || !uploadThread.isAlive())))
+        if ((forced || records.size() >= 5)
+            && (uploadThread == null || !uploadThread.isAlive()))
         {
             uploadThread = new UploadTask();
             uploadThread.start();
