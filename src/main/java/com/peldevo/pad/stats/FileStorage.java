@@ -101,7 +101,10 @@ public final class FileStorage
         {
             try
             {
-                oos.close();
+                if (oos != null)
+                {
+                    oos.close();
+                }
                 fos.close();
             }
             catch (Exception e)
