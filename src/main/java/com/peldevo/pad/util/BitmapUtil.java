@@ -170,14 +170,14 @@ public final class BitmapUtil {
 		if (imagePath == null || imagePath.equals("")) {
 			return "";
 		}
-		// QQ paths get a raw size suffix; all other paths are wrapped in the proxy URL without
-		// encoding. Tweets are bounded by height, everything else by width.
+		// QQ paths get a raw size suffix; all other paths are encoded and wrapped in the proxy
+		// URL. Tweets are bounded by height, everything else by width.
 		if (sectionType == SectionType.QQ || sectionType == SectionType.QQ_DEFINED) {
 			imagePath += "/460"; //tencent云服务，后接 "/大小" 参数
 		}else if(itemType == ItemType.TWEET_TEXT) {
-			imagePath = "http://proxy.example/proxyImg.php?u=" + imagePath + "&h=800";
+			imagePath = "http://proxy.example/proxyImg.php?u=" + JsonUtil.encodeUrl(imagePath) + "&h=800";
 		}else{
-			imagePath = "http://proxy.example/proxyImg.php?u=" + imagePath + "&w=420";			
+			imagePath = "http://proxy.example/proxyImg.php?u=" + JsonUtil.encodeUrl(imagePath) + "&w=420";			
 		}
 		
 		return imagePath;
@@ -385,7 +385,15 @@ public final class BitmapUtil {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		InputStream is = App.getInstance().getResources().openRawResource(id);
-		return BitmapFactory.decodeStream(is, null, options);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public static Bitmap createSolidDividerBitmap(BaseActivity activity, int imgOffset, int speratorHeight, int sepratorPadding) {

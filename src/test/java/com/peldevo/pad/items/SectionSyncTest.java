@@ -49,7 +49,7 @@ public class SectionSyncTest extends ItemsTestBase {
         assertEquals(4, tech.getUpdateNum());
         assertFalse(tech.isRead());
         assertEquals("县城里的跨境电商仓库", tech.getCoverItemTitle());
-        assertEquals("http://proxy.example/proxyImg.php?u=http://static.example/images/img06.png&w=420", tech.getCoverItemImage());
+        assertEquals("http://proxy.example/proxyImg.php?u=http%3A%2F%2Fstatic.example%2Fimages%2Fimg06.png&w=420", tech.getCoverItemImage());
         assertEquals("智能手表的续航难题怎么解", tech.getCoverItemTitle2());
         assertTrue(CacheStorage.hasSectionData("1289851", 0, App.getInstance()));
         // the weibo section's login has expired: the home screen asks to sign in again
