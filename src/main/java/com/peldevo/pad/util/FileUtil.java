@@ -46,14 +46,22 @@ public final class FileUtil {
 		}
 		
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(savePath));
+			fis = new FileInputStream(savePath);
+			ois = new ObjectInputStream(fis);
 			
 			object = ois.readObject();
 		} catch (Exception e) {
 			Logger.error("Unserialize Object Error!", e.toString());
 			objectFile.delete();
 		} finally {
+			if(ois == null && fis != null) {
+				try {
+					fis.close();
+				} catch(IOException ioex) {
+				}
+			}
 			if(ois != null) {
 				try{
 					ois.close();
@@ -77,10 +85,12 @@ public final class FileUtil {
 		// A failed write deletes the partial file. A failed close returns false even though the
 		// object was written, because the return in finally overrides true.
 		ObjectOutputStream oos = null;
+		FileOutputStream fos = null;
 		
 		try {
 			//构建对象输出流   
-			oos = new ObjectOutputStream(new FileOutputStream(savePath));   
+			fos = new FileOutputStream(savePath);
+			oos = new ObjectOutputStream(fos);   
 			//写入对象
 			oos.writeObject(objToSave);
 		} catch(FileNotFoundException e) {
@@ -99,6 +109,12 @@ public final class FileUtil {
 			Logger.error("Serialize Object Error!", e.toString());
 			return false;
 		} finally{
+			if(oos == null && fos != null) {
+				try {
+					fos.close();
+				} catch(IOException ioex) {
+				}
+			}
 			if(oos != null) {
 				try {
 					oos.close();
@@ -115,13 +131,14 @@ public final class FileUtil {
 	
 	public static byte[] readFileBytes(File file) {
 		byte[] result = null;
+		FileInputStream fis = null;
 		try {
 			// The file length is cast to int and read in a single call, so the file must fit in an
 			// int-sized array.
 			int size = (int) file.length();
 			
 			result = new byte[size];
-	    	FileInputStream fis = new FileInputStream(file);
+	    	fis = new FileInputStream(file);
 	    	BufferedInputStream bis = new BufferedInputStream(fis);
 			bis.read(result, 0, size);
 			bis.close();
@@ -130,6 +147,13 @@ public final class FileUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
     	
 		//refresh the last edit date of the file
@@ -256,7 +280,7 @@ public final class FileUtil {
 			output = Bitmap.createBitmap((int)(bitmap.getWidth() * 1.5), (int)(bitmap.getWidth() * 1.5), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);		
 			final Paint paint = new Paint();
-			final Rect rect = new Rect(bitmap.getWidth() / 4, bitmap.getWidth() / 4, bitmap.getWidth() * 5 / 4, bitmap.getHeight() * 5 / 4);
+			final Rect rect = new Rect(bitmap.getWidth() / 4, bitmap.getWidth() / 4, bitmap.getWidth() * 5 / 4, bitmap.getWidth() * 5 / 4);
 
 			final RectF rectF = new RectF(rect);
 			final float roundPx = bitmap.getWidth() / 2;
