@@ -95,6 +95,9 @@ public final class HttpUtil {
 			
 			fos.flush();
 		} catch (Exception e) {
+			if(fos != null) {
+				file.delete();
+			}
 			return false;
 		} finally {
 			try {
