@@ -157,8 +157,8 @@ public final class SystemUtil {
                         // A failed download leaves bitmap null, so the default icon below is used.
                         exists = HttpUtil.downloadFile(avatar, file);
                     }
-                    if (exists) {
-                        Bitmap roundAvatar = BitmapFactory.decodeFile(file.getPath());
+                    Bitmap roundAvatar = exists ? BitmapFactory.decodeFile(file.getPath()) : null;
+                    if (roundAvatar != null) {
                     	Bitmap background = ((BitmapDrawable)App.getInstance().getResources().getDrawable(R.drawable.icon_background)).getBitmap();
                     	Bitmap foreground = ((BitmapDrawable)App.getInstance().getResources().getDrawable(R.drawable.icon_foreground)).getBitmap();
                         bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
