@@ -130,6 +130,7 @@ public final class UserSession {
                             ConfigPrefs.removeKey("peldevo_screen_name");
                             ConfigPrefs.removeKey("section_list_version");
                             ConfigPrefs.removeKey("peldevo_exp");
+                            ConfigPrefs.removeKey("peldevo_coin");
 
                             // 清理新浪微博账号
                             SectionAuthUtils.clearSinaAccount();
