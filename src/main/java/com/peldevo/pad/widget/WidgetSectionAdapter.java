@@ -73,8 +73,10 @@ public final class WidgetSectionAdapter extends BaseAdapter {
         if (localAvatarUrl == null || localAvatarUrl.equals("")) {
             localAvatarUrl = section.getAvatar();
         }
-        if (localAvatarUrl != null) {
+        if (localAvatarUrl != null && !localAvatarUrl.equals("")) {
             ImageLoader2.load(localAvatarUrl, holder.avatarView);
+        } else {
+            holder.avatarView.setImageDrawable(null);
         }
 
         String title = section.getTitle();
