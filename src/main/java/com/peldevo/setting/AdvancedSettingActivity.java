@@ -62,6 +62,12 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements S
 		overridePendingTransition(2130968598, 2130968600);
 	}
 
+	protected void onDestroy()
+	{
+		getSharedPreferences("config.xml", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
 		if (key.equals("lock_screen"))
