@@ -318,4 +318,11 @@ public class XgPadPreferenceActivity extends BasePreferenceActivity
 			recreate();
 		}
 	}
+	
+	@Override
+	protected void onDestroy() {
+		getSharedPreferences("config.xml", Context.MODE_PRIVATE)
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 }
