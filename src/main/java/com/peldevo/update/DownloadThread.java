@@ -56,7 +56,7 @@ public final class DownloadThread extends Thread {
 			updateNotification();
 			URL url = new URL(this.url);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+			conn.setRequestProperty("Accept-Encoding", "identity");
 			this.totalBytes = conn.getContentLength();
 			in = conn.getInputStream();
 			File tempFile = new File(tempFilePath);
