@@ -201,6 +201,8 @@ public class ArticleWebView extends WebView {
 			if (item.getAuthorName() != null)
 				s1 = s1.replace("{SECTION_NAME}",
 						TextUtils.htmlEncode(item.getAuthorName()));
+			else
+				s1 = s1.replace("{SECTION_NAME}", "");
 			long time = item.getTime();
 			Date date = new Date(time * 1000L);
 			SimpleDateFormat simpledateformat = new SimpleDateFormat(
@@ -210,6 +212,8 @@ public class ArticleWebView extends WebView {
 			if (item.getArticleTitle() != null)
 				s1 = s1.replace("{ARTICLE_TITLE}",
 						TextUtils.htmlEncode(item.getArticleTitle()));
+			else
+				s1 = s1.replace("{ARTICLE_TITLE}", "");
 			if (item.getArticleContent() != null)
 				s1 = s1.replace("{ARTICLE_CONTENT}", item.getArticleContent());
 			else
