@@ -36,7 +36,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 			separator = "OV=I=XseparatorX=I=VO";
 		}
 
-		mClickedDialogEntryIndices = new boolean[getEntries().length];
+		mClickedDialogEntryIndices = new boolean[getEntries() == null ? 0 : getEntries().length];
 	}
 
 	/**
@@ -90,6 +90,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
 	private void restoreCheckedItems() {
 		CharSequence[] vals = getEntryValues();
 
+		Arrays.fill(mClickedDialogEntryIndices, false);
 		String mPreferenceValue = getValue();
 
 		String[] currentVals = null;

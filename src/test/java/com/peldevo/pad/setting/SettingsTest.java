@@ -81,6 +81,19 @@ public class SettingsTest extends SettingsTestBase {
 	}
 
 	@Test
+	public void aCancelledPagingChoiceIsNotSavedWithTheNextOne() throws Exception {
+		XgPadPreferenceActivity screen = settings();
+		for (int pick : new int[] {2, 1}) {
+			tap(screen, "paging_method");
+			AlertDialog paging = ShadowAlertDialog.getLatestAlertDialog();
+			paging.getListView().performItemClick(paging.getListView().getChildAt(pick), pick, pick);
+			paging.getButton(pick == 2 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("1", ((ListPreference) screen.findPreference("paging_method")).getValue());
+	}
+
+	@Test
 	public void phoneScreenLeadsToUpdateAndAdvancedSettings() throws Exception {
 		XgPadPreferenceActivity screen = settings();
 		tap(screen, "update_setting");
