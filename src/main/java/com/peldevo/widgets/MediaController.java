@@ -53,6 +53,8 @@ public class MediaController extends FrameLayout {
 			if (controller.isPlaying()) {
 				removeCallbacks(progressRunnable);
 				post(progressRunnable);
+				removeCallbacks(hideRunnable);
+				postDelayed(hideRunnable, 3000);
 			} else {
 				show(0);
 			}
