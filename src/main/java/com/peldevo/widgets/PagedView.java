@@ -76,6 +76,12 @@ public class PagedView extends ViewGroup {
 	 * Drops the built pages and builds those around the current page again.
 	 */
 	void reloadPages() {
+		int page = clampPage(currentPage);
+		if (page != currentPage) {
+			currentPage = page;
+			scroller.forceFinished(true);
+			scrollTo(currentPage * getWidth(), 0);
+		}
 		removeAllViews();
 		pageViews.clear();
 		fillPages();
