@@ -25,6 +25,7 @@ final class ScrollProgressHandler extends Handler {
 				// Reading position as a fraction of the scrollable range, clamped to [0, 1]
 				float f = Math.max(0.0F, Math.min(1.0F, (float) view.computeVerticalScrollOffset()
 						/ (view.computeVerticalScrollRange() - view.computeVerticalScrollExtent())));
+				if (Float.isNaN(f)) f = 0.0F;
 				if (view.item != null) {
 					view.item.setReadingOffset(f);
 				}
