@@ -87,6 +87,7 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		// Unlike loadImage, this always starts a load, without asking the activity, and shows the
 		// placeholder first.
 		setDisplayedChild(0);
+		progressBar.setVisibility(0);
 		ImageLoader2.load(s, new PhotoViewTarget(photoView, imageUrl, this));
 	}
 
