@@ -1,7 +1,5 @@
 package lib.xianguo.widget.gifview;
 
-import android.os.SystemClock;
-
 final class GifFrameTask implements Runnable {
 
 	private GifPlayer player;
@@ -23,13 +21,14 @@ final class GifFrameTask implements Runnable {
 		// task runs.
 		int duration = player.decoder.nextFrameDelay();
 		if (!player.stopped) {
+			long delay = 0;
 			if (duration > 0) {
-				SystemClock.sleep(duration);
+				delay = duration;
 			}
 			// Schedule the next frame unless playback was stopped meanwhile
 			synchronized (player.frameTask) {
 				if (!player.stopped) {
-					player.handler.post(player.frameTask);
+					player.handler.postDelayed(player.frameTask, delay);
 				}
 			}
 		}
