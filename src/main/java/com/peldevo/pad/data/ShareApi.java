@@ -227,7 +227,7 @@ public final class ShareApi {
 				"&sectionid=" + userId +
 				"&sectiontype=" + SectionType.DOUBAN.value +
 				"&status=" + JsonUtil.urlEncode(text) +
-				"&picurl=" + url1;
+				"&picurl=" + JsonUtil.urlEncode(url1);
 
 		String responseContent = HttpUtil.sendWithFile(urlString, "picture", imageData, "pic.png", "image/png");
 		try {
