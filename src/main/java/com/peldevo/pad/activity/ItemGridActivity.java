@@ -64,7 +64,7 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
             IntentLauncher.finishActivity(this);
             return;
         }
-        page = getIntent().getIntExtra("page", 1);
+        page = intent.getIntExtra("page", 1);
         initViews();
     }
 
