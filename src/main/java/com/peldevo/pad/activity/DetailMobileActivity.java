@@ -150,6 +150,9 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			return;
 		}
 		
+		if (detailView != null) {
+			contentContainer.removeView(detailView);
+		}
 		if (currentItem.getItemType() == ItemType.TWEET_TEXT) {
 			detailView = createPagedView(currentItem);
 		} else {
