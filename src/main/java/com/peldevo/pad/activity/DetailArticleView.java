@@ -66,7 +66,9 @@ public class DetailArticleView extends DetailView {
 		if (previousTitle == null) {
 			previousTitle = "已经到第一页，返回看看别的吧";
 		}
-		refreshView.getHeaderLayout().setSubTitle(previousTitle);
+		if (refreshView != null) {
+			refreshView.getHeaderLayout().setSubTitle(previousTitle);
+		}
 	}
 
 	@Override
@@ -75,7 +77,9 @@ public class DetailArticleView extends DetailView {
 		if (nextTitle == null) {
 			nextTitle = "加载更多文章";
 		}
-		refreshView.getFooterLayout().setSubTitle(nextTitle);
+		if (refreshView != null) {
+			refreshView.getFooterLayout().setSubTitle(nextTitle);
+		}
 	}
 	
 	@Override
