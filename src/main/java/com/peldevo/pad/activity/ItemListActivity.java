@@ -61,6 +61,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("currentSection", section);
 		outState.putSerializable("currentSectionData", sectionData);
 	}
