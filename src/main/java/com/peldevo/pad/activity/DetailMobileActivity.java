@@ -150,6 +150,9 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			return;
 		}
 		
+		if (detailView != null) {
+			contentContainer.removeView(detailView);
+		}
 		if (currentItem.getItemType() == ItemType.TWEET_TEXT) {
 			detailView = createPagedView(currentItem);
 		} else {
@@ -183,6 +186,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putSerializable("currentSection", section);
 		outState.putSerializable("currentSectionData", sectionData);
 		outState.putInt("currentPosition", currentIndex);
@@ -572,7 +576,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 		int readMode = ConfigPrefs.getReadMode(this);
 		if ((SystemUtil.isMobileConnected(this) && readMode != 1)
 				|| (SystemUtil.isWifiConnected(this) && readMode == 2)) {
-			menu.findItem(R.id.detail_menu_refresh).setVisible(false);
+			menu.findItem(R.id.detail_menu_refresh).setVisible(true);
 		} else {
 			menu.findItem(R.id.detail_menu_refresh).setVisible(false);
 		}

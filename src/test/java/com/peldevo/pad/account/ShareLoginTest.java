@@ -46,6 +46,17 @@ public class ShareLoginTest extends ServerTestBase {
     }
 
     @Test
+    public void instapaperFormTurnsLoginOffAgainWhenAFieldIsCleared() {
+        RegisterAccountActivity host = hub("share");
+        SectionAuthUtils.startClientLogin(host, 7);
+        ClientLoginActivity login = start(ClientLoginActivity.class, started(host, ClientLoginActivity.class));
+        type(login, R.id.username_field, "me@example.com");
+        type(login, R.id.password_field, "secret");
+        type(login, R.id.password_field, "");
+        assertFalse(login.findViewById(R.id.login_button).isClickable());
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void pocketSignInPageBindsTheAccountAndTheServerKeepsIt() throws Exception {
         RegisterAccountActivity host = hub("share");
@@ -69,5 +80,17 @@ public class ShareLoginTest extends ServerTestBase {
         SectionAuthUtils.clearPocketAccount();
         AccountApi.fetchAccount();
         waitUntil(() -> "alice".equals(ConfigPrefs.getStringOrDefault("pocket_screen_name", null, login)));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aPhoneLinkOnTheSignInPageOfATabletWithoutDialerKeepsThePage() {
+        RegisterAccountActivity host = hub("share");
+        SectionAuthUtils.startPocketLogin(host, 8);
+        WebLoginActivity login = start(WebLoginActivity.class, started(host, WebLoginActivity.class));
+        WebView web = (WebView) login.findViewById(R.id.webview);
+        shadowOf(login.getApplication()).checkActivities(true); // no app handles tel:
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertFalse(login.isFinishing());
     }
 }
