@@ -1,5 +1,6 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -183,12 +184,12 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 			 final int lAbs = Math.abs(hDistance);
 
 			 if (hDistance < -150 && lAbs > vDistance * 4) {
-				 FlurryTracker.logEventWithResParam(2131099724, 2131099725, 2131099728);
+				 FlurryTracker.logEventWithResParam(R.string.event_detail_back_way, R.string.event_detail_back, R.string.event_detail_back_byfling);
 				 
 				 onLeaveRequested();
 				 return true;
 			 } else if (hDistance > 100 && lAbs > vDistance * 4) {
-				 FlurryTracker.logEventWithResParam(2131099766, 2131099767, 2131099769);
+				 FlurryTracker.logEventWithResParam(R.string.event_detail_group, R.string.event_detail_item, R.string.event_detail_fling_comment);
 				 
 				 shareItem();
 				 return true;
@@ -219,7 +220,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 		 public boolean onDoubleTap(MotionEvent e) {
 			 boolean consumed = false;
 			 if (ConfigPrefs.getBoolean2("double_click_back", DetailActivity.this)) {
-				 FlurryTracker.logEventWithResParam(2131099724, 2131099725, 2131099726);
+				 FlurryTracker.logEventWithResParam(R.string.event_detail_back_way, R.string.event_detail_back, R.string.event_detail_back_doubleclick);
 				 
 				onLeaveRequested();
 				consumed = true;
@@ -268,7 +269,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 
 	 @Override
 	 public void onBackPressed() {
-		 FlurryTracker.logEventWithResParam(2131099724, 2131099725, 2131099727);
+		 FlurryTracker.logEventWithResParam(R.string.event_detail_back_way, R.string.event_detail_back, R.string.event_detail_back_bykey);
 		 onLeaveRequested();
 	 }
 
@@ -316,7 +317,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 
 	 protected final void shareItem() {
 		 if(currentItem.getSectionType() != SectionType.NOVEL){
-			 FlurryTracker.logEventWithResParam(2131099720, 2131099721, 2131099723);
+			 FlurryTracker.logEventWithResParam(R.string.event_comment_way, R.string.event_comment, R.string.event_read_comment);
 			 IntentLauncher.openComment(this, currentItem);
 		 }
 	 }
@@ -354,7 +355,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 					 }
 						onPreviousArticle();
 				 } else {
-					showToast(2131099879);
+					showToast(R.string.no_more_content);
 				 }
 			 } else {
 				 showToastText("没有更多内容了");
@@ -420,7 +421,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 					
 					tagPopup.dismiss();
 				} else {
-					showToast(2131099942);
+					showToast(R.string.wifi_setting);
 				}
 			}
 		}
@@ -428,23 +429,23 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 	public void showSelectTags(View view) {
 		final int width = ScreenLayoutUtil.getFullWidth(this);
 		final int height = ScreenLayoutUtil.getPanelWidth(this, view.getHeight());
-		View tagsView = LayoutInflater.from(this).inflate(2130903072, null);
+		View tagsView = LayoutInflater.from(this).inflate(R.layout.dialog_detail_tag_list, null);
 		tagPopup = PopupHelper.createPopupWindow(this, tagsView, width, height);
 		tagPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 		tagPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		tagPopup.setAnimationStyle(2131427332);
-		EditText tagInput = (EditText) tagsView.findViewById(2131230867);
+		tagPopup.setAnimationStyle(R.style.DetailPopUpAnimation);
+		EditText tagInput = (EditText) tagsView.findViewById(R.id.new_tag);
 		
-		ListView favTagList = (ListView) tagsView.findViewById(2131230873);
-		View v = tagsView.findViewById(2131230870);
+		ListView favTagList = (ListView) tagsView.findViewById(R.id.tag_list);
+		View v = tagsView.findViewById(R.id.empty_view);
 		favTagList.setEmptyView(v);
-		favTagList.setSelector(2130838459);
+		favTagList.setSelector(R.drawable.transparent);
 		favTagList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		
-		View actionList = tagsView.findViewById(2131230876);
+		View actionList = tagsView.findViewById(R.id.ok);
 		actionList.setOnClickListener(new ActionListener(tagInput, favTagList));
 		
-		View cancel = tagsView.findViewById(2131230875);
+		View cancel = tagsView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -465,14 +466,14 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 		
         
         ThemeManager themeManager = ThemeManager.getInstance();
-        themeManager.setViewBackground(tagsView, 2130837560);
-        themeManager.setViewBackground(favTagList, 2130838443);
-        themeManager.setViewBackground(tagsView.findViewById(2131230874), 2130838452);
-        themeManager.setListDivider(favTagList, 2130838452);
+        themeManager.setViewBackground(tagsView, R.drawable.bg_sharechannel);
+        themeManager.setViewBackground(favTagList, R.drawable.common_background);
+        themeManager.setViewBackground(tagsView.findViewById(R.id.dialog_divider), R.drawable.detail_taglist_divider);
+        themeManager.setListDivider(favTagList, R.drawable.detail_taglist_divider);
         favTagList.setDividerHeight(1);
-        themeManager.setViewBackground(v, 2130838443);
-        themeManager.setTextColor((TextView)v.findViewById(2131230871), 2131296369);
-        themeManager.setViewBackground(tagInput, 2130837550);
+        themeManager.setViewBackground(v, R.drawable.common_background);
+        themeManager.setTextColor((TextView)v.findViewById(R.id.empty_text), R.color.empty_text_color);
+        themeManager.setViewBackground(tagInput, R.drawable.bg_fav_tag_input);
         
         if (this.currentItem != null) {
         	if (!currentItem.isFav()) {

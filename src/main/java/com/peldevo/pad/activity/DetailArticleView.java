@@ -1,5 +1,6 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -96,8 +97,8 @@ public class DetailArticleView extends DetailView {
 		if (ScreenUtil.isXLargeScreen(context)) {
 			final LayoutInflater inflater = LayoutInflater.from(context);
 			
-			headerContent = inflater.inflate(2130903047, this, false);
-			this.webView = (ArticleWebView) headerContent.findViewById(2131230758);
+			headerContent = inflater.inflate(R.layout.articalwebview, this, false);
+			this.webView = (ArticleWebView) headerContent.findViewById(R.id.detail_articlewebview);
 			addView(headerContent);
 	
 		} else {
@@ -108,15 +109,15 @@ public class DetailArticleView extends DetailView {
 			header.setPullLabel("下拉上一篇");
 			header.setReleaseLabel("下拉上一篇");
 			header.setRefreshingLabel("翻页中...");
-			ImageView hImg = (ImageView) header.findViewById(2131231036);
-			context.getThemeManager().setViewBackground(hImg, 2130837929);
+			ImageView hImg = (ImageView) header.findViewById(R.id.list_refresh_bottom);
+			context.getThemeManager().setViewBackground(hImg, R.drawable.list_refresh_bottom);
 			
 			final LoadingLayout footer = refreshView.getFooterLayout();
 			footer.setPullLabel("上拉下一篇");
 			footer.setReleaseLabel("上拉下一篇");
 			footer.setRefreshingLabel("翻页中...");
-			ImageView fImg = (ImageView) footer.findViewById(2131231037);
-			context.getThemeManager().setViewBackground(fImg, 2130837930);
+			ImageView fImg = (ImageView) footer.findViewById(R.id.list_refresh_top);
+			context.getThemeManager().setViewBackground(fImg, R.drawable.list_refresh_top);
 			
 			refreshView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
 				@Override
@@ -124,10 +125,10 @@ public class DetailArticleView extends DetailView {
 					boolean sign = false;
 					if (changeArticleListener != null) {
 						if (refreshView.isHeaderRefresh()) {
-							FlurryTracker.logEventWithResParam(2131099766, 2131099767, 2131099777);
+							FlurryTracker.logEventWithResParam(R.string.event_detail_group, R.string.event_detail_item, R.string.event_detail_fling_pre_article);
 							sign = changeArticleListener.onNextArticle();
 						} else {
-							FlurryTracker.logEventWithResParam(2131099766, 2131099767, 2131099778);
+							FlurryTracker.logEventWithResParam(R.string.event_detail_group, R.string.event_detail_item, R.string.event_detail_fling_next_article);
 							sign = changeArticleListener.onPreviousArticle();
 						}
 					}

@@ -261,9 +261,9 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
 
         ThemeManager theme = ThemeManager.getInstance();
         theme.applyStyle(FavTagMobileActivity.this, R.id.ll_title_bar, R.drawable.bg_check);
-        theme.applyIcon(FavTagMobileActivity.this, 2131230849, R.drawable.btn_world);
-        theme.applyStyle(FavTagMobileActivity.this, 2131230890, R.drawable.btn_check);
-        theme.applyStyle(FavTagMobileActivity.this, 2131230888, R.drawable.btn_close);
+        theme.applyIcon(FavTagMobileActivity.this, R.id.back, R.drawable.btn_world);
+        theme.applyStyle(FavTagMobileActivity.this, R.id.common_search_layout, R.drawable.btn_check);
+        theme.applyStyle(FavTagMobileActivity.this, R.id.search_background, R.drawable.btn_close);
         theme.applyTextColor(FavTagMobileActivity.this, R.id.et_keyword, R.color.C0);
 
         theme.applyListStyle(tagListView, R.drawable.list_selector);
@@ -274,14 +274,14 @@ public class FavTagMobileActivity extends FavTagActivity implements View.OnClick
         if (footerView != null) {
             footerView.setBackgroundDrawable(theme.getDrawable(R.drawable.headerview_bg));
             footerView.setTextColor(theme.getColor(R.color.HeaderView_TextColor));
-            footerView.setTimeTextColor(theme.getColor(2131296293));
+            footerView.setTimeTextColor(theme.getColor(R.color.pulldownlistview_time_color));
             theme.applyBackground((ImageView) footerView.findViewById(R.id.pull_to_refresh_image), R.drawable.loading);
         }
         LoadingLayout loadingFooterView = refreshListView.getFooterLoadingView();
         if (loadingFooterView != null) {
             loadingFooterView.setBackgroundDrawable(theme.getDrawable(R.drawable.headerview_bg));
             loadingFooterView.setTextColor(theme.getColor(R.color.HeaderView_TextColor));
-            loadingFooterView.setTimeTextColor(theme.getColor(2131296293));
+            loadingFooterView.setTimeTextColor(theme.getColor(R.color.pulldownlistview_time_color));
             theme.applyBackground((ImageView) loadingFooterView.findViewById(R.id.pull_to_refresh_image), R.drawable.loading);
         }
 

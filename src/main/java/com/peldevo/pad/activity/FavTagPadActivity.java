@@ -150,9 +150,9 @@ public class FavTagPadActivity extends FavTagActivity implements View.OnClickLis
         super.onThemeChanged();
         ThemeManager theme = ThemeManager.getInstance();
         theme.applyStyle(FavTagPadActivity.this, R.id.ll_title_bar, R.drawable.bg_check);
-        theme.applyIcon(FavTagPadActivity.this, 2131230849, R.drawable.btn_world);
-        theme.applyStyle(FavTagPadActivity.this, 2131230890, R.drawable.btn_check);
-        theme.applyStyle(FavTagPadActivity.this, 2131230888, R.drawable.btn_close);
+        theme.applyIcon(FavTagPadActivity.this, R.id.back, R.drawable.btn_world);
+        theme.applyStyle(FavTagPadActivity.this, R.id.common_search_layout, R.drawable.btn_check);
+        theme.applyStyle(FavTagPadActivity.this, R.id.search_background, R.drawable.btn_close);
         theme.applyTextColor(FavTagPadActivity.this, R.id.et_keyword, R.color.C0);
 
         theme.applyListStyle(tagListView, R.drawable.list_selector);

@@ -124,8 +124,8 @@ public final class FollowListView implements View.OnClickListener, AdapterView.O
 	public void onClick(View v) {
 		SectionPopupWindow controller = this.controller;
 		View rootView = this.rootView;
-		Animation outAnimation = AnimationUtils.loadAnimation(controller.context, 2130968608);
-		Animation inAnimation = AnimationUtils.loadAnimation(controller.context, 2130968605);
+		Animation outAnimation = AnimationUtils.loadAnimation(controller.context, R.anim.side_right_out);
+		Animation inAnimation = AnimationUtils.loadAnimation(controller.context, R.anim.side_left_in);
 		controller.viewFlipper.setInAnimation(inAnimation);
 		controller.viewFlipper.setOutAnimation(outAnimation);
 		controller.viewFlipper.showPrevious();

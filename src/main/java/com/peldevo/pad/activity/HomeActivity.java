@@ -274,13 +274,13 @@ public abstract class HomeActivity extends BaseActivity implements
 								intent.setClass(HomeActivity.this, ItemListActivity.class);
 							}
 							startActivity(intent);
-							overridePendingTransition(2130968592, 2130968609);
+							overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
 						} else {
 							ImageLoader2.clearCache();
 							Intent intent = new Intent();
 							intent.setClass(HomeActivity.this, ItemNovelListActivity.class);
 							startActivity(intent);
-							overridePendingTransition(2130968592, 2130968609);
+							overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
 						}
 					} else {
 						IntentLauncher.openItemListPreview(HomeActivity.this);
@@ -319,7 +319,7 @@ public abstract class HomeActivity extends BaseActivity implements
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
-		case 2131231261:
+		case R.id.menu_picture_download:
 			// Offline download starts only on Wi-Fi. On mobile data it shows a warning, and with
 			// no network it shows a toast.
 			if (!SystemUtil.isWifiConnected(this)) {

@@ -234,7 +234,7 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
     @Override
     public final void onThemeChanged() {
         super.onThemeChanged();
-        themeManager.applyColor(this, R.id.item_pages_index, 2131296398);
+        themeManager.applyColor(this, R.id.item_pages_index, R.color.page_num_color);
     }
 
     @Override

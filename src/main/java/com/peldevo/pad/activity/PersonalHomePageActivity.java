@@ -63,43 +63,43 @@ public class PersonalHomePageActivity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903154);
+        setContentView(R.layout.personal_homepage);
         ScreenLayoutUtil.setRightDialogLayout(this);
-        userInfoLayout = (LinearLayout)findViewById(2131231079);
-        refreshListView = (PullToRefreshListView)findViewById(2131231078);
+        userInfoLayout = (LinearLayout)findViewById(R.id.loading_layout);
+        refreshListView = (PullToRefreshListView)findViewById(R.id.homepage_list);
         refreshListView.setPullToRefreshEnabled(true);
         refreshListView.setOnRefreshListener(refreshListener);
         listView = (ListView)refreshListView.getRefreshableView();
         ListView listview = listView;
-        View view = LayoutInflater.from(this).inflate(2130903155, null);
-        skinManager.applyBackground(view.findViewById(2131230814), 2130837740);
-        skinManager.applyBackground(view.findViewById(2131231084), 2130837739);
-        ImageView imageview = (ImageView)view.findViewById(2131231083);
-        BitmapUtil.loadImageWithPlaceholder(UserSession.getAvatar(), imageview, 2130837678);
-        ((TextView)view.findViewById(2131231085)).setText(UserSession.getScreenName());
-        TextView textview = (TextView)view.findViewById(2131231086);
+        View view = LayoutInflater.from(this).inflate(R.layout.personal_info_row, null);
+        skinManager.applyBackground(view.findViewById(R.id.item_layout_view), R.drawable.homepage_personal_info_background);
+        skinManager.applyBackground(view.findViewById(R.id.personal_avatar_frame), R.drawable.homepage_personal_info_avatar_foreground);
+        ImageView imageview = (ImageView)view.findViewById(R.id.personal_avatar);
+        BitmapUtil.loadImageWithPlaceholder(UserSession.getAvatar(), imageview, R.drawable.default_avatar);
+        ((TextView)view.findViewById(R.id.personal_name)).setText(UserSession.getScreenName());
+        TextView textview = (TextView)view.findViewById(R.id.personal_exp);
         String s;
         s = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_exp", "", App.getInstance())))).append("\u79EF\u5206").toString();
         SpannableStringBuilder s2 = new SpannableStringBuilder(s);
         // The colour covers the number only and leaves the two-character suffix uncoloured. For
         // example, "120" plus the suffix has length 5, so the span is 0 to 3.
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s.length() - 2, 34);
+        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, s.length() - 2, 34);
         textview.setText(s2);
-        TextView textview1 = (TextView)view.findViewById(2131231087);
+        TextView textview1 = (TextView)view.findViewById(R.id.personal_coin);
         // If no value is stored, the default "0" is shown before the suffix.
         String s1 = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", "0", App.getInstance())))).append("\u8D1D\u58F3").toString();
         SpannableStringBuilder s3 = new SpannableStringBuilder(s1);
-        s3.setSpan(new ForegroundColorSpan(getResources().getColor(2131296270)), 0, s1.length() - 2, 34);
+        s3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, s1.length() - 2, 34);
         textview1.setText(s3);
-        skinManager.applyTextColor(view.findViewById(2131231085), R.color.text_color_primary);
+        skinManager.applyTextColor(view.findViewById(R.id.personal_name), R.color.text_color_primary);
         skinManager.applyTextColor(textview, R.color.text_primary_dead);
         skinManager.applyTextColor(textview1, R.color.text_primary_dead);
         // The header shifts list positions by one, which onItemClick subtracts.
         listview.addHeaderView(view);
         listView.setOnItemClickListener(this);
-        ((ImageView)findViewById(2131230883)).setImageBitmap(BitmapUtil.createDashedLineBitmap(this, 0xffffffff));
-        findViewById(2131230849).setOnClickListener(this);
-        findViewById(2131231077).setOnClickListener(this);
+        ((ImageView)findViewById(R.id.section_title_seperate_line)).setImageBitmap(BitmapUtil.createDashedLineBitmap(this, 0xffffffff));
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.logout).setOnClickListener(this);
         (new LoadHomePageTask(this)).execute(new String[0]);
         final ImageLoader imageloader = ImageLoader.getInstance();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -189,11 +189,11 @@ public class PersonalHomePageActivity
         default:
             return;
 
-        case 2131230849: 
+        case R.id.back: 
             onBackPressed();
             return;
 
-        case 2131231077: 
+        case R.id.logout: 
             UserSession.confirmLogout(this);
             return;
         }
@@ -203,16 +203,16 @@ public class PersonalHomePageActivity
     public void onBackPressed()
     {
         finish();
-        overridePendingTransition(2130968609, 2130968600);
+        overridePendingTransition(R.anim.stay, R.anim.push_right_out_highspeed);
     }
 
     @Override
     public final void onThemeChanged()
     {
         super.onThemeChanged();
-        skinManager.applyBackground(findViewById(2131231075), 2130838443);
-        skinManager.applyBackgroundColor(this, 2131231076, 2131296263);
-        skinManager.applyDrawable(this, 2131231077, 2130837612);
+        skinManager.applyBackground(findViewById(R.id.personal_homepage), R.drawable.common_background);
+        skinManager.applyBackgroundColor(this, R.id.personal_homepage_title, R.color.subscription_center_title_color);
+        skinManager.applyDrawable(this, R.id.logout, R.drawable.btn_logout);
     }
 
     @Override

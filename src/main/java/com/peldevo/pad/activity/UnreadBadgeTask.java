@@ -1,5 +1,6 @@
 package com.peldevo.pad.activity;
 
+import com.peldevo.pad.R;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -19,7 +20,7 @@ final class UnreadBadgeTask extends AsyncTask {
         }
         if (i == 0) {
             activity.commentButton.setText("");
-            activity.getThemeManager().setViewBackground((View) activity.commentButton, 2130837655);
+            activity.getThemeManager().setViewBackground((View) activity.commentButton, R.drawable.comment_button);
         } else {
             activity.commentButton.setText("");
             if (i > 999)
@@ -27,11 +28,11 @@ final class UnreadBadgeTask extends AsyncTask {
             else
                 activity.commentButton.setText((new StringBuilder()).append(i).toString());
             if (activity.getThemeManager().isNightMode()) {
-                activity.commentButton.setBackgroundResource(2130837658);
-                activity.commentButton.setTextColor(activity.getResources().getColor(2131296424));
+                activity.commentButton.setBackgroundResource(R.drawable.comment_num_show);
+                activity.commentButton.setTextColor(activity.getResources().getColor(R.color.detail_comment_num_text_color));
             } else {
-                activity.commentButton.setBackgroundResource(2130838055);
-                activity.commentButton.setTextColor(activity.getResources().getColor(2131296427));
+                activity.commentButton.setBackgroundResource(R.drawable.night_comment_num_show);
+                activity.commentButton.setTextColor(activity.getResources().getColor(R.color.night_detail_comment_num_text_color));
             }
         }
     }

@@ -55,10 +55,10 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903224);
+        setContentView(R.layout.web_image_viewer);
         handler = new ImageLoadHandler(this);
 
-        FlurryTracker.logEvent(2131099729);
+        FlurryTracker.logEvent(R.string.event_navigate_image_way);
 
         Bundle bundle = getIntent().getExtras();
         imageUrls = bundle.getStringArray("ImageUrls");
@@ -131,22 +131,22 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.history:
                 FlurryTracker
-                        .logEventWithResParam(2131099729, 2131099730, 2131099732);
+                        .logEventWithResParam(R.string.event_navigate_image_way, R.string.event_navigate_image, R.string.event_navigate_zoom_in);
                 zoomContainer.zoomIn();
                 break;
             case R.id.download:
                 FlurryTracker
-                        .logEventWithResParam(2131099729, 2131099730, 2131099731);
+                        .logEventWithResParam(R.string.event_navigate_image_way, R.string.event_navigate_image, R.string.event_navigate_zoom_out);
                 zoomContainer.zoomOut();
                 break;
             case R.id.favor:
                 FlurryTracker
-                        .logEventWithResParam(2131099729, 2131099730, 2131099733);
+                        .logEventWithResParam(R.string.event_navigate_image_way, R.string.event_navigate_image, R.string.event_navigate_save);
                 new SaveImageTask(this).execute(imageUrls[currentIndex]);
                 break;
             case R.id.share:
                 FlurryTracker
-                        .logEventWithResParam(2131099729, 2131099730, 2131099734);
+                        .logEventWithResParam(R.string.event_navigate_image_way, R.string.event_navigate_image, R.string.event_navigate_share);
                 if (zoomContainer.getChildCount() == 2
                         && zoomContainer.getChildAt(1).getVisibility() == View.VISIBLE) {
                     ShareUtil.showSharePopup(shareContent, imageUrls[currentIndex],
@@ -198,13 +198,13 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
 
     public final void applyOrientation() {
         if (thumbGallery.getVisibility() == View.VISIBLE) {
-            thumbGallery.setAnimation(AnimationUtils.loadAnimation(this, 2130968611));
-            controlBar.setAnimation(AnimationUtils.loadAnimation(this, 2130968588));
+            thumbGallery.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_panel_exit));
+            controlBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.panel_exit));
             thumbGallery.setVisibility(View.INVISIBLE);
             controlBar.setVisibility(View.INVISIBLE);
         } else {
-            thumbGallery.setAnimation(AnimationUtils.loadAnimation(this, 2130968610));
-            controlBar.setAnimation(AnimationUtils.loadAnimation(this, 2130968587));
+            thumbGallery.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_panel_enter));
+            controlBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.panel_enter));
             thumbGallery.setVisibility(View.VISIBLE);
             controlBar.setVisibility(View.VISIBLE);
         }
@@ -276,6 +276,6 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         }
 
         finish();
-        overridePendingTransition(2130968576, 2130968577);
+        overridePendingTransition(R.anim.alpha_enter, R.anim.alpha_exit);
     }
 }

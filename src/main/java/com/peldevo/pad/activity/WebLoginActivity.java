@@ -38,7 +38,7 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903149);
+        setContentView(R.layout.oauth_browser);
 
         Bundle bundle = getIntent().getExtras();
         sectionType = (SectionType) bundle.get("section_type");
@@ -237,9 +237,9 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
     public final void onThemeChanged() {
         super.onThemeChanged();
         ThemeManager themeManager = this.themeManager;
-        themeManager.setBackground(this, R.id.title_back, 2130837662);
-        themeManager.setBackground(this, R.id.divider, 2130838444);
-        themeManager.setTextColor(this, R.id.titlebar, 2131296396);
+        themeManager.setBackground(this, R.id.title_back, R.drawable.common_back);
+        themeManager.setBackground(this, R.id.divider, R.drawable.common_banner_background);
+        themeManager.setTextColor(this, R.id.titlebar, R.color.head_color);
     }
 
     // dismiss dialog回调
