@@ -78,7 +78,7 @@ public final class CommentAdapter extends BaseAdapter {
 					.findViewById(R.id.item_icon);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.item_title);
-			holder.subtitleView = (TextView) convertView.findViewById(2131230788);
+			holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_author);
 			holder.countView = (TextView) convertView.findViewById(R.id.item_count);
 			if (!theme.isDayMode()) {
 				DialogUtil.setAlpha(holder.iconView, 150);

@@ -94,7 +94,7 @@ public final class ItemAdapter extends BaseAdapter {
 			holder.actionView = (TextView) convertView
 					.findViewById(R.id.item_action);
 			holder.titleView = (TextView) convertView
-					.findViewById(2131231010);
+					.findViewById(R.id.article_title);
 			holder.timeView = (TextView) convertView
 					.findViewById(R.id.item_updatetime);
 			holder.thumbView = (ImageView) convertView

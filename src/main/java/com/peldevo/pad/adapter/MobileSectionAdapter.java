@@ -73,7 +73,7 @@ public final class MobileSectionAdapter extends BaseAdapter {
 		// Cover images are requested at itemWidth by this height. For example, itemHeight 300 with
 		// a dimension of 40 px gives 220.
 		this.imageSize = (this.itemHeight - 2 * this.activity.getResources()
-				.getDimensionPixelSize(2131361805));
+				.getDimensionPixelSize(R.dimen.home_gridview_article_title_text_size));
 	}
 
 	private void reloadSections() {
@@ -140,7 +140,7 @@ public final class MobileSectionAdapter extends BaseAdapter {
 		this.itemWidth = this.layoutParams.width;
 		this.itemHeight = this.layoutParams.height;
 		this.imageSize = (this.itemHeight - 2 * this.activity.getResources()
-				.getDimensionPixelSize(2131361805));
+				.getDimensionPixelSize(R.dimen.home_gridview_article_title_text_size));
 		notifyDataSetChanged();
 	}
 
@@ -175,7 +175,7 @@ public final class MobileSectionAdapter extends BaseAdapter {
 			FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_layout);
 			this.themeHelper.setImageResource(imageView, 
 					R.drawable.null_cell);
-			this.themeHelper.setBackground(imageView, 2131296376);
+			this.themeHelper.setBackground(imageView, R.color.home_add_item_background);
 			this.themeHelper.setBackground(frameLayout, R.drawable.selector_mobile_item);
 		} else if (section.getSectionType() == SectionType.NOVEL) {
 			boolean needInflate = (convertView == null)
@@ -268,17 +268,17 @@ public final class MobileSectionAdapter extends BaseAdapter {
 				view = this.inflater.inflate(R.layout.mobile_group_item, null);
 				groupItemHolder = new GroupItemHolder();
 				groupItemHolder.titleView = ((TextView) view
-						.findViewById(2131230918));
+						.findViewById(R.id.section_title));
 				groupItemHolder.coverTitle1View = ((TextView) view
-						.findViewById(2131230917));
+						.findViewById(R.id.first_item_title));
 				groupItemHolder.coverTitle2View = ((TextView) view
-						.findViewById(2131230931));
+						.findViewById(R.id.second_item_title));
 				groupItemHolder.badgeView1 = ((ImageView) view
-						.findViewById(2131230928));
+						.findViewById(R.id.first_item_dot));
 				groupItemHolder.bitmapView = ((ImageView) view
-						.findViewById(2131230926));
+						.findViewById(R.id.dash_line));
 				groupItemHolder.badgeView2 = ((ImageView) view
-						.findViewById(2131230930));
+						.findViewById(R.id.second_item_dot));
 				groupItemHolder.maskView = view.findViewById(R.id.mask_view);
 				// The dashed line bitmap is built once per inflated view, at the item width.
 				groupItemHolder.bitmapView.setImageBitmap(BitmapUtil
@@ -351,7 +351,7 @@ public final class MobileSectionAdapter extends BaseAdapter {
 				coverItemHolder.clickArea = ((LinearLayout) view
 						.findViewById(R.id.ll_novel_click_area));
 				coverItemHolder.updateCountView = ((TextView) view
-						.findViewById(2131230921));
+						.findViewById(R.id.update_num));
 				view.setTag(coverItemHolder);
 			} else {
 				view = convertView;

@@ -125,7 +125,7 @@ public final class PadSectionAdapter extends BaseAdapter {
 			this.themeHelper.setTextColor(holder.captionView,
 					R.color.mobile_item_time_text);
 			this.themeHelper.applyThemeResource(holder.foregroundView,
-					2131296376);
+					R.color.home_add_item_background);
 			if (section.getSectionType() != SectionType.NULL) {
 				holder.titleView.setVisibility(View.VISIBLE);
 				holder.foregroundView.setForeground(this.activity
@@ -262,11 +262,11 @@ public final class PadSectionAdapter extends BaseAdapter {
 				// already had.
 				view.setLayoutParams(this.layoutParams);
 				PadNovelHolder novelHolder = new PadNovelHolder();
-				novelHolder.titleView = ((TextView) view.findViewById(2131230918));
-				novelHolder.coverView = ((ImageView) view.findViewById(2131230919));
-				novelHolder.chapterView = ((TextView) view.findViewById(2131230924));
-				novelHolder.authorView = ((TextView) view.findViewById(2131230797));
-				novelHolder.timeView = ((TextView) view.findViewById(2131230925));
+				novelHolder.titleView = ((TextView) view.findViewById(R.id.section_title));
+				novelHolder.coverView = ((ImageView) view.findViewById(R.id.section_image));
+				novelHolder.chapterView = ((TextView) view.findViewById(R.id.last_chapter_title));
+				novelHolder.authorView = ((TextView) view.findViewById(R.id.author_name));
+				novelHolder.timeView = ((TextView) view.findViewById(R.id.novel_time));
 				novelHolder.foregroundView = ((FrameLayout) view.findViewById(R.id.fl_layout));
 				view.setTag(novelHolder);
 			} else {
@@ -279,9 +279,9 @@ public final class PadSectionAdapter extends BaseAdapter {
 				view = this.inflater.inflate(R.layout.pad_section_item, null);
 				view.setLayoutParams(this.layoutParams);
 				PadSectionHolder sectionHolder = new PadSectionHolder();
-				sectionHolder.titleView = ((TextView) view.findViewById(2131230918));
-				sectionHolder.coverView = ((ImageView) view.findViewById(2131230919));
-				sectionHolder.captionView = ((TextView) view.findViewById(2131230917));
+				sectionHolder.titleView = ((TextView) view.findViewById(R.id.section_title));
+				sectionHolder.coverView = ((ImageView) view.findViewById(R.id.section_image));
+				sectionHolder.captionView = ((TextView) view.findViewById(R.id.first_item_title));
 				sectionHolder.foregroundView = ((FrameLayout) view.findViewById(R.id.fl_layout));
 				view.setTag(sectionHolder);
 			} else {

@@ -65,7 +65,7 @@ public final class SectionAdapter extends BaseAdapter {
             holder = new SectionViewHolder(this, (byte) 0);
             holder.titleView = (TextView) retView
                     .findViewById(R.id.item_subtitle);
-            holder.iconView = (ImageView) retView.findViewById(2131231125);
+            holder.iconView = (ImageView) retView.findViewById(R.id.oper_view);
             retView.setTag(holder);
         } else {
             holder = (SectionViewHolder) convertView.getTag();

@@ -72,7 +72,7 @@ public final class SectionAdapter2 extends ArrayAdapter {
 		
 		themeHelper.applyTextColor(holder.title, R.color.section_title_textcolor);
 		themeHelper.applyImage(holder.actionButton, R.drawable.action_identified);
-		themeHelper.applyImage(holder.statusIcon, 2130837950);
+		themeHelper.applyImage(holder.statusIcon, R.drawable.more_rank);
 		
 		
 		final Section item = (Section) this.getItem(position);

@@ -81,9 +81,9 @@ public final class SectionCardAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.section_card, null);
 			holder = new CardViewHolder();
-			holder.avatarView = (ImageView) view.findViewById(2131230936);
-			holder.titleView = (TextView) view.findViewById(2131230918);
-			holder.statusIcon = (ImageView) view.findViewById(2131230937);
+			holder.avatarView = (ImageView) view.findViewById(R.id.section_avatar);
+			holder.titleView = (TextView) view.findViewById(R.id.section_title);
+			holder.statusIcon = (ImageView) view.findViewById(R.id.icon_new_content);
 			view.setTag(holder);
 		} else {
 			holder = (CardViewHolder) view.getTag();

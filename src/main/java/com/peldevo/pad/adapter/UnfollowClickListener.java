@@ -1,5 +1,6 @@
 package com.peldevo.pad.adapter;
 
+import com.peldevo.pad.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +25,7 @@ final class UnfollowClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		new AlertDialog.Builder(adapter.activity)
 				.setMessage("确认取消关注？")
-				.setPositiveButton(2131099830,
+				.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
 
 							public final void onClick(
@@ -37,6 +38,6 @@ final class UnfollowClickListener implements View.OnClickListener {
 								UnfollowClickListener.this.adapter
 										.notifyDataSetChanged();
 							}
-						}).setNegativeButton(2131099831, null).show();
+						}).setNegativeButton(R.string.cancel, null).show();
 	}
 }
