@@ -1,5 +1,6 @@
 package com.peldevo.pad.home;
 
+import com.peldevo.pad.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,14 +21,14 @@ final class FavTagClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		FlurryTracker.logEventWithResParam(
-				2131099700,
-				2131099701,
-				2131099702);
+				R.string.event_fav_search_way,
+				R.string.event_fav_search_item,
+				R.string.event_fav_search_click);
 
 		Intent tagIntent = new Intent();
 		tagIntent.setClass(fragment.getActivity(), FavTagMobileActivity.class);
 		fragment.startActivity(tagIntent);
 		// Must come right after startActivity for the transition to apply to this launch.
-		fragment.activity2.overridePendingTransition(2130968592, 2130968609);
+		fragment.activity2.overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
 	}
 }

@@ -1,5 +1,6 @@
 package com.peldevo.pad.home;
 
+import com.peldevo.pad.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,8 +21,8 @@ final class HomeFavTagClickListener implements View.OnClickListener {
 		// Started for result with REQUEST_TAG so HomeFragment.onActivityResult can apply the
 		// chosen tag or keyword. The transition follows the start.
 		fragment.startActivityForResult(tagIntent, HomeFragment.REQUEST_TAG);
-		fragment.activity3.overridePendingTransition(2130968592,
-				2130968609);
+		fragment.activity3.overridePendingTransition(R.anim.push_left_in_highspeed,
+				R.anim.stay);
 
 	}
 

@@ -88,7 +88,7 @@ public final class HomeFragment extends SectionFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(2130903074, container,
+		rootView = inflater.inflate(R.layout.fav_item_grid, container,
 				false);
 
 		loadingView = rootView.findViewById(R.id.loading_panel);
@@ -126,7 +126,7 @@ public final class HomeFragment extends SectionFragment {
 		}
 
 		if (section == null) {
-			emptyText.setText(2131099876);
+			emptyText.setText(R.string.no_content);
 			loadingProgress.setVisibility(View.GONE);
 		} else {
 
@@ -250,17 +250,17 @@ public final class HomeFragment extends SectionFragment {
 		ThemeManager themeManager = ThemeManager.getInstance();
 		ImageView tabImageView = (ImageView) rootView
 				.findViewById(R.id.back_iv);
-		themeManager.setThemeResource(tabImageView, 2130838306);
+		themeManager.setThemeResource(tabImageView, R.drawable.section_back);
 
 		TextView indicatorTextView = (TextView) rootView
 				.findViewById(R.id.page_indicator_tv);
-		themeManager.setThemeResource(indicatorTextView, 2131296398);
+		themeManager.setThemeResource(indicatorTextView, R.color.page_num_color);
 
 		if (pagerAdapter != null) {
 			pagerAdapter.notifyDataSetChanged();
 		}
 
-		themeManager.setThemeResource(loadingView, 2130838443);
+		themeManager.setThemeResource(loadingView, R.drawable.common_background);
 		themeManager.applyTheme(activity3);
 	}
 
@@ -270,7 +270,7 @@ public final class HomeFragment extends SectionFragment {
 		// the spinner, even on failure, so a later edge swipe can try again.
 		if (page == 1) {
 			if (success == false) {
-				activity3.showToast(2131099881);
+				activity3.showToast(R.string.no_new_content);
 			} else {
 				currentPage = 1;
 				refreshPages();

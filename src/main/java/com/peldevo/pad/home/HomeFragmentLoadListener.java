@@ -1,5 +1,6 @@
 package com.peldevo.pad.home;
 
+import com.peldevo.pad.R;
 import android.view.View;
 
 import com.peldevo.pad.model.SectionData;
@@ -22,7 +23,7 @@ final class HomeFragmentLoadListener implements SectionLoadCallback {
 
 	@Override
 	public final void onLoadFailed() {
-		fragment.emptyText.setText(2131099876);
+		fragment.emptyText.setText(R.string.no_content);
 		fragment.loadingProgress.setVisibility(View.GONE);
 	}
 

@@ -103,7 +103,7 @@ final class MenuAdapter extends BaseAdapter {
 			holder.checkBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099686);
+					FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_daynight);
 					if (themeManager.isNightTheme()) {
 						themeManager.setTheme("default_theme");
 						themeManager.applyBackground(holder.checkBox, R.drawable.menu_nightmode_bg_off);

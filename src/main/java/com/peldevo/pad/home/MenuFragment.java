@@ -77,10 +77,10 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 			@Override
 			public final void onClick(View view) {
 				if (UserSession.isLoggedIn()) {
-					FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099680);
+					FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_avatar);
 					IntentLauncher.openPersonalHomePage(activity);
 				} else {
-					FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099681);
+					FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_login);
 					IntentLauncher.openRegisterAccount(activity, "HomeActivity");
 				}
 			}
@@ -127,17 +127,17 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 			bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		}
 
-		View accountBackgroundView = rootView.findViewById(2131230747);
+		View accountBackgroundView = rootView.findViewById(R.id.register_head_frame);
 		themeManager4.applyBackground(accountBackgroundView, R.drawable.list_selector_menu);
 		
 		TextView titleView = (TextView) rootView.findViewById(R.id.section_item_title);
-		themeManager4.applyTextColor(titleView, 2131296280);
+		themeManager4.applyTextColor(titleView, R.color.slidingmenu_accountname_color);
 		
 		TextView descView = (TextView) rootView.findViewById(R.id.section_item_count);
 		themeManager4.applyTextColor(descView, R.color.text_primary_dead);
 
-		TextView menuTitleView = (TextView) rootView.findViewById(2131230750);
-		themeManager4.applyTextColor(menuTitleView, 2131296285);
+		TextView menuTitleView = (TextView) rootView.findViewById(R.id.currentversion);
+		themeManager4.applyTextColor(menuTitleView, R.color.slidingmenu_copyright_textcolor);
 
 		// The adapter is null until onActivityCreated() has run. Refreshing it redraws the rows in the new theme.
 		if (adapter != null) {
@@ -151,21 +151,21 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 		// MenuAdapter. Positions 0 and 1 mark their row selected before notifying the activity.
 		switch (position) {
 		case 0:
-			FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099682);
+			FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_home);
 			adapter.setSelectedIndex(0);
 			activity.onMenuOpened();
 			break;
 		case 1:
-			FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099683);
+			FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_fav);
 			adapter.setSelectedIndex(1);
 			activity.onMenuClosed();
 			break;
 		case 2:
-			FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099684);
+			FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_setting);
 			IntentLauncher.openPreferences(activity);
 			break;
 		case 3:
-			FlurryTracker.logEventWithResParam(2131099678, 2131099679, 2131099685);
+			FlurryTracker.logEventWithResParam(R.string.event_sliding_way, R.string.event_sliding_click_item, R.string.event_sliding_click_offlinedownload);
 			// Orientation changes only on Wi-Fi. Mobile data shows a notice, and no network shows
 			// a blocked message.
 			if (SystemUtil.isWifiConnected(activity)) {

@@ -50,7 +50,7 @@ public abstract class SectionFragment extends ThemedFragment implements View.OnC
 			ThemeManager themeManager = ThemeManager.getInstance();
 			View headerView = view.findViewById(R.id.section_header);
 			themeManager.applyBackground(headerView, R.drawable.titlebar);
-			ImageView backbuttonImage = (ImageView) view.findViewById(2131230882);
+			ImageView backbuttonImage = (ImageView) view.findViewById(R.id.more_search);
 			themeManager.applyImage(backbuttonImage, R.drawable.header_btn_left);
 			TextView sectionTitle = (TextView) view.findViewById(R.id.section_title);
 			themeManager.applyTextColor(sectionTitle, R.color.text_white);

@@ -72,7 +72,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(2130903075,
+		rootView = inflater.inflate(R.layout.fav_item_list,
 				container, false);
 
 		titleView = (TextView) rootView.findViewById(R.id.title_tv);
@@ -119,7 +119,7 @@ public final class SectionFragment2 extends SectionFragment implements
 		// A null section stops here with the empty message; loadSections and onLoadFinished read
 		// section without a null check.
 		if (section == null) {
-			emptyText.setText(2131099876);
+			emptyText.setText(R.string.no_content);
 			loadingProgress.setVisibility(View.GONE);
 		} else {
 
@@ -175,7 +175,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	protected final void onLoadFinished(int page, boolean success) {
 		if (page == 1) {
 			if (success == false) {
-				activity2.showToast(2131099881);
+				activity2.showToast(R.string.no_new_content);
 			} else {
 				adapter.setItems(sectionData.getItems());
 				if (refreshListView != null) {
@@ -201,7 +201,7 @@ public final class SectionFragment2 extends SectionFragment implements
 			if (success == true) {
 				adapter.setItems(sectionData.getItems());
 			} else {
-				activity2.showToast(2131099881);
+				activity2.showToast(R.string.no_new_content);
 			}
 		}
 
@@ -239,7 +239,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	public final void onThemeChanged() {
 		super.onThemeChanged();
 		themeManager5.setThemeResource(rootView.findViewById(R.id.title_bg_rl),
-				2130838443);
+				R.drawable.common_background);
 
 		// Header and footer layouts and the two loading views may each be null. Each one present
 		// gets the same background, text colors and icon.
@@ -247,69 +247,69 @@ public final class SectionFragment2 extends SectionFragment implements
 		if (loadingLayout != null) {
 			loadingLayout
 					.setBackgroundDrawable(themeManager5
-							.getDrawable(2130838440));
+							.getDrawable(R.drawable.refreshview_background));
 			loadingLayout.setTextColor(themeManager5
-					.getColor(2131296292));
+					.getColor(R.color.pulldownlistview_color));
 			loadingLayout.setTimeTextColor(themeManager5
-					.getColor(2131296293));
+					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.rotate_iv);
-			themeManager5.setThemeResource((View) loadImageView, 2130837929);
+			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
 		}
 
 		loadingLayout = refreshListView.getFooterLayout();
 		if (loadingLayout != null) {
 			loadingLayout
 					.setBackgroundDrawable(themeManager5
-							.getDrawable(2130838440));
+							.getDrawable(R.drawable.refreshview_background));
 			loadingLayout.setTextColor(themeManager5
-					.getColor(2131296292));
+					.getColor(R.color.pulldownlistview_color));
 			loadingLayout.setTimeTextColor(themeManager5
-					.getColor(2131296293));
+					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
-					.findViewById(2131231037);
-			themeManager5.setThemeResource((View) loadImageView, 2130837929);
+					.findViewById(R.id.list_refresh_top);
+			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
 		}
 		loadingLayout = refreshListView.getHeaderLoadingView();
 		if (loadingLayout != null) {
 			loadingLayout
 					.setBackgroundDrawable(themeManager5
-							.getDrawable(2130838440));
+							.getDrawable(R.drawable.refreshview_background));
 			loadingLayout.setTextColor(themeManager5
-					.getColor(2131296292));
+					.getColor(R.color.pulldownlistview_color));
 			loadingLayout.setTimeTextColor(themeManager5
-					.getColor(2131296293));
+					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.rotate_iv);
-			themeManager5.setThemeResource((View) loadImageView, 2130837929);
+			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
 		}
 		loadingLayout = refreshListView.getFooterLoadingView();
 		if (loadingLayout != null) {
 			loadingLayout
 					.setBackgroundDrawable(themeManager5
-							.getDrawable(2130838440));
+							.getDrawable(R.drawable.refreshview_background));
 			loadingLayout.setTextColor(themeManager5
-					.getColor(2131296292));
+					.getColor(R.color.pulldownlistview_color));
 			loadingLayout.setTimeTextColor(themeManager5
-					.getColor(2131296293));
+					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
-					.findViewById(2131231037);
-			themeManager5.setThemeResource((View) loadImageView, 2130837929);
+					.findViewById(R.id.list_refresh_top);
+			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
 		}
 
-		themeManager5.setThemeResource(refreshListView, 2130838440);
+		themeManager5.setThemeResource(refreshListView, R.drawable.refreshview_background);
 
-		themeManager5.setThemeResource((View) listView, 2130838443);
+		themeManager5.setThemeResource((View) listView, R.drawable.common_background);
 
-		themeManager5.setThemeResource(loadingView, 2130838443);
+		themeManager5.setThemeResource(loadingView, R.drawable.common_background);
 
 		ImageView backImageView = (ImageView) rootView
 				.findViewById(R.id.back_iv);
-		themeManager5.setThemeResource(backImageView, 2130837692);
+		themeManager5.setThemeResource(backImageView, R.drawable.fav_slide);
 
 		if (adapter != null) {
 			adapter.refreshPlaceholders();

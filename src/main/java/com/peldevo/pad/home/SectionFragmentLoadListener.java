@@ -1,5 +1,6 @@
 package com.peldevo.pad.home;
 
+import com.peldevo.pad.R;
 import android.view.View;
 
 import com.peldevo.pad.adapter.ItemAdapter2;
@@ -49,7 +50,7 @@ final class SectionFragmentLoadListener implements SectionLoadCallback {
 	public final void onLoadFailed() {
 		// Failure leaves the loading panel visible with the spinner stopped, showing the same text
 		// as a missing section.
-		fragment.emptyText.setText(2131099876);
+		fragment.emptyText.setText(R.string.no_content);
 		fragment.loadingProgress.setVisibility(View.GONE);
 	}
 }
