@@ -77,15 +77,15 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
     if (item.getSectionType() == SectionType.NULL) {
 
       // Header rows are inflated on every call and never get a holder tag.
-      v = inflater.inflate(2130903201, null);
+      v = inflater.inflate(R.layout.subscription_addmore_row, null);
 
       TextView title = (TextView) v.findViewById(R.id.title);
       title.setText(item.getTitle());
-      themeManager.setTextColor(title, 2131296265);
+      themeManager.setTextColor(title, R.color.subscription_row_title_color);
       if (!isTablet) {
-        themeManager.setBackground(v, 2130838360);
+        themeManager.setBackground(v, R.drawable.subscription_row_background);
       } else {
-        themeManager.setBackground(v, 2130838352);
+        themeManager.setBackground(v, R.drawable.subscription_grid_item_addmore_selector);
       }
     } else if (item.getSectionType() == SectionType.NOVEL
         && item.getSubSectionGroupList().size() == 0) {
@@ -95,11 +95,11 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       // header rows. A reused holder may come from the other non-header branch.
       if (convertView == null || !(convertView.getTag() instanceof SectionGroupViewHolder)) {
         if (!isTablet) {
-          v = inflater.inflate(2130903210, null);
+          v = inflater.inflate(R.layout.subscription_novel_row, null);
           View cell = (View) v.findViewById(R.id.cell);
-          themeManager.setBackground(cell, 2130837685);
+          themeManager.setBackground(cell, R.drawable.divider_dash);
         } else {
-          v = inflater.inflate(2130903207, null);
+          v = inflater.inflate(R.layout.subscription_grid_item, null);
         }
 
         holder = new SectionGroupViewHolder(this);
@@ -121,7 +121,7 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       holder.title.setText(item.getTitle());
       if (subscriptionManager.containsSection(item.getSectionId(),
           item.getSectionType())) {
-        themeManager.setImage(holder.action, 2130837513);
+        themeManager.setImage(holder.action, R.drawable.added);
         holder.action.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
@@ -130,13 +130,13 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
           }
         });
       } else {
-        themeManager.setImage(holder.action, 2130837509);
+        themeManager.setImage(holder.action, R.drawable.add);
         holder.action.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             // Subscribing needs a network connection. When offline, only a toast is shown.
             if (!SystemUtil.isNetworkConnected(activity)) {
-              activity.showToast(2131099888);
+              activity.showToast(R.string.content_not_added);
             } else {
               subscriptionManager.addGroup(item);
               notifyDataSetChanged();
@@ -152,7 +152,7 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
         if (item.isRecommend()) {
 
           holder.recommendBadge.setVisibility(View.VISIBLE);
-          holder.recommendBadge.setImageResource(2130837816);
+          holder.recommendBadge.setImageResource(R.drawable.icon_novel);
         } else {
           holder.recommendBadge.setVisibility(View.GONE);
         }
@@ -165,16 +165,16 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       holder.icon.setTag(iconUrl);
 
       BitmapUtil.loadImageWithPlaceholder(iconUrl, holder.icon,
-          2130837679);
-      themeManager.setBackground((View) holder.icon, 2130837526);
+          R.drawable.default_section_avatar);
+      themeManager.setBackground((View) holder.icon, R.drawable.avatar_background);
 
-      themeManager.setTextColor(holder.title, 2131296265);
+      themeManager.setTextColor(holder.title, R.color.subscription_row_title_color);
       // Here the phone or tablet styling follows isTablet, not the parent's class.
       if (!isTablet) {
-        themeManager.setBackground((View) holder.action, 2130838437);
-        themeManager.setBackground(v, 2130838360);
+        themeManager.setBackground((View) holder.action, R.drawable.right_view_background);
+        themeManager.setBackground(v, R.drawable.subscription_row_background);
       } else {
-        themeManager.setBackground(v, 2130838357);
+        themeManager.setBackground(v, R.drawable.subscription_grid_item_background_selector);
       }
 
     } else {
@@ -183,11 +183,11 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
 
       if (convertView == null || !(convertView.getTag() instanceof SectionGroupViewHolder)) {
         if (!isTablet) {
-          v = inflater.inflate(2130903215, null);
+          v = inflater.inflate(R.layout.subscription_row_divider, null);
           View cell = (View) v.findViewById(R.id.cell);
-          themeManager.setBackground(cell, 2130837685);
+          themeManager.setBackground(cell, R.drawable.divider_dash);
         } else {
-          v = inflater.inflate(2130903207, null);
+          v = inflater.inflate(R.layout.subscription_grid_item, null);
         }
 
         holder = new SectionGroupViewHolder(this);
@@ -210,13 +210,13 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       // NOVEL groups that reach this branch have subgroups. They get a fixed action icon and no
       // subscribe toggle.
       if (item.getSectionType() == SectionType.NOVEL) {
-        themeManager.setImage(holder.action, 2130837932);
+        themeManager.setImage(holder.action, R.drawable.listview_more);
         holder.action.setOnClickListener(null);
         holder.action.setClickable(false);
       } else {
         if (subscriptionManager.containsSection(item.getSectionId(),
             item.getSectionType())) {
-          themeManager.setImage(holder.action, 2130837513);
+          themeManager.setImage(holder.action, R.drawable.added);
           holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,12 +225,12 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
             }
           });
         } else {
-          themeManager.setImage(holder.action, 2130837509);
+          themeManager.setImage(holder.action, R.drawable.add);
           holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
               if (!SystemUtil.isNetworkConnected(activity)) {
-                activity.showToast(2131099888);
+                activity.showToast(R.string.content_not_added);
               } else {
                 subscriptionManager.addGroup(item);
                 notifyDataSetChanged();
@@ -247,23 +247,23 @@ public final class SectionGroupAdapter2 extends BaseAdapter {
       if (showRecommend) {
         if (item.isRecommend()) {
           holder.recommendBadge.setVisibility(View.VISIBLE);
-          holder.recommendBadge.setImageResource(2130837817);
+          holder.recommendBadge.setImageResource(R.drawable.icon_offical);
         } else {
           holder.recommendBadge.setVisibility(View.GONE);
         }
       }
 
       BitmapUtil.loadImageWithPlaceholder(iconUrl, holder.icon,
-          2130837679);
+          R.drawable.default_section_avatar);
 
-      themeManager.setBackground((View) holder.icon, 2130837526);
+      themeManager.setBackground((View) holder.icon, R.drawable.avatar_background);
 
-      themeManager.setTextColor(holder.title, 2131296265);
+      themeManager.setTextColor(holder.title, R.color.subscription_row_title_color);
       if (!isTablet) {
-        themeManager.setBackground((View) holder.action, 2130838437);
-        themeManager.setBackground(v, 2130838360);
+        themeManager.setBackground((View) holder.action, R.drawable.right_view_background);
+        themeManager.setBackground(v, R.drawable.subscription_row_background);
       } else {
-        themeManager.setBackground(v, 2130838357);
+        themeManager.setBackground(v, R.drawable.subscription_grid_item_background_selector);
       }
 
       // the badge view only exists in some layouts

@@ -36,22 +36,22 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
    * Both icon arrays have 21 entries and share every entry after the first three. getView clamps
    * the index with alternateDayIcons.length for both arrays, so dayIcons must be at least as long.
    */
-  private int[] dayIcons = new int[] {2130837516, 2130837517,
-      2130837518, 2130838278, 2130838279,
-      2130838280, 2130838281, 2130838282,
-      2130838283, 2130838267, 2130838268,
-      2130838269, 2130838270, 2130838271,
-      2130838272, 2130838273, 2130838274,
-      2130838275, 2130838276, 2130838277,
-      2130838285};
-  private int[] alternateDayIcons = new int[] {2130837959, 2130837960,
-      2130837961, 2130838278, 2130838279,
-      2130838280, 2130838281, 2130838282,
-      2130838283, 2130838267, 2130838268,
-      2130838269, 2130838270, 2130838271,
-      2130838272, 2130838273, 2130838274,
-      2130838275, 2130838276, 2130838277,
-      2130838285};
+  private int[] dayIcons = new int[] {R.drawable.all1, R.drawable.all2,
+      R.drawable.all3, R.drawable.rank4, R.drawable.rank5,
+      R.drawable.rank6, R.drawable.rank7, R.drawable.rank8,
+      R.drawable.rank9, R.drawable.rank10, R.drawable.rank11,
+      R.drawable.rank12, R.drawable.rank13, R.drawable.rank14,
+      R.drawable.rank15, R.drawable.rank16, R.drawable.rank17,
+      R.drawable.rank18, R.drawable.rank19, R.drawable.rank20,
+      R.drawable.rankn};
+  private int[] alternateDayIcons = new int[] {R.drawable.new1, R.drawable.new2,
+      R.drawable.new3, R.drawable.rank4, R.drawable.rank5,
+      R.drawable.rank6, R.drawable.rank7, R.drawable.rank8,
+      R.drawable.rank9, R.drawable.rank10, R.drawable.rank11,
+      R.drawable.rank12, R.drawable.rank13, R.drawable.rank14,
+      R.drawable.rank15, R.drawable.rank16, R.drawable.rank17,
+      R.drawable.rank18, R.drawable.rank19, R.drawable.rank20,
+      R.drawable.rankn};
 
   public SubscriptionCenterAdapter2(SubscriptionCenterActivity activity,
       ArrayList data, int sectionType) {
@@ -97,9 +97,9 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
     // inflated with.
     if (convertView == null) {
       if (parent instanceof GridView) {
-        v = inflater.inflate(2130903207, null);
+        v = inflater.inflate(R.layout.subscription_grid_item, null);
       } else {
-        v = inflater.inflate(2130903214, null);
+        v = inflater.inflate(R.layout.subscription_row, null);
       }
 
       holder = new SubscriptionViewHolder(this);
@@ -122,14 +122,14 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
     }
     if (sectionType == 3) {
       holder.icon.setImageResource(dayIcons[position]);
-      holder.icon.setBackgroundResource(2130838459);
+      holder.icon.setBackgroundResource(R.drawable.transparent);
     } else if (sectionType == 4) {
       holder.icon.setImageResource(alternateDayIcons[position]);
-      holder.icon.setBackgroundResource(2130838459);
+      holder.icon.setBackgroundResource(R.drawable.transparent);
     } else {
-      themeManager.setBackground(holder.icon, 2130837526);
+      themeManager.setBackground(holder.icon, R.drawable.avatar_background);
       BitmapUtil.loadImageWithPlaceholder(item.getAvatar(), holder.icon,
-          2130837679);
+          R.drawable.default_section_avatar);
     }
 
     // Both branches replace the click listener on every bind, so a recycled row never keeps the
@@ -137,7 +137,7 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
     // remove and add.
     if (subscriptionManager.containsSection(item.getSectionId(),
         item.getSectionType())) {
-      themeManager.setImage(holder.action, 2130837513);
+      themeManager.setImage(holder.action, R.drawable.added);
       holder.action.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -146,14 +146,14 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
         }
       });
     } else {
-      themeManager.setImage(holder.action, 2130837509);
+      themeManager.setImage(holder.action, R.drawable.add);
       holder.action.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           // Adding needs a network connection. When offline, only a toast is shown and the
           // subscriptions stay unchanged.
           if (!SystemUtil.isNetworkConnected(activity)) {
-            activity.showToast(2131099888);
+            activity.showToast(R.string.content_not_added);
           } else {
             subscriptionManager.addSubscription(item);
             notifyDataSetChanged();
@@ -161,14 +161,14 @@ public final class SubscriptionCenterAdapter2 extends BaseAdapter {
         }
       });
     }
-    themeManager.setTextColor(holder.title, 2131296265);
+    themeManager.setTextColor(holder.title, R.color.subscription_row_title_color);
     // ListView rows also get an action background. Any other parent, such as the grid, only gets a
     // row background.
     if (parent instanceof ListView) {
-      themeManager.setBackground((View) holder.action, 2130838437);
-      themeManager.setBackground(v, 2130838360);
+      themeManager.setBackground((View) holder.action, R.drawable.right_view_background);
+      themeManager.setBackground(v, R.drawable.subscription_row_background);
     } else {
-      themeManager.setBackground(v, 2130838357);
+      themeManager.setBackground(v, R.drawable.subscription_grid_item_background_selector);
     }
     return v;
   }

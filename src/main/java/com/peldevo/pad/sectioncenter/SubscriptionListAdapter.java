@@ -73,11 +73,11 @@ public final class SubscriptionListAdapter extends BaseAdapter {
     View v;
     final SubscriptionCenter item = (SubscriptionCenter) getItem(position);
     if (!isTablet) {
-      v = inflater.inflate(2130903215, null);
+      v = inflater.inflate(R.layout.subscription_row_divider, null);
       View cell = (View) v.findViewById(R.id.cell);
-      themeManager.setBackground(cell, 2130837685);
+      themeManager.setBackground(cell, R.drawable.divider_dash);
     } else {
-      v = inflater.inflate(2130903207, null);
+      v = inflater.inflate(R.layout.subscription_grid_item, null);
     }
     ImageView icon = (ImageView) v.findViewById(R.id.icon);
     TextView title = (TextView) v.findViewById(R.id.title);
@@ -89,7 +89,7 @@ public final class SubscriptionListAdapter extends BaseAdapter {
       // shows a remove button.
       if (!subscriptionManager.hasSectionOfType(item.getSectionType())) {
         if (SectionAuthUtils.isLoggedIn(item.getSectionType())) {
-          themeManager.setImage(action, 2130837509);
+          themeManager.setImage(action, R.drawable.add);
           action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,10 +101,10 @@ public final class SubscriptionListAdapter extends BaseAdapter {
             }
           });
         } else {
-          themeManager.setImage(action, 2130837932);
+          themeManager.setImage(action, R.drawable.listview_more);
         }
       } else {
-        themeManager.setImage(action, 2130837513);
+        themeManager.setImage(action, R.drawable.added);
         action.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -115,19 +115,19 @@ public final class SubscriptionListAdapter extends BaseAdapter {
         });
       }
     } else {
-      themeManager.setImage(action, 2130837932);
+      themeManager.setImage(action, R.drawable.listview_more);
     }
     title.setText(item.getTitle());
     BitmapUtil.loadImageWithPlaceholder(item.getAvatar(), icon,
-        2130837679);
-    themeManager.setBackground((View) icon, 2130837526);
-    themeManager.setTextColor(title, 2131296265);
+        R.drawable.default_section_avatar);
+    themeManager.setBackground((View) icon, R.drawable.avatar_background);
+    themeManager.setTextColor(title, R.color.subscription_row_title_color);
     // ListView rows get an action background as well. Any other parent only gets a row background.
     if (parent instanceof ListView) {
-      themeManager.setBackground((View) action, 2130838437);
-      themeManager.setBackground(v, 2130838360);
+      themeManager.setBackground((View) action, R.drawable.right_view_background);
+      themeManager.setBackground(v, R.drawable.subscription_row_background);
     } else {
-      themeManager.setBackground(v, 2130838357);
+      themeManager.setBackground(v, R.drawable.subscription_grid_item_background_selector);
     }
     return v;
   }

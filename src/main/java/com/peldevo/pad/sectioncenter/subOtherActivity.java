@@ -41,7 +41,7 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903200);
+    setContentView(R.layout.sub_subscription);
     themeManager6 = this.themeManager;
     Bundle extras = getIntent().getExtras();
     // The launching intent must carry extras. getInt returns 0 when "type" is absent.
@@ -154,7 +154,7 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
           }
           intent.putExtra("isPreview", true);
           subOtherActivity.this.startActivity(intent);
-          overridePendingTransition(2130968592, 2130968609);
+          overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
         } else {
           IntentLauncher.openSubscriptionPreview(subOtherActivity.this);
         }
@@ -196,7 +196,7 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
   @Override
   public void onBackPressed() {
     finish();
-    overridePendingTransition(2130968598, 2130968600);
+    overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
   }
 
   /**
@@ -204,13 +204,13 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
    * screens style the list itself.
    */
   private void applyOrientation() {
-    this.themeManager6.setTextColorById(this, R.id.pageTitle, 2131296263);
-    themeManager6.setBackgroundById(this, R.id.btn_back, 2130838432);
+    this.themeManager6.setTextColorById(this, R.id.pageTitle, R.color.subscription_center_title_color);
+    themeManager6.setBackgroundById(this, R.id.btn_back, R.drawable.subscription_background);
     themeManager6.applyTheme(this);
     if ((ScreenUtil.getScreenSize(this) == ScreenSize.XLARGE)){
-      themeManager6.setBackgroundById(this, R.id.edit_bg, 2130838351);
+      themeManager6.setBackgroundById(this, R.id.edit_bg, R.drawable.subscription_center_xlarge_background);
     } else {
-      themeManager6.setBackground(listView, 2130838432);
+      themeManager6.setBackground(listView, R.drawable.subscription_background);
     }
   }
 
