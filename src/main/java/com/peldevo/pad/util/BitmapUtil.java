@@ -1,5 +1,6 @@
 package com.peldevo.pad.util;
 
+import com.peldevo.pad.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -402,7 +403,7 @@ public final class BitmapUtil {
 		
 		Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setFilterBitmap(false);
-		int colorId = activity.getThemeManager().isDayMode() ? 2131296423 : 2131296429;
+		int colorId = activity.getThemeManager().isDayMode() ? R.color.bg_detail_banner_line : R.color.night_bg_detail_banner_line;
 		paint.setColor(activity.getResources().getColor(colorId));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(1);
@@ -430,7 +431,7 @@ public final class BitmapUtil {
 		
 		Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setFilterBitmap(false);
-		int colorId = activity.getThemeManager().isDayMode() ? 2131296425 : 2131296429;
+		int colorId = activity.getThemeManager().isDayMode() ? R.color.bg_detail_banner_dash_line : R.color.night_bg_detail_banner_line;
 		paint.setColor(activity.getResources().getColor(colorId));
 		paint.setStyle(Paint.Style.STROKE);
 		float density = activity.getResources().getDisplayMetrics().density;
@@ -465,7 +466,7 @@ public final class BitmapUtil {
 		
 		Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setFilterBitmap(false);
-		int colorId = activity.getThemeManager().isDayMode() ? 2131296425 : 2131296430;
+		int colorId = activity.getThemeManager().isDayMode() ? R.color.bg_detail_banner_dash_line : R.color.night_dash_line;
 		paint.setColor(activity.getResources().getColor(colorId));
 		paint.setStyle(Paint.Style.STROKE);
 		float density = activity.getResources().getDisplayMetrics().density;

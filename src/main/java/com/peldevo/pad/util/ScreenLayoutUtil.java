@@ -327,7 +327,7 @@ public final class ScreenLayoutUtil {
 	 * negative result becomes 0. A columnWidth of 0 throws ArithmeticException.
 	 */
 	public static int getColumnCountFor(int totalWidth, int columnWidth,int right, Activity activity) {
-		int gridPadding = activity.getResources().getDimensionPixelSize(2131361994);
+		int gridPadding = activity.getResources().getDimensionPixelSize(R.dimen.subhead_margin_top);
 		
 		int leftBound = activity.getResources().getDimensionPixelSize(R.dimen.group_layout_margin_left);
 		int rightBound = activity.getResources().getDimensionPixelSize(R.dimen.group_bound_right);

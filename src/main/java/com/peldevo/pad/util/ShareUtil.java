@@ -118,7 +118,7 @@ public final class ShareUtil {
         View contentView = layoutInflater.inflate(R.layout.share_popup, null);
          
         ScreenUtil.getScreenSize(activity);
-        DialogUtil.applyBackground(contentView, activity.getResources().getDrawable(2130838454));
+        DialogUtil.applyBackground(contentView, activity.getResources().getDrawable(R.drawable.bg_image_share_panel));
         
         final PopupWindow popupWindow = new PopupWindow(contentView, popupWidth, popupHeight);
         popupWindow.setTouchable(true);
@@ -249,9 +249,9 @@ public final class ShareUtil {
             
             break;
         case PELDEVO_SHEQU: 
-            FlurryTracker.logEventWithResParam(2131099766, 
-                    2131099767, 
-                    2131099774);
+            FlurryTracker.logEventWithResParam(R.string.event_detail_group, 
+                    R.string.event_detail_item, 
+                    R.string.event_detail_click_share_xg);
             
             IntentLauncher.openTweetWithItem(SectionType.PELDEVO.getName(), item, activity);
             break;

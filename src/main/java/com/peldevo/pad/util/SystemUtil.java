@@ -211,7 +211,7 @@ public final class SystemUtil {
 
             @Override
             protected final void onPostExecute(Object result) {
-            	FlurryTracker.logEventWithResParam(2131099762, 2131099763, 2131099764);
+            	FlurryTracker.logEventWithResParam(R.string.event_shortcut_way, R.string.event_shortcut, R.string.event_shortcut_add);
                 // Shows "添加成功" (added successfully) after the broadcast. The result is not
                 // checked.
                 Toast.makeText(App.getInstance(), "添加成功", 0).show();

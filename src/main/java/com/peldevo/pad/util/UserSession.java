@@ -1,5 +1,6 @@
 package com.peldevo.pad.util;
 
+import com.peldevo.pad.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -116,7 +117,7 @@ public final class UserSession {
 	                // the cover page just started.
 	                activity.sendBroadcast(new Intent("exit_all_activity"));
 	                activity.finish();
-	                activity.overridePendingTransition(2130968598, 2130968600);
+	                activity.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
 
                     // Stored credentials, third-party accounts and cached items are wiped off the
                     // UI thread. The screen has already switched before this work finishes.
