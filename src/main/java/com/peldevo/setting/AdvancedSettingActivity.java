@@ -1,5 +1,6 @@
 package com.peldevo.setting;
 
+import com.peldevo.pad.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,13 +22,13 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements S
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903179);
-		setTitleText(2131099844);
+		setContentView(R.layout.setting);
+		setTitleText(R.string.setting_more);
 		showBackButton();
 		// This must come before addPreferencesFromResource, so the preferences persist to the same
 		// file the listener below watches.
 		getPreferenceManager().setSharedPreferencesName("config.xml");
-		addPreferencesFromResource(2131034112);
+		addPreferencesFromResource(R.xml.advanced_setting);
 		lockScreenPreference = (ListPreference)findPreference("lock_screen");
 		lockScreenPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
@@ -38,7 +39,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements S
 				int settingValue = Integer.parseInt(valueStr);
 				// Stored values start at 10, so value 10 maps to entry 0 and 12 to entry 2. A
 				// value below 10 or beyond the array throws.
-				CharSequence s = getResources().getStringArray(2131165192)[settingValue - 10];
+				CharSequence s = getResources().getStringArray(R.array.lock_screen)[settingValue - 10];
 				String summary = (new StringBuilder()).append("\u5C4F\u5E55\u5207\u6362\uFF1A").append(s).toString();
 				preference.setSummary(summary);
 				// Returning true lets the value be saved, and saving triggers
@@ -46,7 +47,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements S
 				return true;
 			}
 		});
-		String entries[] = getResources().getStringArray(2131165192);
+		String entries[] = getResources().getStringArray(R.array.lock_screen);
 		int lockTime = ConfigPrefs.getLockScreen(this);
 		// The same offset of 10 is used for the initial summary.
 		CharSequence summary = entries[lockTime - 10];
@@ -59,7 +60,7 @@ public class AdvancedSettingActivity extends BasePreferenceActivity implements S
 	public void onBackPressed()
 	{
 		finish();
-		overridePendingTransition(2130968598, 2130968600);
+		overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
 	}
 
 	protected void onDestroy()

@@ -1,5 +1,6 @@
 package com.peldevo.setting;
 
+import com.peldevo.pad.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -61,14 +62,14 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		FlurryTracker.logEventWithResParam(2131099704, 2131099705, 2131099706);
-		setContentView(2130903179);
+		FlurryTracker.logEventWithResParam(R.string.event_setting_offline_download_group, R.string.event_setting_offline_download_item, R.string.event_setting_offline_download_click);
+		setContentView(R.layout.setting);
 		downloadManager = SectionManager.getInstance();
 		sections = downloadManager.getSections();
 		fromHome = getIntent().getBooleanExtra("from_home", false);
-		setTitleText(2131099845);
+		setTitleText(R.string.setting_offline_download);
 		showBackButton();
-		addPreferencesFromResource(2131034113);
+		addPreferencesFromResource(R.xml.offline_download_setting);
 		wifiTimePreference = findPreference("wifi_network_download_timemanager");
 		updateTimeSummary();
 		wifiTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -76,7 +77,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 			{
 				Intent intent = new Intent(OfflineDownloadSettingActivity.this, OfflineDownloadTimeSettingActivity.class);
 				startActivity(intent);
-				overridePendingTransition(2130968592, 2130968596);
+				overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.push_left_out_highspeed);
 				return true;
 			}
 		});
@@ -115,7 +116,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 			// Order i+1 is the mapping the shared changeListener relies on.
 			sectionPreference.setOrder(i+1);
 			sectionPreference.setOnPreferenceChangeListener(changeListener);
-			sectionPreference.setWidgetLayoutResource(2130903180);
+			sectionPreference.setWidgetLayoutResource(R.layout.setting_checkbox);
 			categoryPreference.addPreference(sectionPreference);
 		}
 
@@ -128,7 +129,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 		// sections.size()+1, which maps back to index sections.size().
 		sectionPreference.setOrder(i+1);
 		sectionPreference.setOnPreferenceChangeListener(changeListener);
-		sectionPreference.setWidgetLayoutResource(2130903180);
+		sectionPreference.setWidgetLayoutResource(R.layout.setting_checkbox);
 		categoryPreference.addPreference(sectionPreference);
 		updateSelectAllState();
 		applyPreferenceLayouts();
@@ -217,7 +218,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 		if (fromHome)
 			startActivity(new Intent(this, OfflineDownloadDetailActivity.class));
 		else
-			overridePendingTransition(2130968598, 2130968600);
+			overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
 	}
 
 

@@ -1,5 +1,6 @@
 package com.peldevo.setting;
 
+import com.peldevo.pad.R;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -23,7 +24,7 @@ public class UpdateSettingActivity extends BasePreferenceActivity {
                 // The stored value is used directly as a 0-based array index, with no offset. A
                 // value outside the array throws.
                 int refreshTimeIndex = Integer.parseInt(refreshTime);
-                CharSequence s = getResources().getStringArray(2131165196)[refreshTimeIndex];
+                CharSequence s = getResources().getStringArray(R.array.section_auto_refresh_type)[refreshTimeIndex];
                 preference.setSummary(s);
             }
             return true;
@@ -35,17 +36,17 @@ public class UpdateSettingActivity extends BasePreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903179);
-		setTitleText(2131099843);
+		setContentView(R.layout.setting);
+		setTitleText(R.string.setting_sync);
 		showBackButton();
 		// This must be set before addPreferencesFromResource so values persist to "config.xml".
 		getPreferenceManager().setSharedPreferencesName("config.xml");
-		addPreferencesFromResource(2131034115);
+		addPreferencesFromResource(R.xml.update_setting);
 		refreshPreference = (ListPreference)findPreference("section_auto_refresh");
 		refreshPreference.setOnPreferenceChangeListener(changeListener);
 		int refreshIndex = ConfigPrefs.getSectionAutoRefresh(this);
 		// The initial summary uses the same index rule as the listener.
-		CharSequence s = getResources().getStringArray(2131165196)[refreshIndex];
+		CharSequence s = getResources().getStringArray(R.array.section_auto_refresh_type)[refreshIndex];
 		refreshPreference.setSummary(s);
 		applyPreferenceLayouts();
 	}
@@ -53,6 +54,6 @@ public class UpdateSettingActivity extends BasePreferenceActivity {
 	public void onBackPressed()
 	{
 		finish();
-		overridePendingTransition(2130968598, 2130968600);
+		overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
 	}
 }

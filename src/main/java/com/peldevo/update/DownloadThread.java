@@ -123,11 +123,11 @@ public final class DownloadThread extends Thread {
 			Notification notification = new Notification();
 			notification.icon = android.R.drawable.stat_sys_download;
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
-			RemoteViews views = new RemoteViews(notifier.context.getPackageName(), 2130903198);
-			views.setTextViewText(2131230793, notifier.context.getString(2131099815));
-			views.setProgressBar(2131230984, total, downloaded, total == -1);
+			RemoteViews views = new RemoteViews(notifier.context.getPackageName(), R.layout.status_bar_ongoing_event_progress_bar);
+			views.setTextViewText(R.id.title, notifier.context.getString(R.string.updating_app));
+			views.setProgressBar(R.id.progress_bar, total, downloaded, total == -1);
 			long totalLength = total;
-			views.setTextViewText(2131231187, totalLength <= 0L ? "" : downloaded * 100L / totalLength + "%");
+			views.setTextViewText(R.id.progress_text, totalLength <= 0L ? "" : downloaded * 100L / totalLength + "%");
 			notification.contentView = views;
 			Intent intent = new Intent(notifier.context, ScreenUtil.isXLargeScreen(notifier.context)
 					? HomePadActivity.class : HomeMobileActivity.class);

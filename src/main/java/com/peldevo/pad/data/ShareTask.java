@@ -40,57 +40,57 @@ public final class ShareTask extends AsyncTask<Object, Void, Integer> {
 			// 未绑定账号时提示并跳转登录
 			switch (shareType) {
 			case EVERNOTE:
-				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099751);
+				FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_yinxiang);
 				if (SectionAuthUtils.isEvernoteLoggedIn()) {
 					activity.showToastText("保存到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
-				activity.showToast(2131099895);
+				activity.showToast(R.string.need_to_login);
 				SectionAuthUtils.startEvernoteLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case EVERNOTE_INTERNATIONAL:
-				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099752);
+				FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_evernote);
 				if (SectionAuthUtils.isEvernoteInternationalLoggedIn()) {
 					activity.showToastText("保存到 Evernote 中...");
 					canShare = true;
 					break;
 				}
-				activity.showToast(2131099895);
+				activity.showToast(R.string.need_to_login);
 				SectionAuthUtils.startEvernoteInternationalLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case YOUDAO_NOTE:
-				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099753);
+				FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_youdao);
 				if (SectionAuthUtils.isYoudaoLoggedIn()) {
 					activity.showToastText("保存到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
-				activity.showToast(2131099895);
+				activity.showToast(R.string.need_to_login);
 				SectionAuthUtils.startYoudaoLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case INSTAPAPER:
-				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099756);
+				FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_instapaper);
 				if (SectionAuthUtils.isInstapaperLoggedIn()) {
 					activity.showToastText("分享到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
-				activity.showToast(2131099895);
+				activity.showToast(R.string.need_to_login);
 				SectionAuthUtils.startClientLogin(activity, requestCode);
 				canShare = false;
 				break;
 			case POCKET:
-				FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099757);
+				FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_pocket);
 				if (SectionAuthUtils.isPocketLoggedIn()) {
 					activity.showToastText("分享到 " + shareType.getName() + " 中...");
 					canShare = true;
 					break;
 				}
-				activity.showToast(2131099895);
+				activity.showToast(R.string.need_to_login);
 				SectionAuthUtils.startPocketLogin(activity, requestCode);
 				canShare = false;
 				break;

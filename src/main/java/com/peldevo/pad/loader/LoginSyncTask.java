@@ -81,7 +81,7 @@ public final class LoginSyncTask extends AsyncTask {
 				intent.putExtra("items", items);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent);
-				activity.overridePendingTransition(2130968592, 2130968596);
+				activity.overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.push_left_out_highspeed);
 				activity.finish();
 			} else if (redirectToMain) {
 				if (sectionManager.isEmpty()) {

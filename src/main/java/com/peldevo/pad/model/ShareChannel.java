@@ -314,7 +314,7 @@ public class ShareChannel implements Serializable {
 			case EMAIL: return R.drawable.ic_share_all_p;
 			case SYSTEM_SHARE: return R.drawable.ic_share_system_p;
 			case NULL: return R.drawable.ic_share_weibo_add_p;
-			default: return 2130837678;
+			default: return R.drawable.default_avatar;
 		}
 	}
 

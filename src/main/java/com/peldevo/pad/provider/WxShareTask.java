@@ -1,5 +1,6 @@
 package com.peldevo.pad.provider;
 
+import com.peldevo.pad.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,7 +56,7 @@ public final class WxShareTask extends AsyncTask {
 			// thumbnail.
 			Context context = (Context)contextRef.get();
 			if (context != null) {
-				thumbData = BitmapUtil.toPngBytes(BitmapFactory.decodeResource(context.getResources(), 2130837860));
+				thumbData = BitmapUtil.toPngBytes(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_weixin_share));
 			}
 		}
 		
@@ -65,7 +66,7 @@ public final class WxShareTask extends AsyncTask {
 		String description = this.description;
 		Bundle extras = this.extras;
 		String channel;
-		FlurryTracker.logEventWithResParam(2131099742, 2131099743, 2131099760);
+		FlurryTracker.logEventWithResParam(R.string.event_share_way, R.string.event_share, R.string.event_share_from_wx);
 		
 		GetMessageFromWX.Resp req = new GetMessageFromWX.Resp();
         WXMediaMessage msg = new WXMediaMessage();

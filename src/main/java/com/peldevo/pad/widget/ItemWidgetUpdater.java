@@ -88,11 +88,11 @@ public final class ItemWidgetUpdater
 		//根据是否有头像，选择不同样式的remoteViews进行显示
 		if (avaterUrl == null || avaterUrl.length() <= 0)
 		{
-			remoteViews = new RemoteViews(context.getPackageName(), 2130903239);
+			remoteViews = new RemoteViews(context.getPackageName(), R.layout.xgwidget_4_2_noimage);
 		}
 		else
 		{
-			remoteViews = new RemoteViews(context.getPackageName(), 2130903238);
+			remoteViews = new RemoteViews(context.getPackageName(), R.layout.xgwidget_4_2);
 			//从Bitmap缓存中读取头像，如果没有找到，则先显示加载图，再异步加载
 			Bitmap avater = BitmapCache.getInstance().getBitmap(avaterUrl);
 			//处理头像Bitmap
@@ -106,7 +106,7 @@ public final class ItemWidgetUpdater
 			else
 			{
 				//设置加载中的占位图
-				remoteViews.setImageViewResource(R.id.widget_avater, 2130838412);
+				remoteViews.setImageViewResource(R.id.widget_avater, R.drawable.widget_image_style);
 				//异步加载头像，加载完成后更新小部件
 				ImageLoader2.loadImage(avaterUrl, 
 										new WidgetBitmapTarget(context,

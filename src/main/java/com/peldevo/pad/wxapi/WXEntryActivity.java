@@ -1,5 +1,6 @@
 package com.peldevo.pad.wxapi;
 
+import com.peldevo.pad.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903225);
+		setContentView(R.layout.wx_entry_temp);
 		wxApi = WeChatShare.registerWxApi(this);
 		wxApi.handleIntent(getIntent(), this);
 	}
@@ -66,21 +67,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
 		switch (baseResp.errCode)
 		{
 		case 0:
-			resId = 2131100002;
+			resId = R.string.errcode_success;
 			break;
 		case -2:
-			resId = 2131100003;
+			resId = R.string.errcode_cancel;
 			break;
 		case -4:
-			resId = 2131100004;
+			resId = R.string.errcode_deny;
 			break;
 		default:
-			resId = 2131100005;
+			resId = R.string.errcode_unknown;
 			break;
 		}
 		IntentLauncher.showToastResource(resId, this);
 		finish();
-		overridePendingTransition(2130968598, 2130968600);
+		overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
 	}
 
 	final void launchMainPage()
