@@ -136,7 +136,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 	}
 	private void updateTimeSummary()
 	{
-		boolean flag = ConfigPrefs.getBoolean2("wifi_network_download_time_setting", this);
+		boolean flag = ConfigPrefs.getBoolean("wifi_network_download_time_setting", this);
 		if(flag)
 		{
 			int i = 0;
@@ -170,7 +170,7 @@ public class OfflineDownloadSettingActivity extends BasePreferenceActivity
 						wifiTimePreference.setSummary(builder.toString());
 						return;
 					}
-					String timeText = ConfigPrefs.getString2((new StringBuilder()).append("xg_offline_download_time_").append(timeList.get(index).toString()).toString(), this);
+					String timeText = ConfigPrefs.getString((new StringBuilder()).append("xg_offline_download_time_").append(timeList.get(index).toString()).toString(), this);
 					if(timeText != null && !"".equals(timeText))
 					{
 						builder.append(timeText).append(" ");

@@ -29,7 +29,7 @@ public final class UpdateHelper {
 			App.getInstance().putStored("AppUpgradeChecked", true);
 			SharedPreferences settings = activity.getSharedPreferences("config.xml", Activity.MODE_PRIVATE);
 			long lastNotifyTime = settings.getLong("app_update_notify_time", 0);//获得上次提示更新的时间
-			boolean notShowUpdateDialog = ConfigPrefs.getBoolean2("not_show_update_dialog", activity);
+			boolean notShowUpdateDialog = ConfigPrefs.getBoolean("not_show_update_dialog", activity);
 			long now = System.currentTimeMillis();//获得当前时间
 			// 86400000 毫秒 = 24 小时
 			if ( !notShowUpdateDialog && (lastNotifyTime == 0 || (now - lastNotifyTime) > 86400000L) ) {

@@ -35,7 +35,7 @@ public class TimePickerPreference extends DialogPreference {
 		picker = new TimePicker(getContext());
 		picker.setIs24HourView(true);
 		// The picker opens at the time stored for this row, "HH:mm".
-		String time = ConfigPrefs.getString2("xg_offline_download_time_" + timeId, getContext());
+		String time = ConfigPrefs.getString("xg_offline_download_time_" + timeId, getContext());
 		if (!TextUtils.isEmpty(time) && time.indexOf(':') > 0) {
 			String[] parts = time.split(":");
 			picker.setCurrentHour(Integer.parseInt(parts[0]));

@@ -177,7 +177,7 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void applyOrientation() {
         // In fullscreen the web view container is hidden along with the status bar.
-        if (ConfigPrefs.getBoolean2("detail_fullscreen", this)) { // fullscreen
+        if (ConfigPrefs.getBoolean("detail_fullscreen", this)) { // fullscreen
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             findViewById(R.id.web_view_container)
                     .setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
 
             // When system brightness is on, the seek bar is disabled and both sun icons are dimmed
             // to alpha 150 of 255.
-            if (ConfigPrefs.getBoolean2("system_bright", this)) {// system bright
+            if (ConfigPrefs.getBoolean("system_bright", this)) {// system bright
                 brightSeekBar.setEnabled(false);
                 brightBox.setChecked(true);
                 DialogUtil.setImageAlpha(sunSmallIcon, 150);

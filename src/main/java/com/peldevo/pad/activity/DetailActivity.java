@@ -200,7 +200,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 		 
 		 @Override
 		 public boolean onSingleTapConfirmed(MotionEvent e) {
-			 final String value = ConfigPrefs.getString2("paging_method", DetailActivity.this);
+			 final String value = ConfigPrefs.getString("paging_method", DetailActivity.this);
 			 final boolean zero = value != null && value.contains("2");
 			 if (zero && e.getAction() == MotionEvent.ACTION_DOWN) {
 				 if (e.getY() > detailView.getHeight() * 0.75) {
@@ -219,7 +219,7 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 		 @Override
 		 public boolean onDoubleTap(MotionEvent e) {
 			 boolean consumed = false;
-			 if (ConfigPrefs.getBoolean2("double_click_back", DetailActivity.this)) {
+			 if (ConfigPrefs.getBoolean("double_click_back", DetailActivity.this)) {
 				 FlurryTracker.logEventWithResParam(R.string.event_detail_back_way, R.string.event_detail_back, R.string.event_detail_back_doubleclick);
 				 
 				onLeaveRequested();

@@ -197,7 +197,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	 * paging arrows, the site icon and the comment count.
 	 */
 	private void getPreviousTitle() {
-		if (ConfigPrefs.getBoolean2("detail_fullscreen",this)){
+		if (ConfigPrefs.getBoolean("detail_fullscreen",this)){
 			getNextTitle();
 		}
 		ImageView previousBtn = (ImageView)bottomToolbar.findViewById(R.id.detail_share_btn);
@@ -524,7 +524,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			FlurryTracker.logEvent(R.string.event_full_screen);
 			// Turning fullscreen on hides the bars. Turning it off slides them back only if they
 			// are hidden, then stores the new flag.
-			if (!ConfigPrefs.getBoolean2("detail_fullscreen",this)) {
+			if (!ConfigPrefs.getBoolean("detail_fullscreen",this)) {
 				getNextTitle();
 				ConfigPrefs.putBoolean("detail_fullscreen",true,this);
 			} else {
@@ -567,7 +567,7 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		
-		if (!ConfigPrefs.getBoolean2("detail_fullscreen",this)) {
+		if (!ConfigPrefs.getBoolean("detail_fullscreen",this)) {
 			menu.findItem(R.id.detail_menu_fullscreen).setTitle(R.string.config_full_text);
 		} else {
 			menu.findItem(R.id.detail_menu_fullscreen).setTitle(R.string.config_no_full_text);

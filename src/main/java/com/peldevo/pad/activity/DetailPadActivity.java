@@ -74,7 +74,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             boolean result = false;
-            if (ConfigPrefs.getBoolean2("double_click_back", DetailPadActivity.this)) {
+            if (ConfigPrefs.getBoolean("double_click_back", DetailPadActivity.this)) {
                 FlurryTracker.logEventWithResParam(R.string.flurry_double_click, R.string.flurry_double_click_bottom_nav, R.string.flurry_enable);
                 onLeaveRequested();
                 result = true;
@@ -198,7 +198,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     final void getPreviousTitle() {
         viewPager.setPagingEnabled(true);
 
-        boolean enable = ConfigPrefs.getBoolean2("detail_fullscreen", this);
+        boolean enable = ConfigPrefs.getBoolean("detail_fullscreen", this);
         if (enable) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             bottomBar.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
                 FlurryTracker.logEvent(R.string.flurry_full_screen_read);
                 // The stored preference decides the direction of the toggle, and the new value is
                 // saved so getPreviousTitle applies it on later items.
-                if (!ConfigPrefs.getBoolean2("detail_fullscreen", this)) {
+                if (!ConfigPrefs.getBoolean("detail_fullscreen", this)) {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     bottomBar.setVisibility(View.GONE);
                     arrowImage.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (!ConfigPrefs.getBoolean2("detail_fullscreen", this)) {
+        if (!ConfigPrefs.getBoolean("detail_fullscreen", this)) {
             menu.findItem(R.id.menu_full_screen).setTitle(R.string.menu_full_screen);
         } else {
             menu.findItem(R.id.menu_full_screen).setTitle(R.string.menu_cancel_full_screen);

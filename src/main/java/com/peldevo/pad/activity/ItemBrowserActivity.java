@@ -52,7 +52,7 @@ public class ItemBrowserActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean onDoubleTap(final MotionEvent e) {
-            if (ConfigPrefs.getBoolean2("double_click_back", ItemBrowserActivity.this)) {
+            if (ConfigPrefs.getBoolean("double_click_back", ItemBrowserActivity.this)) {
                 closeBrowser();
                 return true;
             }

@@ -421,7 +421,7 @@ public class OfflineDownloadTimeSettingActivity extends BasePreferenceActivity {
     }
 
     final String getTimeString(int id) {
-        return ConfigPrefs.getString2("xg_offline_download_time_"
+        return ConfigPrefs.getString("xg_offline_download_time_"
                 + id, this);
 
     }

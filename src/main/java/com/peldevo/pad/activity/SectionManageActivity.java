@@ -16,7 +16,7 @@ public class SectionManageActivity extends BaseActivity {
 		
 		// The guide is shown once. The flag is stored right after launching it, so it will not
 		// reappear even if the guide is left early.
-		boolean hasShowMagagerGuideView = ConfigPrefs.getBoolean2("manager_guide_view", this);
+		boolean hasShowMagagerGuideView = ConfigPrefs.getBoolean("manager_guide_view", this);
 		if (!hasShowMagagerGuideView) {
 			startActivity(new Intent(this, SectionManagerGuideActivity.class));
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -347,18 +347,18 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
     final void applyOrientation() {
         ArrayList<Section> sections = new ArrayList<Section>();
         Section sinaSection = ShareUtil.findSection(SectionType.SINA);
-        if (sinaSection != null && ConfigPrefs.getBoolean2(sinaSection.getId(), this)) {
+        if (sinaSection != null && ConfigPrefs.getBoolean(sinaSection.getId(), this)) {
             sections.add(sinaSection);
         }
         Section qqSection = ShareUtil.findSection(SectionType.QQ);
         if (qqSection != null && ConfigPrefs
-                .getBoolean2(qqSection.getId(), this)) {
+                .getBoolean(qqSection.getId(), this)) {
             sections.add(qqSection);
         }
         Section renrenSection = ShareUtil
                 .findSection(SectionType.RENREN);
         if (renrenSection != null && ConfigPrefs
-                .getBoolean2(renrenSection.getId(), this)) {
+                .getBoolean(renrenSection.getId(), this)) {
             sections.add(renrenSection);
         }
 

@@ -212,7 +212,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
 
     public final boolean shouldExitOnBack() {
         boolean result = false;
-        boolean doubleCheckBack = ConfigPrefs.getBoolean2("double_click_back", this);
+        boolean doubleCheckBack = ConfigPrefs.getBoolean("double_click_back", this);
         if (doubleCheckBack) {
             finish();
             result = true;

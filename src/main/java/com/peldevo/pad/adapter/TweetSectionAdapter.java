@@ -84,7 +84,7 @@ public final class TweetSectionAdapter extends BaseAdapter {
 			holder.screenNameView.setVisibility(View.GONE);
 		}
 		// The badge flag is a boolean preference keyed by the section id.
-		if(ConfigPrefs.getBoolean2(section.getId(), App.getInstance())) {
+		if(ConfigPrefs.getBoolean(section.getId(), App.getInstance())) {
 			holder.badgeView.setImageResource(R.drawable.verify);
 			holder.badgeView.setVisibility(View.VISIBLE);
 		} else {

@@ -414,18 +414,18 @@ public class App extends Application{
 		Context context = getApplicationContext();
 		if (version == -1) {
 			//用来给老版本升级，及时升到一个稍大点的版本
-			if (ConfigPrefs.getBoolean2("update_for_new_interface", context)) {
+			if (ConfigPrefs.getBoolean("update_for_new_interface", context)) {
 				// Legacy markers give pre-key installs a concrete version so the range checks
 				// below still fire. For example, 11 runs the "<= 11" step but skips the "<= 10"
 				// one.
 				version = 11;
 				
-			} else if (ConfigPrefs.getString2("isFistIn", context) != null) {
+			} else if (ConfigPrefs.getString("isFistIn", context) != null) {
 				version = 10;
 			}
 		}
 		// Re-evaluated on every run so the boot receiver always matches the current setting.
-		if (ConfigPrefs.getBoolean2("wifi_network_download_time_setting", context)) {
+		if (ConfigPrefs.getBoolean("wifi_network_download_time_setting", context)) {
 			SystemUtil.setBootReceiverEnabled(context, true);
 		} else {
 			SystemUtil.setBootReceiverEnabled(context, false);

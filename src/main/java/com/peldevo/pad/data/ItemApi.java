@@ -85,7 +85,7 @@ public final class ItemApi {
             url.append("&isThumb=0");
         }
         
-        if(SystemUtil.isMobileConnected(app)&&!ConfigPrefs.getBoolean2("article_mode", app)) {
+        if(SystemUtil.isMobileConnected(app)&&!ConfigPrefs.getBoolean("article_mode", app)) {
         	url.append("&isShowContent=0");
         } else {
 		    // 小说不显示内容

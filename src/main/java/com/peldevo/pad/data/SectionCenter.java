@@ -27,7 +27,7 @@ public final class SectionCenter {
 	 */
 	public static void updateRecommendCenter() {
 		final App app = App.getInstance();
-		final String sectionVersion = ConfigPrefs.getString2("recommend_center_version_key", app);
+		final String sectionVersion = ConfigPrefs.getString("recommend_center_version_key", app);
 		
 		new BackgroundTask() {
 			@Override
@@ -53,7 +53,7 @@ public final class SectionCenter {
 	 */
 	public static void updateRankCenter() {
 		final App app = App.getInstance();
-		final String sectionVersion = ConfigPrefs.getString2("rank_center_version_key", app);
+		final String sectionVersion = ConfigPrefs.getString("rank_center_version_key", app);
 		
 		new BackgroundTask() {
 			@Override
@@ -79,7 +79,7 @@ public final class SectionCenter {
 	 */
 	public static void updateClassifyCenter() {
 		final App app = App.getInstance();
-		final String sectionVersion = ConfigPrefs.getString2("classify_center_version_key", app);
+		final String sectionVersion = ConfigPrefs.getString("classify_center_version_key", app);
 		
 		new BackgroundTask() {
 			@Override
@@ -107,7 +107,7 @@ public final class SectionCenter {
 	 */
 	public static void updateSnsCenter() {
 		final App app = App.getInstance();
-		final String sectionVersion = ConfigPrefs.getString2("classify_center_version_key", app);
+		final String sectionVersion = ConfigPrefs.getString("classify_center_version_key", app);
 		
 		new BackgroundTask() {
 			@Override
@@ -218,7 +218,7 @@ public final class SectionCenter {
                 ConfigPrefs.putString("classify_center_version_key", JsonUtil.getString(jsonObj, "sectionversion"), app);
                 //新栏目处理
                 String newsection = JsonUtil.getString(jsonObj, "newversion");
-                String oldsection = ConfigPrefs.getString2("classify_center_new_section_key",app);
+                String oldsection = ConfigPrefs.getString("classify_center_new_section_key",app);
                 if (newsection != null) {
 	                if (!newsection.equals("") && !newsection.equals(oldsection)) {
 	                	ConfigPrefs.setNewSectionLabelEnabled(true);

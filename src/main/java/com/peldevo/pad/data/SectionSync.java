@@ -58,7 +58,7 @@ public final class SectionSync {
 	public static synchronized SyncResult syncSections(ArrayList<Section> sections, String userId, String version) throws ApiException2, JSONException {
 
 		Context context = App.getInstance();
-		if ((sections == null || sections.isEmpty()) && !ConfigPrefs.getBoolean2("section_list_empty_sync_confirm", context)) {
+		if ((sections == null || sections.isEmpty()) && !ConfigPrefs.getBoolean("section_list_empty_sync_confirm", context)) {
 			version = null;
 		}
 

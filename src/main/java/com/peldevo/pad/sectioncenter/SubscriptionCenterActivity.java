@@ -149,7 +149,7 @@ public class SubscriptionCenterActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// A set "section_to_sync" flag starts a full update when leaving the screen.
-		if (ConfigPrefs.getBoolean2("section_to_sync", this)) {
+		if (ConfigPrefs.getBoolean("section_to_sync", this)) {
 			IntentLauncher.startFullUpdateService((Context) this);
 		}
 	}

@@ -16,7 +16,7 @@ public final class BrightnessUtil {
 	public static void applySavedBrightness(Context context) {
 		// When following the system, -1 is passed, which tells the window not to override the
 		// system brightness.
-		boolean follow = ConfigPrefs.getBoolean2("system_bright", context);
+		boolean follow = ConfigPrefs.getBoolean("system_bright", context);
 		if (!follow) {
 			setScreenBrightness(context, getSavedBrightness(context));
 		} else {

@@ -63,7 +63,7 @@ public final class ConfigPrefs {
     }
     
     //undefined value returns null
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return context.getSharedPreferences("config.xml", Context.MODE_PRIVATE).getString(key, null);
     }
     
@@ -83,7 +83,7 @@ public final class ConfigPrefs {
     }
     
     //undefined value returns false;
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return context.getSharedPreferences("config.xml", Context.MODE_PRIVATE).getBoolean(key, false);
     }
     
@@ -127,14 +127,14 @@ public final class ConfigPrefs {
     }
     
     public static boolean isPagingMethodOne(final Context context) {
-        String val = getString2("paging_method", context);
+        String val = getString("paging_method", context);
         // Matches any value containing "1"; a value such as "10" satisfies both this and
         // isPagingMethodZero.
         return val != null && val.contains("1");
     }
     
     public static boolean isPagingMethodZero(final Context context) {
-        String val = getString2("paging_method", context);
+        String val = getString("paging_method", context);
         return val != null && val.contains("0");
     }
 

@@ -133,7 +133,7 @@ public final class HttpUtil {
         	throw new ApiException2("网络异常，请重试！");
         
 		String result = "";
-		String udid = ScreenUtil.getDeviceId2(app);
+		String udid = ScreenUtil.getDeviceId(app);
     	int version = SystemUtil.getVersionCode(app);
     	int devicetype = ScreenUtil.getColumnCount(app);
 		
@@ -178,7 +178,7 @@ public final class HttpUtil {
 		// Unlike httpGet, there is no connectivity check and no retry.
 		String result = "";
 		App app = App.getInstance();
-		String udid = ScreenUtil.getDeviceId2(app);
+		String udid = ScreenUtil.getDeviceId(app);
     	int version = SystemUtil.getVersionCode(app);
     	int devicetype = ScreenUtil.getColumnCount(app);
 		
@@ -212,7 +212,7 @@ public final class HttpUtil {
 			byte[] fileBytes, String fileName, String fileMime) throws ApiException2 {
 		String result = "";
 		App app = App.getInstance();
-		String udid = ScreenUtil.getDeviceId2(app);
+		String udid = ScreenUtil.getDeviceId(app);
     	int version = SystemUtil.getVersionCode(app);
     	int devicetype = ScreenUtil.getColumnCount(app);
 		

@@ -280,7 +280,7 @@ public final class IntentLauncher {
     public static void openLink(String url, String title, Context context) {
         // When the "default_brower" preference is true the internal browser is used. Otherwise the
         // external one is tried first.
-        if (ConfigPrefs.getBoolean2("default_brower", context)) {
+        if (ConfigPrefs.getBoolean("default_brower", context)) {
             openInternalBrowser(context, url, title);
         } else {
             openLinkExternal(url, title, context);

@@ -96,7 +96,7 @@ public final class PopupHelper {
         brightnessSeekbar.setProgress((int) ((BrightnessUtil.getSavedBrightness(activity) - 0.1) * 100));
         // While system brightness is on, the seek bar is locked and its end icons are dimmed to
         // alpha 150; BrightnessClickListener toggles the same state.
-        if (ConfigPrefs.getBoolean2("system_bright", activity)) {
+        if (ConfigPrefs.getBoolean("system_bright", activity)) {
             brightnessSeekbar.setEnabled(false);
             useSystemBrightness.setChecked(true);
             DialogUtil.setImageAlpha(brightnessLow, 150);

@@ -28,7 +28,7 @@ public final class ScreenUtil {
 	
 	private static float cachedXdpi = -1;
 	
-	private static DisplayMetrics getDisplayMetrics2(Context context) {
+	private static DisplayMetrics getDisplayMetrics(Context context) {
 		return context.getApplicationContext().getResources().getDisplayMetrics();
 	}
 	
@@ -52,7 +52,7 @@ public final class ScreenUtil {
         	e1.printStackTrace();
         }
 		
-		DisplayMetrics dm = getDisplayMetrics2(activity);
+		DisplayMetrics dm = getDisplayMetrics(activity);
 		int physical_height = dm.heightPixels;
 		int physical_width = dm.widthPixels;
 		
@@ -111,7 +111,7 @@ public final class ScreenUtil {
 	public static float getXdpi(Context context) {
 		// -1 marks "not read yet". The xdpi from the first context is kept for the process.
 		if(cachedXdpi == -1)
-			cachedXdpi = getDisplayMetrics2(context).xdpi;
+			cachedXdpi = getDisplayMetrics(context).xdpi;
 		
 		return cachedXdpi;
 	}
@@ -200,13 +200,13 @@ public final class ScreenUtil {
     }
     
 	public static float getDensity(Context context) {
-		return getDisplayMetrics2(context).density;
+		return getDisplayMetrics(context).density;
 	}
 	
 	/**
 	 * 获取机器的deviceId，获取不到时采用android_id作为替代
 	 * */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		// The telephony id is tried first, then the android id. If both are null, nothing is
 		// cached and the next call queries again.
 		if(ScreenUtil.deviceId != null) {

@@ -90,7 +90,7 @@ public class SectionSyncTest extends ServerTestBase {
         SyncResult emptied = SectionSync.syncSections(new ArrayList<Section>(), "20001", "1");
         assertTrue(emptied.getSectionList().isEmpty());
         assertEquals("2", emptied.getSectionListVersion());
-        assertFalse(ConfigPrefs.getBoolean2("section_list_empty_sync_confirm", app));
+        assertFalse(ConfigPrefs.getBoolean("section_list_empty_sync_confirm", app));
     }
 
     /** A save that runs while the main thread changes the list (完成 on the starter screen, sync) writes one whole list. */

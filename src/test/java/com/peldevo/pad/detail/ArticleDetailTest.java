@@ -218,7 +218,7 @@ public class ArticleDetailTest extends ServerTestBase {
         shadowOf(d).clickMenuItem(R.id.detail_menu_fullscreen);
         assertEquals(View.GONE, d.findViewById(R.id.detail_axis_bar).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.detail_more_info_bar).getVisibility());
-        assertTrue(ConfigPrefs.getBoolean2("detail_fullscreen", d));
+        assertTrue(ConfigPrefs.getBoolean("detail_fullscreen", d));
         ConfigPrefs.putBoolean("detail_fullscreen", false, d);
 
         // A link in the page opens in the app's browser (no other browser here).

@@ -55,12 +55,12 @@ public class RewardTest extends ExtrasTestBase {
         RewardActivity screen = open("1767051", 0);
         assertEquals("打赏", text(screen, R.id.s_title));
         String balance = text(screen, R.id.reward_balance_text);
-        assertEquals(ConfigPrefs.getString2("peldevo_coin", app()), balance); // as the login told
+        assertEquals(ConfigPrefs.getString("peldevo_coin", app()), balance); // as the login told
         give(screen, "5");
         waitUntil(screen::isFinishing);
         assertEquals("打赏成功，谢谢支持！", ShadowToast.getTextOfLatestToast());
         String left = String.valueOf(Long.parseLong(balance) - 5);
-        assertEquals(left, ConfigPrefs.getString2("peldevo_coin", app()));
+        assertEquals(left, ConfigPrefs.getString("peldevo_coin", app()));
         // the stand-in keeps the new balance
         assertEquals(left, text(open("1767051", 0), R.id.reward_balance_text));
     }
@@ -80,7 +80,7 @@ public class RewardTest extends ExtrasTestBase {
         assertEquals("确定打赏：20 个贝壳？", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(screen::isFinishing);
-        assertEquals(String.valueOf(balance - 20), ConfigPrefs.getString2("peldevo_coin", app()));
+        assertEquals(String.valueOf(balance - 20), ConfigPrefs.getString("peldevo_coin", app()));
 
         // the stand-in refuses a section that is not of the type given
         RewardActivity wrong = open("1767051", 4);

@@ -50,7 +50,7 @@ public class FirstRunTest extends HomeTestBase {
         waitUntil(() -> app().isInitComplete());
         assertEquals(0, ConfigPrefs.getReadMode(app()));
         assertEquals(1, ConfigPrefs.getSectionAutoRefresh(app()));
-        assertTrue(ConfigPrefs.getBoolean2("system_bright", app()));
+        assertTrue(ConfigPrefs.getBoolean("system_bright", app()));
         assertTrue(ScreenLayoutUtil.getPortraitItemWidth(app()) > 0);
         assertEquals(2, ScreenLayoutUtil.getColumnNum(app()));
 
@@ -95,9 +95,9 @@ public class FirstRunTest extends HomeTestBase {
         assertStarted(HomeMobileActivity.class);
         assertTrue(cover.isFinishing());
         // on Wi-Fi the newest started cover is kept for the next start
-        waitUntil(() -> ConfigPrefs.getString2("cover_page_content", app()) != null);
-        assertEquals("春风十里，不如一卷好书。", ConfigPrefs.getString2("cover_page_content", app()));
-        assertEquals("http://static.example/covers/android/cover2.png", ConfigPrefs.getString2("coverpage", app()));
+        waitUntil(() -> ConfigPrefs.getString("cover_page_content", app()) != null);
+        assertEquals("春风十里，不如一卷好书。", ConfigPrefs.getString("cover_page_content", app()));
+        assertEquals("http://static.example/covers/android/cover2.png", ConfigPrefs.getString("coverpage", app()));
 
         Robolectric.buildActivity(CoverPageActivity.class).setup().get().findViewById(R.id.cover_skip).performClick();
         assertStarted(HomeMobileActivity.class);

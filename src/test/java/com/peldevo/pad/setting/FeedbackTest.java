@@ -48,7 +48,7 @@ public class FeedbackTest extends SettingsTestBase {
 		send("离线下载能不能只在充电时进行？");
 		assertEquals("正在提交反馈…", ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> "反馈已提交，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
-		String sent = ConfigPrefs.getString2("user_feedback_sinceid", app());
+		String sent = ConfigPrefs.getString("user_feedback_sinceid", app());
 		FeedbackEntry kept = (FeedbackEntry) FeedbackApi.fetchFeedbacks("", "").get(0);
 		assertEquals("离线下载能不能只在充电时进行？", kept.content);
 		assertEquals(sent, kept.time);
@@ -78,10 +78,10 @@ public class FeedbackTest extends SettingsTestBase {
 		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		FeedbackDialogActivity retry = next(screen);
 		assertEquals("   ", retry.getIntent().getStringExtra("content"));
-		assertNull(ConfigPrefs.getString2("user_feedback_sinceid", app()));
+		assertNull(ConfigPrefs.getString("user_feedback_sinceid", app()));
 
 		send("收藏夹能按标签排序吗？");
-		waitUntil(() -> ConfigPrefs.getString2("user_feedback_sinceid", app()) != null);
+		waitUntil(() -> ConfigPrefs.getString("user_feedback_sinceid", app()) != null);
 		assertFalse("no reply yet, nothing new", FeedbackApi.hasNewFeedback());
 		XgPadPreferenceActivity settings = SettingsTest.settings();
 		tap(settings, "feedback");
@@ -96,7 +96,7 @@ public class FeedbackTest extends SettingsTestBase {
 		network(true);
 		int before = FeedbackApi.fetchFeedbacks("", "").size();
 		send("夜间模式能定时开启吗？").findViewById(R.id.fbSendBtn).performClick();
-		waitUntil(() -> ConfigPrefs.getString2("user_feedback_sinceid", app()) != null);
+		waitUntil(() -> ConfigPrefs.getString("user_feedback_sinceid", app()) != null);
 		assertEquals(before + 1, FeedbackApi.fetchFeedbacks("", "").size());
 	}
 }

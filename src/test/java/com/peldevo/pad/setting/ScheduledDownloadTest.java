@@ -90,7 +90,7 @@ public class ScheduledDownloadTest extends SettingsTestBase {
 		assertNull(times.findPreference("xg_offline_download_time_2"));
 		assertEquals(1, shadowOf(alarms()).getScheduledAlarms().size());
 		screen.pause();
-		assertEquals("1;", ConfigPrefs.getString2("time_auto_download_list", app()));
+		assertEquals("1;", ConfigPrefs.getString("time_auto_download_list", app()));
 
 		tap(times, "wifi_network_download_time_setting");
 		assertEquals(0, shadowOf(alarms()).getScheduledAlarms().size());

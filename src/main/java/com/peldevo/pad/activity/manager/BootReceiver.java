@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Alarms are rescheduled only when the stored "wifi_network_download_time_setting" flag is
         // true; otherwise this receiver does nothing.
-        boolean opensetting =ConfigPrefs.getBoolean2("wifi_network_download_time_setting", context);
+        boolean opensetting =ConfigPrefs.getBoolean("wifi_network_download_time_setting", context);
         if(opensetting)OfflineDownloadTimeSettingActivity.scheduleAllAlarms(context);
     }
 }
