@@ -135,7 +135,7 @@ public abstract class HomeActivity extends BaseActivity implements
 									int which) {
 								switch (which) {
 								case 0:
-									removeSection(section);
+									moveSectionToTop(section);
 									break;
 								case 1:
 									SystemUtil.addSectionShortcut(section);
@@ -165,7 +165,7 @@ public abstract class HomeActivity extends BaseActivity implements
 									hideSection(section);
 									break;
 								case 1:
-									removeSection(section);
+									moveSectionToTop(section);
 									break;
 								case 2:
 									SystemUtil.addSectionShortcut(section);
@@ -302,7 +302,7 @@ public abstract class HomeActivity extends BaseActivity implements
 		exitApp();
 	}
 
-	protected abstract void removeSection(Section section);
+	protected abstract void moveSectionToTop(Section section);
 
 	protected abstract void hideSection(Section section);
 

@@ -194,7 +194,7 @@ public class HomeListActivity extends HomeActivity implements
 	 * Moves the section to the top, then refreshes the list and starts a full update.
 	 */
 	@Override
-	protected final void removeSection(final Section section) {
+	protected final void moveSectionToTop(final Section section) {
 		sectionManager.moveToTop(section);
 		adapter.notifyDataSetChanged();
 		IntentLauncher.startFullUpdateService(this);

@@ -32,7 +32,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
     }
 
     @Override
-    protected final void removeSection(final Section section) {
+    protected final void moveSectionToTop(final Section section) {
         sectionManager.moveToTop(section);
         homeFragment.refreshAdapter();
         IntentLauncher.startFullUpdateService((Context) this);

@@ -114,7 +114,7 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
     }
 
     @Override
-    protected final void removeSection(final Section section) {
+    protected final void moveSectionToTop(final Section section) {
         sectionManager.moveToTop(section);
         padHomeFragment.refreshPages();
         IntentLauncher.startFullUpdateService((Context) this);
