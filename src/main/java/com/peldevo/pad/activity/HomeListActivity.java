@@ -118,12 +118,12 @@ public class HomeListActivity extends HomeActivity implements
 							float velocityX, float velocityY) {
 						// Null events are ignored. The gesture is a rightward swipe longer than
 						// 150 px that is more horizontal than vertical. For example, x going from
-						// 100 to 300 gives j = -200, and with a 50 px vertical drift the cover
+						// 100 to 300 gives deltaX = -200, and with a 50 px vertical drift the cover
 						// page opens.
 						if ((e1 != null) && (e2 != null)) {
-							int i = (int) Math.abs(e1.getY() - e2.getY());
-							int j = (int) (e1.getX() - e2.getX());
-							if ((j < -150) && (Math.abs(j) > i)) {
+							int deltaY = (int) Math.abs(e1.getY() - e2.getY());
+							int deltaX = (int) (e1.getX() - e2.getX());
+							if ((deltaX < -150) && (Math.abs(deltaX) > deltaY)) {
 								IntentLauncher.openCoverPage(HomeListActivity.this);
 							}
 						}
@@ -142,15 +142,15 @@ public class HomeListActivity extends HomeActivity implements
 		// A new receiver is registered on each resume and unregistered in onPause. The two calls
 		// must stay paired, or the receiver leaks or unregistering throws.
 		sectionReceiver = new SectionUpdateReceiver(this);
-		IntentFilter intentFilter1 = new IntentFilter(
+		IntentFilter syncFinishFilter = new IntentFilter(
 				"com.peldevo.pad.section.sync.and.update.finish");
-		IntentFilter intentFilter2 = new IntentFilter(
+		IntentFilter sectionUpdateFilter = new IntentFilter(
 				"com.peldevo.pad.home.gridview.section.update");
-		IntentFilter intentFilter3 = new IntentFilter(
+		IntentFilter oauthInvalidFilter = new IntentFilter(
 				"com.peldevo.pad.home.section.oauth.invlid");
-		registerReceiver(sectionReceiver, intentFilter1);
-		registerReceiver(sectionReceiver, intentFilter2);
-		registerReceiver(sectionReceiver, intentFilter3);
+		registerReceiver(sectionReceiver, syncFinishFilter);
+		registerReceiver(sectionReceiver, sectionUpdateFilter);
+		registerReceiver(sectionReceiver, oauthInvalidFilter);
 	}
 
 	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener() {
@@ -245,8 +245,8 @@ public class HomeListActivity extends HomeActivity implements
 	}
 
 	private void saveFirstVisiblePosition() {
-		int i = listView.getFirstVisiblePosition();
-		app2.setCurrentHomeListPosition(i);
+		int position = listView.getFirstVisiblePosition();
+		app2.setCurrentHomeListPosition(position);
 	}
 
 	@Override
@@ -327,10 +327,10 @@ public class HomeListActivity extends HomeActivity implements
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Every touch reaches the views first. The result then comes from the gesture detector, so
 		// the fling check sees all events.
-		super.dispatchTouchEvent(paramMotionEvent);
-		return this.gestureDetector.onTouchEvent(paramMotionEvent);
+		super.dispatchTouchEvent(event);
+		return this.gestureDetector.onTouchEvent(event);
 	}
 }
