@@ -88,9 +88,9 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public final void exitApp() {
         ImageLoader.release();
-        Intent i = new Intent();
-        i.setClass(this, UpdateService.class);
-        startService(i);
+        Intent updateIntent = new Intent();
+        updateIntent.setClass(this, UpdateService.class);
+        startService(updateIntent);
 
         this.sendBroadcast(new Intent("exit_all_activity"));
 
