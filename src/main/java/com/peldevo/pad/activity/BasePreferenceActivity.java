@@ -146,28 +146,28 @@ public class BasePreferenceActivity extends PreferenceActivity {
         final int lastItemLayout =
                 themeManager.isLightTheme() ? R.layout.preference_last_item_in_category : R.layout.preference_last_item_in_category_blue;
 
-        PreferenceScreen ps = this.getPreferenceScreen();
-        for (int i = 0; i < ps.getPreferenceCount(); i++) {
-            Preference p = ps.getPreference(i);
-            if (p instanceof PreferenceCategory) {
-                Preference ppp = (Preference) p;
-                ppp.setLayoutResource(categoryLayout);
-                PreferenceCategory category = (PreferenceCategory) ppp;
+        PreferenceScreen screen = this.getPreferenceScreen();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) {
+            Preference preference = screen.getPreference(i);
+            if (preference instanceof PreferenceCategory) {
+                Preference categoryPreference = preference;
+                categoryPreference.setLayoutResource(categoryLayout);
+                PreferenceCategory category = (PreferenceCategory) categoryPreference;
                 int count = category.getPreferenceCount();
                 for (int j = 0; j < count; j++) {
-                    Preference pp = category.getPreference(j);
+                    Preference child = category.getPreference(j);
                     if (count == 1) {
-                        pp.setLayoutResource(singleItemLayout);
+                        child.setLayoutResource(singleItemLayout);
                     } else if (j == 0) {
-                        pp.setLayoutResource(firstItemLayout);
+                        child.setLayoutResource(firstItemLayout);
                     } else if (j == count - 1) {
-                        pp.setLayoutResource(lastItemLayout);
+                        child.setLayoutResource(lastItemLayout);
                     } else {
-                        pp.setLayoutResource(middleItemLayout);
+                        child.setLayoutResource(middleItemLayout);
                     }
                 }
             } else {
-                p.setLayoutResource(singleItemLayout);
+                preference.setLayoutResource(singleItemLayout);
             }
         }
     }
@@ -175,10 +175,10 @@ public class BasePreferenceActivity extends PreferenceActivity {
     /**
      * Always uses the middle-item layout, whatever the preference's position.
      */
-    protected final void applyPreferenceLayout(Preference pp) {
+    protected final void applyPreferenceLayout(Preference preference) {
         final int preferenceLayout =
                 themeManager.isLightTheme() ? R.layout.preference_middle_item_in_category : R.layout.preference_middle_item_in_category_blue;
-        pp.setLayoutResource(preferenceLayout);
+        preference.setLayoutResource(preferenceLayout);
     }
 
     public final void showSuccessToast() {
