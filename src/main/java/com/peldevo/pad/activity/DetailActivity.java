@@ -276,39 +276,39 @@ public abstract class DetailActivity extends BaseActivity implements ArticleChan
 	 private String getPreviousTitle() {
 
 		 int prePosition = currentIndex - 1;
-		 String p = null;
+		 String title = null;
 		 if (prePosition >= 0) {
 			 final Item item = (Item) items.get(prePosition);
 			 if (item.getItemType() == ItemType.ARTICLE) {
-				 p = item.getArticleTitle();
+				 title = item.getArticleTitle();
 			 } else {
-			     p = item.getAuthorName();
+			     title = item.getAuthorName();
 			 }
-			 if (p == null) {
-				 p = "";
+			 if (title == null) {
+				 title = "";
 			 }
 		 }
 
-		 return p;
+		 return title;
 	 }
 
 	 private String getNextTitle() {
 
 	    	  int nextPosition = currentIndex+1;
-	 		  String n = null;
+	 		  String title = null;
 	 		  if(nextPosition < items.size()){
 	 			 final Item item = (Item) items.get(nextPosition);
 	 			 if (item.getItemType() == ItemType.ARTICLE) {
-	 				n = item.getArticleTitle();
+	 				title = item.getArticleTitle();
 	 			 } else {
-	 				 n = item.getAuthorName();
+	 				 title = item.getAuthorName();
 	 			 }
-	 			 if (n == null) {
-	 				 n = "";
+	 			 if (title == null) {
+	 				 title = "";
 	 			 }
 	 		  }
 
-	 		  return n;
+	 		  return title;
 	     }
 
 	 /*****************************************************************************************
