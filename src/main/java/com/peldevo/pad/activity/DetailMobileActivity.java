@@ -171,8 +171,8 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 			((View) bottomToolbar.findViewById(R.id.detail_share_btn).getParent()).setVisibility(View.GONE);
 			((View) bottomToolbar.findViewById(R.id.detail_refresh_btn).getParent()).setVisibility(View.VISIBLE);
 			this.findViewById(R.id.detail_site).setVisibility(View.GONE);
-			TextView t = (TextView)this.findViewById(R.id.novel_detail_title);
-			t.setText(section.getTitle());
+			TextView novelTitle = (TextView)this.findViewById(R.id.novel_detail_title);
+			novelTitle.setText(section.getTitle());
 		}
 	}
 
@@ -292,8 +292,8 @@ public class DetailMobileActivity extends DetailActivity implements View.OnClick
 						tagPopup.showAtLocation(bottomToolbar, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bottomToolbar.getHeight());
 					}
 				}else{					
-					Serializable s= data.getSerializableExtra("ShareChannel");
-					ShareUtil.shareToChannel(this,(ShareChannel)s, currentItem);
+					Serializable channel= data.getSerializableExtra("ShareChannel");
+					ShareUtil.shareToChannel(this,(ShareChannel)channel, currentItem);
 				}
 				break;
 		}
