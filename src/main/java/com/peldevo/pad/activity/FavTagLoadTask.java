@@ -53,10 +53,10 @@ final class FavTagLoadTask extends AsyncTask
 				}
 				FavTagAdapter arrayAdapter = new FavTagAdapter(listView.getContext(), favTagList);
 				listView.setAdapter(arrayAdapter);
-				int t = favTagList.size();
+				int count = favTagList.size();
 				// Rows whose isInTag contains "true" are checked. Positions refer to the list
 				// after the "-1" entry has been removed.
-				for (int i = 0; i < t; i++)
+				for (int i = 0; i < count; i++)
 				{
 					FavTag item = favTagList.get(i);
 					if (item.getIsInTag() == null || !item.getIsInTag().contains("true"))
