@@ -28,12 +28,12 @@ final class FavTagPadActivity$1
             if(activity.sectionData.getPages() == null)
                 activity.sectionData.setPages(new HashMap());
             App.getInstance().setCurrentSectionData(activity.sectionData);
-            Intent i = new Intent();
-            i.putExtra("tagId", activity.tagId);
-            i.putExtra("searchKeyWord", activity.searchKeyword);
-            i.putExtra("pi", activity.pageIndex);
+            Intent intent = new Intent();
+            intent.putExtra("tagId", activity.tagId);
+            intent.putExtra("searchKeyWord", activity.searchKeyword);
+            intent.putExtra("pi", activity.pageIndex);
             // The result code is HomeFragment.REQUEST_TAG, which the caller must match.
-            activity.setResult(HomeFragment.REQUEST_TAG, i);
+            activity.setResult(HomeFragment.REQUEST_TAG, intent);
             activity.onBackPressed();
         }
     }
