@@ -13,8 +13,8 @@ final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 	LayoutInflater inflater;
 	final UserGuideActivity activity;
 
-	public boolean isViewFromObject(View arg0, Object objs) {
-		return arg0 == objs;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**
@@ -26,11 +26,11 @@ final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 		imageView.setImageResource(activity.guidePageResIds[position]);
 		// Only the last page shows the start button.
 		if (position == -1 + activity.guidePageResIds.length) {
-			View startButtom = view.findViewById(R.id.startButton);
-			startButtom.setVisibility(View.VISIBLE);
-			startButtom.setOnClickListener(new View.OnClickListener() {
+			View startButton = view.findViewById(R.id.startButton);
+			startButton.setVisibility(View.VISIBLE);
+			startButton.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					activity.startHome();
 				}
 
@@ -42,8 +42,8 @@ final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 		return view;
 	}
 
-	public void destroyItem(ViewGroup parent, int i, Object objs) {
-		parent.removeView((View) objs);
+	public void destroyItem(ViewGroup parent, int position, Object object) {
+		parent.removeView((View) object);
 	}
 
 	public int getCount() {
