@@ -259,9 +259,9 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 			// -1 means no position was passed, and a position equal to the app's current one is
 			// not scrolled to. The index is shifted past list headers: position 4 with one header
 			// selects row 5.
-			int i = intent.getIntExtra("Position", -1);
-			if (i != -1 && app.getCurrentItemListPosition() != i) {
-				listView.setSelection(i + listView.getHeaderViewsCount());
+			int position = intent.getIntExtra("Position", -1);
+			if (position != -1 && app.getCurrentItemListPosition() != position) {
+				listView.setSelection(position + listView.getHeaderViewsCount());
 			}
 		}
 	}
