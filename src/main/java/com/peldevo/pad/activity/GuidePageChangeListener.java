@@ -1,23 +1,24 @@
 package com.peldevo.pad.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 final class GuidePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final UserGuideActivity activity;
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// State 2 clears canFinish and state 0 sets it. Reaching state 0 on the last page starts
 		// the main activity only if no state 2 came in between.
-		if (arg0 == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (canFinish && activity.pager.getCurrentItem() == -1 + activity.guidePageResIds.length) {
 				activity.startHome();
 			}
 			canFinish = true;
-		} else if (arg0 == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			canFinish = false;
 		}
 	}
@@ -28,8 +29,8 @@ final class GuidePageChangeListener implements android.support.v4.view.ViewPager
 
 	boolean canFinish;
 
-	GuidePageChangeListener(UserGuideActivity uservideactivity) {
-		activity = uservideactivity;
+	GuidePageChangeListener(UserGuideActivity userGuideActivity) {
+		activity = userGuideActivity;
 		canFinish = true;
 	}
 }
