@@ -45,7 +45,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	 */
 	boolean loadingNextPage = false;
 
-	ProgressBar progressBar2;
+	ProgressBar nextPageProgress;
 
 	/**
 	 * The section and its data are saved whole, so onCreate can restore them without the shared
@@ -116,7 +116,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 		setContentView(R.layout.item_grid_fragment);
 		titleView = (TextView) findViewById(R.id.current_section_name);
 		pageIndicator = (TextView) findViewById(R.id.pageIndicator);
-		progressBar2 = (ProgressBar) findViewById(R.id.progress2);
+		nextPageProgress = (ProgressBar) findViewById(R.id.progress2);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		collectButton = (ImageView) findViewById(R.id.collect_button);
 		
@@ -235,23 +235,23 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 0) { // scroll finished
+			if (state == ViewPager.SCROLL_STATE_IDLE) { // scroll finished
 				// Still idle here means no settling happened since the last finished scroll, so
 				// the gesture did not change page. On page 1 it leaves the activity; on the last
 				// page it asks for more.
 				if (idle) {
 					if (currentPage == 1) {
-						((ItemGridFragmentActivity) ItemGridFragmentActivity.this).onBackPressed();
+						ItemGridFragmentActivity.this.onBackPressed();
 					} else if (currentPage >= pageCount) {
 						if (!loadingNextPage) {
-							((ItemGridFragmentActivity) ItemGridFragmentActivity.this).loadItems(2);
+							ItemGridFragmentActivity.this.loadItems(2);
 							loadingNextPage = true;
-							progressBar2.setVisibility(View.VISIBLE);
+							nextPageProgress.setVisibility(View.VISIBLE);
 						}
 					}
 				}
 				idle = true;
-			} else if (state == 2) { // settling
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) { // settling
 				idle = false;
 			}
 		}
@@ -268,9 +268,9 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 			// prefetch
 			if (position > old && position >= pageCount - 2 && SystemUtil.isWifiConnected(ItemGridFragmentActivity.this)) {
 				if (!loadingNextPage) {
-					((ItemGridFragmentActivity) ItemGridFragmentActivity.this).loadItems(2);
+					ItemGridFragmentActivity.this.loadItems(2);
 					loadingNextPage = true;
-					progressBar2.setVisibility(View.VISIBLE);
+					nextPageProgress.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 	@Override
 	public final void cancelTask(AsyncTask task) {
 		loadingNextPage = false;
-		progressBar2.setVisibility(View.INVISIBLE);
+		nextPageProgress.setVisibility(View.INVISIBLE);
 		super.cancelTask(task);
 	}
 
@@ -301,7 +301,7 @@ public class ItemGridFragmentActivity extends ItemsActivity {
 			// Any other mode is a next-page load. The flag and spinner are reset whether or not it
 			// succeeded.
 			loadingNextPage = false;
-			progressBar2.setVisibility(View.INVISIBLE);
+			nextPageProgress.setVisibility(View.INVISIBLE);
 			refreshPages(false);
 		}
 	}
