@@ -120,14 +120,14 @@ public final class ItemLayoutBuilder {
 
       setCoverImage(topicLayout, topicImageUrl);
 
-      TextView textView = (TextView) topicLayout.findViewById(R.id.cover_title);
-      textView.setText(section.getTitle());
+      TextView titleText = (TextView) topicLayout.findViewById(R.id.cover_title);
+      titleText.setText(section.getTitle());
 
-      TextView textView1 = (TextView) topicLayout.findViewById(R.id.cover_content);
-      textView1.setText(section.getTopicDescription());
+      TextView descriptionText = (TextView) topicLayout.findViewById(R.id.cover_content);
+      descriptionText.setText(section.getTopicDescription());
 
-      this.theme.applyTextColor(textView, R.color.topicTitleTextColor);
-      this.theme.applyTextColor(textView1, R.color.topicTitleTextColor);
+      this.theme.applyTextColor(titleText, R.color.topicTitleTextColor);
+      this.theme.applyTextColor(descriptionText, R.color.topicTitleTextColor);
       headerLayout.addView(topicLayout, headerParams);
     } else {
       view = LayoutInflater.from(activity).inflate(R.layout.itemgrid_item_layout, null);
