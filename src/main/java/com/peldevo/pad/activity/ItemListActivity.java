@@ -39,7 +39,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 	private SectionManager sectionManager;
 	ThemeManager themeHelper;
 
-	private ImageView refreshButton2;
+	private ImageView weiboButton;
 	PullToRefreshListView refreshView;
 	private ListView listView;
 	private ItemAdapter2 adapter;
@@ -122,8 +122,8 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		refreshButton = (ImageView) findViewById(R.id.refresh_button);
 		refreshButton.setOnClickListener(this);
 
-		refreshButton2 = (ImageView) findViewById(R.id.weibo_button);
-		refreshButton2.setOnClickListener(this);
+		weiboButton = (ImageView) findViewById(R.id.weibo_button);
+		weiboButton.setOnClickListener(this);
 
 		refreshView = (PullToRefreshListView) findViewById(R.id.refresh_view);
 		refreshView.setPullToRefreshEnabled(true);
@@ -134,9 +134,9 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		listView.setOnItemClickListener(this);
 
 		listView.setOnTouchListener(new View.OnTouchListener() {	
-			public final boolean onTouch(View arg0, MotionEvent paramMotionEvent) {
+			public final boolean onTouch(View v, MotionEvent event) {
 				// The detector's result decides whether the list consumes the touch.
-				return gestureDetector.onTouchEvent(paramMotionEvent);
+				return gestureDetector.onTouchEvent(event);
 			}
 		});
 
@@ -209,7 +209,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 
 		// The second top button is hidden for PELDEVO, for non-Weibo sections and in preview.
 		if (st == SectionType.PELDEVO || !st.isWeibo() || preview) {
-			refreshButton2.setVisibility(View.GONE);
+			weiboButton.setVisibility(View.GONE);
 		}
 
 		// initializing here: in onCreate or in onNewIntent
