@@ -71,7 +71,7 @@ public final class ItemLoadTask extends AsyncTask<Void, Void, Boolean> {
 		if (activity != null && (!ScreenUtil.isXLargeScreen(activity))) {
 			progressDialog = activity.showProgressDialog("加载中...", new DialogInterface.OnCancelListener() {
 				@Override
-				public final void onCancel(DialogInterface arg0) {
+				public final void onCancel(DialogInterface dialog) {
 					cancel(true);
 				}					
 			});
