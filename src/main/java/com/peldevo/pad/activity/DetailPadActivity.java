@@ -70,7 +70,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
      * Consumes a double tap only when the "double_click_back" preference is on. Otherwise it
      * returns false and the tap reaches the views as usual.
      */
-    private SimpleOnGestureListener gestureListener2 = new SimpleOnGestureListener() {
+    private SimpleOnGestureListener doubleTapListener = new SimpleOnGestureListener() {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             boolean result = false;
@@ -154,7 +154,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
         } else {
             // The gesture detector only exists after a normal load, which is why
             // dispatchTouchEvent checks it for null.
-            gestureDetector = new GestureDetector(this, gestureListener2);
+            gestureDetector = new GestureDetector(this, doubleTapListener);
             topBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             viewPager.setOnPageChangeListener(new PagerPageListener(this));
