@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -31,7 +30,7 @@ final class CoverPageLoadTask extends AsyncTask {
         activity.app.upgradeData();
 
         // populate dip metric
-        if ((ScreenUtil.getStatusBarHeight((Context) activity) == 0) || ScreenUtil.refreshIfDeviceChanged(activity)) {
+        if ((ScreenUtil.getStatusBarHeight(activity) == 0) || ScreenUtil.refreshIfDeviceChanged(activity)) {
             ScreenLayoutUtil.initWindowLayout(activity);
         }
 

@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -28,14 +27,14 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
     protected final void hideSection(final Section section) {
         sectionManager.removeSection(section);
         homeFragment.refreshAdapter();
-        IntentLauncher.startFullUpdateService((Context) this);
+        IntentLauncher.startFullUpdateService(this);
     }
 
     @Override
     protected final void moveSectionToTop(final Section section) {
         sectionManager.moveToTop(section);
         homeFragment.refreshAdapter();
-        IntentLauncher.startFullUpdateService((Context) this);
+        IntentLauncher.startFullUpdateService(this);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class HomeMobileActivity extends HomeActivity implements View.OnClickList
         if (app.isHomeEdit() && !homeFragment.getAdapter().isEditMode()) {
             app.setHomeEdit(false);
             homeFragment.getAdapter().notifyDataSetChanged();
-            IntentLauncher.startFullUpdateService((Context) this);
+            IntentLauncher.startFullUpdateService(this);
         }
     }
 

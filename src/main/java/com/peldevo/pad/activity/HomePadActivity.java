@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -110,14 +109,14 @@ public class HomePadActivity extends HomeActivity implements View.OnClickListene
     protected final void hideSection(final Section section) {
         sectionManager.removeSection(section);
         padHomeFragment.refreshPages();
-        IntentLauncher.startFullUpdateService((Context) this);
+        IntentLauncher.startFullUpdateService(this);
     }
 
     @Override
     protected final void moveSectionToTop(final Section section) {
         sectionManager.moveToTop(section);
         padHomeFragment.refreshPages();
-        IntentLauncher.startFullUpdateService((Context) this);
+        IntentLauncher.startFullUpdateService(this);
     }
 
     @Override

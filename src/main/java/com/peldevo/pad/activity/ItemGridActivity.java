@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -257,7 +256,7 @@ public class ItemGridActivity extends ItemsActivity implements View.OnClickListe
                 page = 1;
                 refreshPages();
                 if (section.getSectionType() == SectionType.CLOUD_FAVORITE) {
-                    IntentLauncher.startFavSyncService((Context) this);
+                    IntentLauncher.startFavSyncService(this);
                 }
             }
         } else {

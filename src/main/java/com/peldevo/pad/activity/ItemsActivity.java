@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +75,7 @@ public abstract class ItemsActivity extends BaseActivity implements View.OnClick
             case R.id.item_grids_favorite:
             case R.id.collect_button:
                 SectionManager.getInstance().addSection(section);
-                IntentLauncher.startFullUpdateService((Context) this);
+                IntentLauncher.startFullUpdateService(this);
                 IntentLauncher.showToastResource(R.string.success_add_collection, this);
                 collectButton.setVisibility(View.INVISIBLE);
                 break;

@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 
@@ -66,7 +65,7 @@ public class JavaScriptInterface {
     sectionGroup.setSectionId(id);
     sectionGroup.setTitle(title);
     sectionManager.addGroup(sectionGroup);
-    IntentLauncher.startFullUpdateService((Context) mActivity);
+    IntentLauncher.startFullUpdateService(mActivity);
     FlurryTracker.logEventWithResParam(R.string.event_section_add, R.string.key_section_add_source,
         R.string.value_section_add_from_articleweb);
     displayMsg(title + " 订阅成功");
