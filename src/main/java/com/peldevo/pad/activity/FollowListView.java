@@ -95,9 +95,9 @@ public final class FollowListView implements View.OnClickListener, AdapterView.O
 				task.execute();
 			}
 		});
-		((ListView) listView).addFooterView(footerView);
+		listView.addFooterView(footerView);
 		adapter = new UserListAdapter(this.activity);
-		((ListView) listView).setAdapter(adapter);
+		listView.setAdapter(adapter);
 		// The first page is requested as soon as the view is built.
 		final FollowListLoadTask task = new FollowListLoadTask(this);
 		task.execute();
