@@ -231,14 +231,14 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 
 					private final String		imageUrl	= proxyImageUrl;
 					private final String		shareContent= shareText;
-					private final BaseActivity	activity2	= activity;
+					private final BaseActivity	baseActivity	= activity;
 
 					@Override
 					public boolean onSingleTapConfirmed(MotionEvent e)
 					{
 						String originalUrl = JsonUtil.toOriginalUrl(imageUrl);
 						// 图片支持分享
-						IntentLauncher.openImageViewer(shareContent, new String[] { originalUrl }, originalUrl, activity2);
+						IntentLauncher.openImageViewer(shareContent, new String[] { originalUrl }, originalUrl, baseActivity);
 						return true;
 					}
 
