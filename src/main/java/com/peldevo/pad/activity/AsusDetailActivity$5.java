@@ -24,15 +24,15 @@ final class AsusDetailActivity$5 implements View.OnClickListener {
 	private final ImageView sunSmallIcon;
 	private final ImageView sunLargeIcon;
 
-	AsusDetailActivity$5(AsusDetailActivity asusdetailactivity, ThemeManager thememanager, View fontDialogView1, CheckBox checkbox, SeekBar seekbar, ImageView imageview, ImageView imageview1) {
+	AsusDetailActivity$5(AsusDetailActivity asusdetailactivity, ThemeManager thememanager, View dialogView, CheckBox checkbox, SeekBar seekbar, ImageView smallIcon, ImageView largeIcon) {
 		super();
 		activity = asusdetailactivity;
 		themeManager = thememanager;
-		fontDialogView = fontDialogView1;
+		fontDialogView = dialogView;
 		brightBox = checkbox;
 		brightSeekBar = seekbar;
-		sunSmallIcon = imageview;
-		sunLargeIcon = imageview1;
+		sunSmallIcon = smallIcon;
+		sunLargeIcon = largeIcon;
 	}
 
 	@Override
