@@ -29,14 +29,13 @@ final class AdsShowActivity$1 implements Runnable {
 			activity.inmobiAd.b();
 		} else if (activity.immobAdView != null && activity.immobAdView.isAdReady()) {
 			ImmobView splash = activity.immobAdView;
-			AdsShowActivity adsshowactivity = activity;
 			if (splash.isAdReady()) {
 				splash.display();
 			} else {
-				IntentLauncher.openHome(adsshowactivity);
+				IntentLauncher.openHome(activity);
 			}
 		} else {
-			Toast.makeText(activity, "进入home", 0).show();
+			Toast.makeText(activity, "进入home", Toast.LENGTH_SHORT).show();
 			IntentLauncher.openHome(activity);
 		}
 	}
