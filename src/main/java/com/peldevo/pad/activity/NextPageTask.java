@@ -18,9 +18,9 @@ final class NextPageTask extends AsyncTask
 	ApiException2	error;
 	Dialog			loadingDialog	= null;
 
-	NextPageTask(DetailActivity activity2)
+	NextPageTask(DetailActivity activity)
 	{
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	private Boolean loadNextPage()
