@@ -1,5 +1,6 @@
 package com.peldevo.pad.activity;
 
+import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
@@ -14,9 +15,9 @@ final class PagerPageListener implements android.support.v4.view.ViewPager.OnPag
 	final DetailPadActivity	activity;
 	boolean					scrollIdle;
 
-	PagerPageListener(DetailPadActivity activity2)
+	PagerPageListener(DetailPadActivity activity)
 	{
-		activity = activity2;
+		this.activity = activity;
 		scrollIdle = true;
 	}
 
@@ -25,7 +26,7 @@ final class PagerPageListener implements android.support.v4.view.ViewPager.OnPag
 	{
 		// Acts only when state 0 arrives without a state 2 since the last one. At index 0 it
 		// toasts; at index getCount() - 1 it loads more.
-		if (scrollState == 0)
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE)
 		{
 			if (scrollIdle)
 			{
@@ -41,23 +42,23 @@ final class PagerPageListener implements android.support.v4.view.ViewPager.OnPag
 			}
 			scrollIdle = true;
 		}
-		else if (scrollState == 2)
+		else if (scrollState == ViewPager.SCROLL_STATE_SETTLING)
 		{
 			scrollIdle = false;
 		}
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int arg2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public final void onPageSelected(int currentIndex2)
+	public final void onPageSelected(int position)
 	{
 		// Starts an article-view record with the section type value passed as a string.
-		activity.currentIndex = currentIndex2;
-		activity.currentItem = (Item) activity.pagerAdapter.items.get(currentIndex2);
+		activity.currentIndex = position;
+		activity.currentItem = (Item) activity.pagerAdapter.items.get(position);
 		activity.getPreviousTitle();
 		FlurryAgent.onPageView();
 		CollectionCache.beginArticleView(activity.currentItem.getItemId(), activity.currentItem.getSectionType().getValue()
