@@ -2,6 +2,7 @@ package com.peldevo.pad.activity;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -43,11 +44,11 @@ public class PersonalHomePageActivity
         @Override
         public final void a()
         {
-            String s = null;
+            String lastItemId = null;
             // With no adapter or an empty list the task receives null instead of an item id.
             if(adapter != null && adapter.getCount() > 0)
-                s = ((Item)adapter.getItem(adapter.getCount() - 1)).getItemId();
-            (new LoadTimelineTask(PersonalHomePageActivity.this, s)).execute(new String[0]);
+                lastItemId = ((Item)adapter.getItem(adapter.getCount() - 1)).getItemId();
+            (new LoadTimelineTask(PersonalHomePageActivity.this, lastItemId)).execute(new String[0]);
         }
     };
     PullToRefreshListView refreshListView;
@@ -70,32 +71,31 @@ public class PersonalHomePageActivity
         refreshListView.setPullToRefreshEnabled(true);
         refreshListView.setOnRefreshListener(refreshListener);
         listView = (ListView)refreshListView.getRefreshableView();
-        ListView listview = listView;
         View view = LayoutInflater.from(this).inflate(R.layout.personal_info_row, null);
         skinManager.applyBackground(view.findViewById(R.id.item_layout_view), R.drawable.homepage_personal_info_background);
         skinManager.applyBackground(view.findViewById(R.id.personal_avatar_frame), R.drawable.homepage_personal_info_avatar_foreground);
         ImageView imageview = (ImageView)view.findViewById(R.id.personal_avatar);
         BitmapUtil.loadImageWithPlaceholder(UserSession.getAvatar(), imageview, R.drawable.default_avatar);
         ((TextView)view.findViewById(R.id.personal_name)).setText(UserSession.getScreenName());
-        TextView textview = (TextView)view.findViewById(R.id.personal_exp);
-        String s;
-        s = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_exp", "", App.getInstance())))).append("\u79EF\u5206").toString();
-        SpannableStringBuilder s2 = new SpannableStringBuilder(s);
+        TextView expView = (TextView)view.findViewById(R.id.personal_exp);
+        String expText;
+        expText = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_exp", "", App.getInstance())))).append("\u79EF\u5206").toString();
+        SpannableStringBuilder expSpan = new SpannableStringBuilder(expText);
         // The colour covers the number only and leaves the two-character suffix uncoloured. For
         // example, "120" plus the suffix has length 5, so the span is 0 to 3.
-        s2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, s.length() - 2, 34);
-        textview.setText(s2);
-        TextView textview1 = (TextView)view.findViewById(R.id.personal_coin);
+        expSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, expText.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        expView.setText(expSpan);
+        TextView coinView = (TextView)view.findViewById(R.id.personal_coin);
         // If no value is stored, the default "0" is shown before the suffix.
-        String s1 = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", "0", App.getInstance())))).append("\u8D1D\u58F3").toString();
-        SpannableStringBuilder s3 = new SpannableStringBuilder(s1);
-        s3.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, s1.length() - 2, 34);
-        textview1.setText(s3);
+        String coinText = (new StringBuilder(String.valueOf(ConfigPrefs.getStringOrDefault("peldevo_coin", "0", App.getInstance())))).append("\u8D1D\u58F3").toString();
+        SpannableStringBuilder coinSpan = new SpannableStringBuilder(coinText);
+        coinSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subscription_highlight_color)), 0, coinText.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        coinView.setText(coinSpan);
         skinManager.applyTextColor(view.findViewById(R.id.personal_name), R.color.text_color_primary);
-        skinManager.applyTextColor(textview, R.color.text_primary_dead);
-        skinManager.applyTextColor(textview1, R.color.text_primary_dead);
+        skinManager.applyTextColor(expView, R.color.text_primary_dead);
+        skinManager.applyTextColor(coinView, R.color.text_primary_dead);
         // The header shifts list positions by one, which onItemClick subtracts.
-        listview.addHeaderView(view);
+        listView.addHeaderView(view);
         listView.setOnItemClickListener(this);
         ((ImageView)findViewById(R.id.section_title_seperate_line)).setImageBitmap(BitmapUtil.createDashedLineBitmap(this, 0xffffffff));
         findViewById(R.id.back).setOnClickListener(this);
@@ -105,28 +105,28 @@ public class PersonalHomePageActivity
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
         @Override
-        public final void onScroll(AbsListView abslistview, int i, int j, int k)
+        public final void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
         }
 
         // 滚动时暂停加载图片, 停止滚动后恢复
         @Override
-        public final void onScrollStateChanged(AbsListView abslistview, int i)
+        public final void onScrollStateChanged(AbsListView abslistview, int scrollState)
         {
-            switch(i)
+            switch(scrollState)
             {
             default:
                 return;
 
-            case 0:
+            case SCROLL_STATE_IDLE:
                 imageloader.resume();
                 return;
 
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 imageloader.pause();
                 return;
 
-            case 2:
+            case SCROLL_STATE_FLING:
                 imageloader.pause();
                 return;
             }
@@ -137,17 +137,17 @@ public class PersonalHomePageActivity
 
             // 向右滑动时返回
             @Override
-            public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+            public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY)
             {
-                if(motionevent == null || motionevent1 == null)
+                if(start == null || end == null)
                     return false;
-                int i = (int)Math.abs(motionevent.getY() - motionevent1.getY());
-                int j = (int)(motionevent1.getX() - motionevent.getX());
-                int k = Math.abs(j);
+                int dy = (int)Math.abs(start.getY() - end.getY());
+                int dx = (int)(end.getX() - start.getX());
+                int absDx = Math.abs(dx);
                 // A fling counts as "back" only if it moves right by more than 150 px and its
                 // horizontal distance exceeds twice its vertical distance. For example, dx 200 and
                 // dy 80 goes back, while dx 200 and dy 120 does not.
-                if(j > 150 && k > i * 2)
+                if(dx > 150 && absDx > dy * 2)
                 {
                     onBackPressed();
                     return true;
@@ -161,12 +161,12 @@ public class PersonalHomePageActivity
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // This converts a list position to an adapter index. The value -1 means the header row was
         // tapped.
-        int j = i - listView.getHeaderViewsCount();
-        if(j != -1)
+        int index = position - listView.getHeaderViewsCount();
+        if(index != -1)
         {
             Section section = new Section();
             SectionData sectiondata = new SectionData();
@@ -177,7 +177,7 @@ public class PersonalHomePageActivity
             // The detail screen is opened from the section and items stored on App, so both must
             // be set before opening it.
             App.getInstance().setCurrentSectionData(sectiondata);
-            IntentLauncher.openFavoriteItemDetail(this, j, true);
+            IntentLauncher.openFavoriteItemDetail(this, index, true);
         }
     }
 
