@@ -54,7 +54,7 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
             view = View.inflate(this, R.layout.drawer_gridview_layout, null);
             gridView = (GridView) view.findViewById(R.id.gridView);
             gridView.setOnItemClickListener(this);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 gridView.setNumColumns(3);
             }
         }
@@ -66,11 +66,11 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
      * This adds the sub-group view as the flipper's second child and slides it in.
      */
     public void showFeedView(View view) {
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
-        Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.slide_left_out);
+        Animation slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
+        Animation slideLeftOut = AnimationUtils.loadAnimation(this, R.anim.slide_left_out);
         viewFlipper.addView(view);
-        viewFlipper.setInAnimation(animation);
-        viewFlipper.setOutAnimation(animation1);
+        viewFlipper.setInAnimation(slideLeftIn);
+        viewFlipper.setOutAnimation(slideLeftOut);
         viewFlipper.showNext();
     }
 
@@ -80,17 +80,17 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
         // then exits.
         if (viewFlipper.getChildCount() <= 1) {
             SectionManager sectionManager = SectionManager.getInstance();
-            for (int i1 = 0; i1 < selectedGroups.size(); i1++) {
-                sectionManager.addGroup((SectionGroup) selectedGroups.get(i1));
+            for (int i = 0; i < selectedGroups.size(); i++) {
+                sectionManager.addGroup((SectionGroup) selectedGroups.get(i));
             }
 
             super.onBackPressed();
             return;
         } else {
-            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
-            Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.slide_right_out);
-            viewFlipper.setInAnimation(animation1);
-            viewFlipper.setOutAnimation(animation);
+            Animation slideRightIn = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
+            Animation slideRightOut = AnimationUtils.loadAnimation(this, R.anim.slide_right_out);
+            viewFlipper.setInAnimation(slideRightOut);
+            viewFlipper.setOutAnimation(slideRightIn);
             viewFlipper.showPrevious();
             // This drops the sub-group view, so the flipper never holds more than two children.
             viewFlipper.removeViewAt(1);
@@ -98,17 +98,17 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
         }
     }
 
-    public final List applyOrientation() {
+    public final List getSelectedGroups() {
         // This returns the live selection list, not a copy.
         return selectedGroups;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i1, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // More than one child means the sub-group view is showing, so the position indexes
         // subSectionAdapter.
         if (viewFlipper.getChildCount() > 1) {
-            SectionGroup item = (SectionGroup) subSectionAdapter.getItem(i1);
+            SectionGroup item = (SectionGroup) subSectionAdapter.getItem(position);
             // Tapping an item toggles it: a selected group is removed, otherwise it is added.
             if (selectedGroups.contains(item))
                 selectedGroups.remove(item);
@@ -118,7 +118,7 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
             // This redraws the list so the changed selection state shows.
             subSectionAdapter.notifyDataSetChanged();
         } else {
-            SectionGroup sectiongroup = (SectionGroup) sectionAdapter.getItem(i1);
+            SectionGroup sectiongroup = (SectionGroup) sectionAdapter.getItem(position);
             // A group with no section type opens its sub-groups instead of being selected.
             if (sectiongroup.getSectionType() == null) {
                 ArrayList arraylist = sectiongroup.getSubSectionGroupList();
@@ -132,7 +132,7 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
                 } else {
                     view = View.inflate(this, R.layout.drawer_gridview_layout, null);
                     GridView gridview = (GridView) view.findViewById(R.id.gridView);
-                    if (getResources().getConfiguration().orientation == 2) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         gridview.setNumColumns(3);
                     }
                     gridview.setOnItemClickListener(this);
@@ -159,7 +159,7 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
             // On extra-large screens both levels use the grid layout, so the current view always
             // has a grid to update.
             GridView gridview = (GridView) viewFlipper.getCurrentView().findViewById(R.id.gridView);
-            if (getResources().getConfiguration().orientation == 2)
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                 gridview.setNumColumns(3);
             else
                 gridview.setNumColumns(2);

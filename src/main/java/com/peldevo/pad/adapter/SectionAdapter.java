@@ -78,7 +78,7 @@ public final class SectionAdapter extends BaseAdapter {
         if (sectionGroup.getSectionType() != SectionType.XIANGUOFEED) {
             theme.setImage(holder.iconView, R.drawable.square_rss);
         } else {
-            if (!activity.applyOrientation().contains(sectionGroup)) {
+            if (!activity.getSelectedGroups().contains(sectionGroup)) {
                 theme.setImage(holder.iconView, R.drawable.unchecked);
             } else {
                 theme.setImage(holder.iconView, R.drawable.checked);
