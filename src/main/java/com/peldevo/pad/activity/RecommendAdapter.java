@@ -21,9 +21,9 @@ final class RecommendAdapter extends BaseAdapter
 	final CustomRecommendActivity	activity;
 	private LayoutInflater			inflater;
 
-	public RecommendAdapter(CustomRecommendActivity activity2, Context context)
+	public RecommendAdapter(CustomRecommendActivity activity, Context context)
 	{
-		activity = activity2;
+		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -60,21 +60,21 @@ final class RecommendAdapter extends BaseAdapter
 		View result = null;
 		if (getItemViewType(position) == 0)
 		{
-			TextView view_a = (TextView) inflater.inflate(R.layout.list_item_recommend_group, parent, false);
-			result = view_a;
-			view_a.setText((String) getItem(position));
+			TextView headerView = (TextView) inflater.inflate(R.layout.list_item_recommend_group, parent, false);
+			result = headerView;
+			headerView.setText((String) getItem(position));
 		}
 		else
 		{
-			View view_b = inflater.inflate(R.layout.list_item_recommend_section_group, parent, false);
-			final ImageButton imageButton1 = (ImageButton) view_b.findViewById(R.id.recommend_image_2);
-			final ImageButton imageButton2 = (ImageButton) view_b.findViewById(R.id.recommend_image_4);
-			final ImageButton imageButton3 = (ImageButton) view_b.findViewById(R.id.recommend_image_6);
-			final ImageButton imageButton4 = (ImageButton) view_b.findViewById(R.id.recommend_image_8);
-			TextView textView1 = (TextView) view_b.findViewById(R.id.recommend_group_1);
-			TextView textView2 = (TextView) view_b.findViewById(R.id.recommend_group_2);
-			TextView textView3 = (TextView) view_b.findViewById(R.id.recommend_group_3);
-			TextView textView4 = (TextView) view_b.findViewById(R.id.recommend_group_4);
+			View rowView = inflater.inflate(R.layout.list_item_recommend_section_group, parent, false);
+			final ImageButton imageButton1 = (ImageButton) rowView.findViewById(R.id.recommend_image_2);
+			final ImageButton imageButton2 = (ImageButton) rowView.findViewById(R.id.recommend_image_4);
+			final ImageButton imageButton3 = (ImageButton) rowView.findViewById(R.id.recommend_image_6);
+			final ImageButton imageButton4 = (ImageButton) rowView.findViewById(R.id.recommend_image_8);
+			TextView textView1 = (TextView) rowView.findViewById(R.id.recommend_group_1);
+			TextView textView2 = (TextView) rowView.findViewById(R.id.recommend_group_2);
+			TextView textView3 = (TextView) rowView.findViewById(R.id.recommend_group_3);
+			TextView textView4 = (TextView) rowView.findViewById(R.id.recommend_group_4);
 			// A row array must hold at least four sections, because indexes 0 to 3 are read
 			// without a length check.
 			final RecommendSection[] rowSections = (RecommendSection[]) getItem(position);
@@ -134,7 +134,7 @@ final class RecommendAdapter extends BaseAdapter
 					bindButton(imageButton4, rowSections[3]);
 				}
 			});
-			result = view_b;
+			result = rowView;
 		}
 		return result;
 	}
