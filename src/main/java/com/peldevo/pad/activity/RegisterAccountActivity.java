@@ -119,7 +119,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 				// 统计模块：在我的独立版块，模块的ID：点击新浪微博 
 				FlurryTracker.logEventWithResParam(R.string.flurry_read_common, R.string.flurry_read_modules, R.string.flurry_click_sina);
 
-				shareToChannel(this, SectionType.SINA);
+				startSnsLogin(this, SectionType.SINA);
 				break;
 			case R.id.btn_qq:
 				// 统计：腾讯微博
@@ -127,15 +127,15 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 				// 统计模块：在我的独立版块，模块的ID：点击腾讯微博 
 				FlurryTracker.logEventWithResParam(R.string.flurry_read_common, R.string.flurry_read_modules, R.string.flurry_click_qq);
 
-				shareToChannel(this, SectionType.QQ);
+				startSnsLogin(this, SectionType.QQ);
 				break;
 			case R.id.btn_login:
 				// 统计模块：在我的独立版块，模块的ID：点击登录 
 				FlurryTracker.logEventWithResParam(R.string.flurry_read_common, R.string.flurry_read_modules, R.string.flurry_click_login);
 				// 以帐号登录
-				Intent intent1 = new Intent();
-				intent1.setClass(this, LoginActivity.class);
-				startActivityForResult(intent1, 1);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivityForResult(loginIntent, 1);
 				break;
 			default:
 				break;
@@ -147,7 +147,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
 	 * @param activity
 	 * @param type
 	 */
-	private void shareToChannel(BaseActivity activity, SectionType type) {
+	private void startSnsLogin(BaseActivity activity, SectionType type) {
 		// 新浪微博客户端可用时走微博授权，否则走普通登录
 		if (type == SectionType.SINA && SystemUtil.isWeiboServiceAvailable(activity)) {
 			// sinaAuth is kept in a field so onActivityResult can hand the authorization result
