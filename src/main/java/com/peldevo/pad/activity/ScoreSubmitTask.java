@@ -15,8 +15,8 @@ import org.json.JSONObject;
 final class ScoreSubmitTask extends BackgroundTask {
     final RatingDialog dialog;
 
-    ScoreSubmitTask(RatingDialog dlg) {
-        this.dialog = dlg;
+    ScoreSubmitTask(RatingDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -45,8 +45,8 @@ final class ScoreSubmitTask extends BackgroundTask {
             }
         } catch (ApiException2 e) {
             Logger.error("Update RecommendCenterList Error!", e.toString());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
