@@ -71,11 +71,11 @@ final class ShortCutTask extends AsyncTask{
     
     @Override
     protected final void onPostExecute(Object result){
-        int i =(Integer)result;
+        int status =(Integer)result;
         Intent intent = new Intent();
         // Only result 2 opens an item list: NOVEL sections use the novel list, extra-large screens
         // the grid, everything else the plain list.
-        if(i==2){
+        if(status==2){
             //successful
             intent.putExtra("isFromShortCut", true);
             
@@ -88,11 +88,11 @@ final class ShortCutTask extends AsyncTask{
                 intent.setClass(activity, ItemListActivity.class);
             }
 
-        }else if(i==0){
+        }else if(status==0){
             //the channel has not been added yet, ask the user to add it first
           activity.showToastText("\""+sectionName+"\" 频道尚未添加,请添加该频道");
           intent.setClass(activity,  CoverPageActivity.class);
-        }else if(i==1){
+        }else if(status==1){
             //the channel exists but has no content
             activity.showToastText("\""+sectionName+"\" 频道暂无内容");
             intent.setClass(activity,  CoverPageActivity.class);
@@ -103,8 +103,8 @@ final class ShortCutTask extends AsyncTask{
 
     
     
-    public ShortCutTask( final ShortCutActity act, final Intent intent) {
-        this.activity =act;
+    public ShortCutTask( final ShortCutActity activity, final Intent intent) {
+        this.activity =activity;
         // A missing name becomes an empty string, so the toast then shows empty quotes.
         this.sectionName = intent.getStringExtra("com.peldevo.pad.sectioname");
         if(TextUtils.isEmpty(this.sectionName)){
@@ -122,9 +122,9 @@ final class ShortCutTask extends AsyncTask{
             // A cancelled AsyncTask never delivers onPostExecute, so navigation to the cover page
             // happens here instead.
             this.cancel(true);
-                Intent intent2 =new Intent();
-                intent2.setClass(activity, CoverPageActivity.class);
-                activity.startActivity(intent2);
+                Intent coverIntent =new Intent();
+                coverIntent.setClass(activity, CoverPageActivity.class);
+                activity.startActivity(coverIntent);
                 activity.finish();
         }
         
