@@ -12,7 +12,7 @@ final class SubscriptionPreviewActivity$1 implements com.handmark.pulltorefresh.
   @Override
   public final void a()
   {
-    // Each pull on the list reloads the section items via applyOrientation.
-    activity.applyOrientation();
+    // Each pull on the list reloads the section items via reloadItems.
+    activity.reloadItems();
   }
 }

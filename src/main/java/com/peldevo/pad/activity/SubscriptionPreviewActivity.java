@@ -68,7 +68,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 
 	/**
 	 * Registered with the pull-to-refresh list in onCreate; each pull reloads items through
-	 * applyOrientation.
+	 * reloadItems.
 	 */
 	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener refreshListener = new SubscriptionPreviewActivity$1(this);
 
@@ -78,7 +78,7 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 	 * Reloads the section's items. A new loader is built on every call; its result listener fills
 	 * the adapter and ends the refresh.
 	 */
-	protected final void applyOrientation() {
+	protected final void reloadItems() {
 		sectionLoader = new AppSectionDataTask(this, 2, new SubscriptionPreviewActivity$5(this));
 
 		sectionLoader.execute(new String[0]);
@@ -105,7 +105,6 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		}
 		subscription = app.getCurrentSectionGroup();
 
-		ListView localListView = listView;
 		View headerView = LayoutInflater.from(this).inflate(
 				R.layout.subscription_preview_header, null);
 		ImageView ratingButton = (ImageView) headerView
@@ -123,8 +122,8 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		BitmapUtil.loadImageWithPlaceholder(subscription.getAvatar(),
 				avatarView, R.drawable.default_portrate);
 
-		TextView tv1 = (TextView) headerView.findViewById(R.id.tv1);
-		tv1.setText(subscription.getTitle());
+		TextView titleView = (TextView) headerView.findViewById(R.id.tv1);
+		titleView.setText(subscription.getTitle());
 
 		// The score selects a drawable by name, e.g. score "4" resolves icon_star_4.
 		String scoreString = subscription.getScore();
@@ -133,8 +132,8 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 				"icon_star_" + scoreString));
 
 		// 设置粉丝数量
-		TextView tv2 = (TextView) headerView.findViewById(R.id.tv2);
-		// A null or "0" count leaves tv2 with its layout text.
+		TextView fansView = (TextView) headerView.findViewById(R.id.tv2);
+		// A null or "0" count leaves fansView with its layout text.
 		if (subscription.getFansnum() != null
 				&& !"0".equals(subscription.getFansnum())) {
 
@@ -149,28 +148,28 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 							R.color.X030)), 0, fanNumStr.length() - 3,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-			tv2.setText(style);
+			fansView.setText(style);
 		}
 
 		// 设置简介
-		TextView tv3 = (TextView) headerView.findViewById(R.id.tv3);
+		TextView descriptionView = (TextView) headerView.findViewById(R.id.tv3);
 		// Only an exactly empty description hides the view.
 		if (!"".equals(subscription.getDescription())) {
-			tv3.setText(subscription.getDescription());
+			descriptionView.setText(subscription.getDescription());
 		} else {
-			tv3.setVisibility(View.GONE);
+			descriptionView.setVisibility(View.GONE);
 		}
 
 		// 设置文章数量
 		String doingStr = subscription.getDoingsnum();
-		TextView tv4 = (TextView) headerView.findViewById(R.id.tv4);
-		// Same rule as the fan count: null or "0" leaves tv4 unchanged.
+		TextView articleCountView = (TextView) headerView.findViewById(R.id.tv4);
+		// Same rule as the fan count: null or "0" leaves articleCountView unchanged.
 		if (subscription.getDoingsnum() != null && !"0".equals(doingStr))
-			tv4.setText(doingStr + "篇文章");
+			articleCountView.setText(doingStr + "篇文章");
 		
 		// The header is added before setAdapter; older ListView versions reject addHeaderView once
 		// an adapter is set.
-		localListView.addHeaderView(headerView);
+		listView.addHeaderView(headerView);
 		this.listView.setOnItemClickListener(this);
 
 		previewSection = new Section();
