@@ -17,8 +17,8 @@ final class SubscriptionSearchActivity$2 implements View.OnKeyListener
   {
     // Fires only on key release (action 1 is ACTION_UP), so one press searches once; returning
     // false lets the input still handle the key.
-    if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == 1))
-      activity.applyOrientation();
+    if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP))
+      activity.startSearch();
     return false;
   }
 }

@@ -128,7 +128,7 @@ public class SubscriptionSearchActivity extends BaseActivity
       ((InputMethodManager)searchInput.getContext().getSystemService("input_method")).showSoftInput(searchInput, 0);
       return;
     case R.id.search_tv:
-      applyOrientation();
+      startSearch();
       return;
     case R.id.load_more_layout:
       // Loads the next page for the current keyword without resetting page or results.
@@ -159,7 +159,7 @@ public class SubscriptionSearchActivity extends BaseActivity
   /**
    * Starts a new search: earlier results are dropped and paging restarts at 0.
    */
-  final void applyOrientation() {
+  final void startSearch() {
     results = null;
     page = 0;
     keyword = this.searchInput.getText().toString();

@@ -45,7 +45,7 @@ final class SubscriptionSearchSetupTask extends AsyncTask<Object, Object, Object
 			activity.searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
 				public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					activity.applyOrientation();
+					activity.startSearch();
 				}
 
 			});
