@@ -49,7 +49,7 @@ public final class TopicTagView implements AdapterView.OnItemClickListener {
 		return rootView;
 	}
 	
-	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// The tag arrays are read again from the section here, not from the fields filled in the
 		// constructor.
