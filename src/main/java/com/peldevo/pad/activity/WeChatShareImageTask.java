@@ -76,9 +76,9 @@ final class WeChatShareImageTask extends AsyncTask<Object, Object, Boolean> {
 	}
 	
 	/**
-	 * byte0 is not read. Calling this constructor is what selects timeline.
+	 * timelineMarker is not read. Calling this constructor is what selects timeline.
 	 */
-	public WeChatShareImageTask(Context context, byte byte0) {
+	public WeChatShareImageTask(Context context, byte timelineMarker) {
 		contextRef = new WeakReference(context);
 		timeline = true;
 	}
