@@ -37,7 +37,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
     View controlBar;
     WebImageSwitcher zoomContainer;
     int currentIndex;
-    com.peldevo.pad.base.BitmapCache settings2;
+    com.peldevo.pad.base.BitmapCache bitmapCache;
     static HashSet pendingUrls = new HashSet();
     boolean finishing = false;
     private String shareContent;
@@ -111,7 +111,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         saveButton.setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
 
-        settings2 = com.peldevo.pad.base.BitmapCache.getInstance();
+        bitmapCache = com.peldevo.pad.base.BitmapCache.getInstance();
         imageLoadThread = new ImagePreloadThread(this);
         imageLoadThread.start();
     }
