@@ -1,6 +1,5 @@
 package com.peldevo.pad.adapter;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
@@ -24,7 +23,7 @@ public final class HomePagerAdapter extends android.support.v4.app.FragmentState
     public HomePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, HomeActivity activity) {
         super(fragmentManager);
         this.activity = activity;
-        this.pageCount = ScreenLayoutUtil.getPageCount((Context) this.activity);
+        this.pageCount = ScreenLayoutUtil.getPageCount(this.activity);
     }
 
     @Override
@@ -39,7 +38,7 @@ public final class HomePagerAdapter extends android.support.v4.app.FragmentState
 
     @Override
     public final int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -67,7 +66,7 @@ public final class HomePagerAdapter extends android.support.v4.app.FragmentState
     public final void notifyDataSetChanged() {
         // Refreshed before the superclass call, so getCount() already returns the new count during that
         // call.
-        this.pageCount = ScreenLayoutUtil.getPageCount((Context) this.activity);
+        this.pageCount = ScreenLayoutUtil.getPageCount(this.activity);
         super.notifyDataSetChanged();
     }
 }
