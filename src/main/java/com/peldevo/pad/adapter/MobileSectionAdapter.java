@@ -1,6 +1,7 @@
 package com.peldevo.pad.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,8 @@ public final class MobileSectionAdapter extends BaseAdapter {
 		this.app = App.getInstance();
 		reloadSections();
 		this.themeHelper = ThemeManager.getInstance();
-		// Orientation 1 is Configuration.ORIENTATION_PORTRAIT. Any other value uses the landscape
-		// sizes.
-		if (activity.getResources().getConfiguration().orientation == 1)
+		// Any orientation other than portrait uses the landscape sizes.
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			this.layoutParams = new AbsListView.LayoutParams(
 					ScreenLayoutUtil.getPortraitItemWidth(activity), ScreenLayoutUtil.getPortraitItemHeight(activity));
 		else {
@@ -129,7 +129,7 @@ public final class MobileSectionAdapter extends BaseAdapter {
 	}
 
 	public final void refreshLayoutParams() {
-		if (activity.getResources().getConfiguration().orientation == 1)
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			this.layoutParams = new AbsListView.LayoutParams(
 					ScreenLayoutUtil.getPortraitItemWidth(activity),
 					ScreenLayoutUtil.getPortraitItemHeight(activity));
@@ -211,13 +211,12 @@ public final class MobileSectionAdapter extends BaseAdapter {
 				novelItemHolder.authorView.setText(section.getAuthorName() + " 著");
 				novelItemHolder.timeView
 						.setText(DateUtils.formatTime(section.getNovelTime()));
-				// 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the time view's space in
-				// the layout.
-				novelItemHolder.timeView.setVisibility(0);
+				// View.INVISIBLE below keeps the time view's space in the layout.
+				novelItemHolder.timeView.setVisibility(View.VISIBLE);
 			} else {
 				novelItemHolder.chapterView.setText("");
 				novelItemHolder.authorView.setText("");
-				novelItemHolder.timeView.setVisibility(4);
+				novelItemHolder.timeView.setVisibility(View.INVISIBLE);
 			}
 			// Fall back to one of four built-in novel backgrounds
 			if (novelImage == null) {
@@ -303,13 +302,13 @@ public final class MobileSectionAdapter extends BaseAdapter {
 			if (coverItemTitle1 != null) {
 				groupItemHolder.coverTitle1View.setText(coverItemTitle1);
 				groupItemHolder.coverTitle2View.setText(coverItemTitle2);
-				groupItemHolder.badgeView1.setVisibility(0);
-				groupItemHolder.badgeView2.setVisibility(0);
+				groupItemHolder.badgeView1.setVisibility(View.VISIBLE);
+				groupItemHolder.badgeView2.setVisibility(View.VISIBLE);
 			} else {
 				groupItemHolder.coverTitle1View.setText("");
 				groupItemHolder.coverTitle2View.setText("");
-				groupItemHolder.badgeView1.setVisibility(4);
-				groupItemHolder.badgeView2.setVisibility(4);
+				groupItemHolder.badgeView1.setVisibility(View.INVISIBLE);
+				groupItemHolder.badgeView2.setVisibility(View.INVISIBLE);
 			}
 			groupItemHolder.clickArea
 					.setOnClickListener(new UnfollowClickListener(this, section));
