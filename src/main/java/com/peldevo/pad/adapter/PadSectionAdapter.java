@@ -1,6 +1,7 @@
 package com.peldevo.pad.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public final class PadSectionAdapter extends BaseAdapter {
 			this.sections.add(nullSection);
 		}
 		this.themeHelper = ThemeManager.getInstance();
-		if (this.activity.getResources().getConfiguration().orientation == 1)
+		if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			this.layoutParams = new AbsListView.LayoutParams(
 					ScreenLayoutUtil.getPortraitItemWidth(this.activity),
 					ScreenLayoutUtil.getPortraitItemHeight(this.activity));
@@ -195,8 +196,7 @@ public final class PadSectionAdapter extends BaseAdapter {
 					holder.coverView.setTag(title);
 				}
 			} else {
-				// The placeholder clears the tag, shows null_cell and hides the title. 8 is
-				// View.GONE.
+				// The placeholder clears the tag, shows null_cell and hides the title.
 				holder.coverView.setTag(null);
 				this.themeHelper.setImageResource(holder.coverView,
 						R.drawable.null_cell);
@@ -204,7 +204,7 @@ public final class PadSectionAdapter extends BaseAdapter {
 				holder.foregroundView.setForeground(this.activity
 						.getResources().getDrawable(
 								R.drawable.null_cell_foreground));
-				holder.titleView.setVisibility(8);
+				holder.titleView.setVisibility(View.GONE);
 				holder.captionView.setText("");
 			}
 		} else if ((objHolder instanceof PadNovelHolder)) {
