@@ -113,9 +113,9 @@ public final class ImageAdapter extends BaseAdapter {
                 progressbar.setIndeterminate(true);
                 // The spinner is a square one third of the cell height, using integer division: a
                 // height of 300 gives 100x100.
-                FrameLayout.LayoutParams flp1 = new FrameLayout.LayoutParams(height / 3, height / 3);
-                flp1.gravity = Gravity.CENTER;
-                progressbar.setLayoutParams(flp1);
+                FrameLayout.LayoutParams spinnerParams = new FrameLayout.LayoutParams(height / 3, height / 3);
+                spinnerParams.gravity = Gravity.CENTER;
+                progressbar.setLayoutParams(spinnerParams);
                 fl.addView(iv);
                 fl.addView(progressbar);
                 fl.setBackgroundResource(R.drawable.account_information_protrait_selected);
