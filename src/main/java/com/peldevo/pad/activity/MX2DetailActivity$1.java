@@ -12,18 +12,18 @@ final class MX2DetailActivity$1 implements AdapterView.OnItemClickListener
     final MX2DetailActivity activity;
     private final ShareChannelAdapter adapter;
 
-    MX2DetailActivity$1(MX2DetailActivity detailactivity, ShareChannelAdapter sharechanneladapter)
+    MX2DetailActivity$1(MX2DetailActivity activity, ShareChannelAdapter adapter)
     {
-        activity = detailactivity;
-        adapter = sharechanneladapter;
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // The popup closes first, then the current item is shared to the channel at the clicked
         // position.
         activity.tagPopup.dismiss();
-        ShareChannel sharechannel = (ShareChannel)adapter.getItem(i);
+        ShareChannel sharechannel = (ShareChannel)adapter.getItem(position);
         ShareUtil.shareToChannel(activity, sharechannel, activity.currentItem);
     }
 }
