@@ -8,10 +8,10 @@ final class TweetTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable editable) {
 	}
 
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
-	public final void onTextChanged(CharSequence s, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		int charLength = TweetActivity.countCharLength(s);
 		// The limit is counted in halves and truncated. For example, wordLimit 140 with charLength
 		// 11 gives (280 - 11) / 2 = 134.
