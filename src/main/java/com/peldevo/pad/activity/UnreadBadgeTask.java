@@ -2,7 +2,6 @@ package com.peldevo.pad.activity;
 
 import com.peldevo.pad.R;
 import android.os.AsyncTask;
-import android.view.View;
 
 final class UnreadBadgeTask extends AsyncTask {
 
@@ -14,19 +13,19 @@ final class UnreadBadgeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         Integer integer = (Integer) result;
-        int i = 0;
+        int count = 0;
         if (integer != null) {
-            i = integer;
+            count = integer;
         }
-        if (i == 0) {
+        if (count == 0) {
             activity.commentButton.setText("");
-            activity.getThemeManager().setViewBackground((View) activity.commentButton, R.drawable.comment_button);
+            activity.getThemeManager().setViewBackground(activity.commentButton, R.drawable.comment_button);
         } else {
             activity.commentButton.setText("");
-            if (i > 999)
+            if (count > 999)
                 activity.commentButton.setText("999");
             else
-                activity.commentButton.setText((new StringBuilder()).append(i).toString());
+                activity.commentButton.setText((new StringBuilder()).append(count).toString());
             if (activity.getThemeManager().isNightMode()) {
                 activity.commentButton.setBackgroundResource(R.drawable.comment_num_show);
                 activity.commentButton.setTextColor(activity.getResources().getColor(R.color.detail_comment_num_text_color));
