@@ -34,26 +34,26 @@ public final class SectionGridAdapter extends PageAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // The int index is boxed to an Integer, so pages must be keyed by Integer page numbers.
-        ArrayList items = (ArrayList) pages.get(i);
+        ArrayList items = (ArrayList) pages.get(position);
         // Without items for this page the last built view is returned again
         if (items != null) {
             if (ScreenUtil.getScreenSize(activity) == ScreenSize.NORMAL) {
-                ItemLayoutBuilder builder = new ItemLayoutBuilder(activity, items, i);
+                ItemLayoutBuilder builder = new ItemLayoutBuilder(activity, items, position);
                 pageView = builder.view;
             } else {
-                ArticleLayoutBuilder builder = new ArticleLayoutBuilder(activity, items, i);
+                ArticleLayoutBuilder builder = new ArticleLayoutBuilder(activity, items, position);
                 pageView = builder.rootView;
             }
         }
