@@ -145,10 +145,10 @@ public class OfflineDownloadTimeSettingActivity extends BasePreferenceActivity {
 			} else if (preference.getKey().equalsIgnoreCase(addTimePref.getKey())) {
 				final TimePicker picker = new TimePicker(OfflineDownloadTimeSettingActivity.this);
 				picker.setIs24HourView(true);
-				Time t = new Time();
-				t.setToNow();
-				picker.setCurrentHour(t.hour);
-				picker.setCurrentMinute(t.minute + 1);
+				Time now = new Time();
+				now.setToNow();
+				picker.setCurrentHour(now.hour);
+				picker.setCurrentMinute(now.minute + 1);
 				new AlertDialog.Builder(OfflineDownloadTimeSettingActivity.this)
 						.setView(picker)
 						.setNegativeButton(R.string.alert_cancel, null)
