@@ -97,7 +97,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
     SectionType sectionType = null;
     Section section = null;
     /**
-     * Targets for multi-section posting (types -1, 4, 7). applyOrientation replaces this list, and
+     * Targets for multi-section posting (types -1, 4, 7). loadSelectedSections replaces this list, and
      * the send check requires it to be non-empty when no single section is set.
      */
     ArrayList selectedSections = new ArrayList<Section>(4);
@@ -211,7 +211,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
         case 4:
             sectionLabel.setBackgroundResource(R.drawable.tweet_section_bg);
             imageButton.setOnClickListener(this);
-            applyOrientation();
+            loadSelectedSections();
             break;
             
         case 5:
@@ -263,7 +263,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
             }
             imageButton.setOnClickListener(this);
             sectionLabel.setBackgroundResource(R.drawable.tweet_section_bg);
-            applyOrientation();
+            loadSelectedSections();
             break;
         }
 
@@ -323,7 +323,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 
             imageButton.setOnClickListener(this);
             sectionLabel.setBackgroundResource(R.drawable.tweet_section_bg);
-            applyOrientation();
+            loadSelectedSections();
             break;
         }
         }
@@ -344,7 +344,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
      * Rebuilds selectedSections from the SINA, QQ and RENREN accounts that exist and are enabled
      * in prefs, in that order. It also makes the label open the account popup.
      */
-    final void applyOrientation() {
+    final void loadSelectedSections() {
         ArrayList<Section> sections = new ArrayList<Section>();
         Section sinaSection = ShareUtil.findSection(SectionType.SINA);
         if (sinaSection != null && ConfigPrefs.getBoolean(sinaSection.getId(), this)) {
@@ -692,7 +692,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onDismiss() {
                         // The accounts ticked in the list become the targets of the post.
-                        applyOrientation();
+                        loadSelectedSections();
                     }
                 });
 
@@ -737,7 +737,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
             ImageView checkbox = (ImageView) view.findViewById(R.id.section_checkbox);
-            // The checkbox visibility mirrors the per-section pref that applyOrientation reads.
+            // The checkbox visibility mirrors the per-section pref that loadSelectedSections reads.
             if (checkbox.getVisibility() == View.VISIBLE) {
                 checkbox.setVisibility(View.GONE);
                 ConfigPrefs.putBoolean(section.getId(), false, this);
