@@ -117,6 +117,6 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 
 	@Override
 	public final void onViewTap() {
-		activity.applyOrientation();
+		activity.toggleControls();
 	}
 }

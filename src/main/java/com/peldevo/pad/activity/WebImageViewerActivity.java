@@ -196,7 +196,7 @@ public class WebImageViewerActivity extends BaseActivity implements View.OnClick
         return result;
     }
 
-    public final void applyOrientation() {
+    public final void toggleControls() {
         if (thumbGallery.getVisibility() == View.VISIBLE) {
             thumbGallery.setAnimation(AnimationUtils.loadAnimation(this, R.anim.top_panel_exit));
             controlBar.setAnimation(AnimationUtils.loadAnimation(this, R.anim.panel_exit));
