@@ -180,10 +180,10 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 
 		// Starts with an empty PELDEVO item list so the list can be shown before
 		// SubscriptionPreviewTask delivers items.
-		SectionData localSectionData = new SectionData();
-		localSectionData.setSectionType(SectionType.PELDEVO);
-		localSectionData.setItems(new ArrayList<Item>());
-		adapter = new ItemAdapter2(this, localSectionData);
+		SectionData sectionData = new SectionData();
+		sectionData.setSectionType(SectionType.PELDEVO);
+		sectionData.setItems(new ArrayList<Item>());
+		adapter = new ItemAdapter2(this, sectionData);
 
 		this.listView.setAdapter(this.adapter);
 
@@ -261,10 +261,10 @@ public class SubscriptionPreviewActivity extends BaseActivity implements
 		if (!item.isTopicHead()) {
 			Intent intent = new Intent();
 			IntentLauncher.setDetailActivityClass(intent, this);
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("item_position", position);
-			localBundle.putString("from_source", "from_preview");
-			intent.putExtras(localBundle);
+			Bundle extras = new Bundle();
+			extras.putInt("item_position", position);
+			extras.putString("from_source", "from_preview");
+			intent.putExtras(extras);
 
 			int requestCode = 1;
 
