@@ -21,7 +21,6 @@ import com.peldevo.pad.model.SubscriptionCenter;
 import com.peldevo.pad.sectioncenter.SectionGroupAdapter2;
 import com.peldevo.pad.util.IntentLauncher;
 import com.peldevo.pad.util.SectionAuthUtils;
-import com.peldevo.pad.util.ThemeManager;
 
 import java.util.List;
 
@@ -194,14 +193,13 @@ public class SubscriptionSearchActivity extends BaseActivity
   public final void onThemeChanged()
   {
     super.onThemeChanged();
-    ThemeManager localThemeManager = this.themeManager;
-    localThemeManager.setBackgroundById(this, R.id.seperator_six_dp, R.drawable.btn_six_corner_empty);
-    localThemeManager.setBackgroundById(this, R.id.search_box, R.drawable.btn_six_corner_empty);
-    localThemeManager.setTextColorById(this, R.id.search_autocomplete, R.color.X007);
-    localThemeManager.setTextColor((TextView)this.footerView.findViewById(R.id.load_more), R.color.X024);
-    localThemeManager.setBackgroundById(this, R.id.search_layout, R.drawable.btn_little_ml_big_mm);
-    localThemeManager.setBackground(this.resultList, R.drawable.btn_six_corner_empty);
-    localThemeManager.setListSelector(this.resultList, R.drawable.list_sectioncenter_email_border);
-    localThemeManager.setTextColorById(this, R.id.title_return_tv, R.color.white);
+    themeManager.setBackgroundById(this, R.id.seperator_six_dp, R.drawable.btn_six_corner_empty);
+    themeManager.setBackgroundById(this, R.id.search_box, R.drawable.btn_six_corner_empty);
+    themeManager.setTextColorById(this, R.id.search_autocomplete, R.color.X007);
+    themeManager.setTextColor((TextView)this.footerView.findViewById(R.id.load_more), R.color.X024);
+    themeManager.setBackgroundById(this, R.id.search_layout, R.drawable.btn_little_ml_big_mm);
+    themeManager.setBackground(this.resultList, R.drawable.btn_six_corner_empty);
+    themeManager.setListSelector(this.resultList, R.drawable.list_sectioncenter_email_border);
+    themeManager.setTextColorById(this, R.id.title_return_tv, R.color.white);
   }
 }
