@@ -44,9 +44,9 @@ public final class ShareChannelAdapter extends BaseAdapter {
 		this.activity = activity;
 		themeHelper = activity.getThemeManager();
 		// trailing entry that stands for the "add channel" button
-		ShareChannel localModel = new ShareChannel();
-		localModel.shareType = ShareType.NULL;
-		dataSource.add(localModel);
+		ShareChannel addEntry = new ShareChannel();
+		addEntry.shareType = ShareType.NULL;
+		dataSource.add(addEntry);
 		// Each cell is a quarter of the width and half the height minus one pixel; 800 by 300
 		// gives cells of 200 by 149.
 		int itemLayoutHeight = height/2 -1;
