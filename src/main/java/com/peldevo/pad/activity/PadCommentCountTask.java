@@ -21,9 +21,9 @@ final class PadCommentCountTask extends AsyncTask
 	}
 	
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		Integer count = (Integer) obj;
+		Integer count = (Integer) result;
 		if (count == null)
 		{
 			count = 0;
