@@ -6,9 +6,9 @@ final class MX2DetailActivity$2 implements PopupWindow.OnDismissListener
 {
     final MX2DetailActivity activity;
 
-    MX2DetailActivity$2(MX2DetailActivity detailactivity)
+    MX2DetailActivity$2(MX2DetailActivity activity)
     {
-        activity = detailactivity;
+        this.activity = activity;
     }
 
     /**
