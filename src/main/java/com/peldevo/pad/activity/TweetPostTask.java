@@ -19,9 +19,9 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 	private ApiException2 error = null;
 	
 	private Boolean sendTweet() {
-		boolean flag = false;
+		boolean posted = false;
 		try {
-			flag = activity.postTweet();
+			posted = activity.postTweet();
 		} catch (ApiException e) {
 			// Code "10001" leads to confirmExit, and "10004" is shown as an error. Any other code
 			// falls through to the failure toast.
@@ -33,7 +33,7 @@ final class TweetPostTask extends AsyncTask<Object, Object, Boolean> {
 		} catch (ApiException2 e) {
 			error = e;
 		}
-		return flag;
+		return posted;
 	}
 	
 	protected final Boolean doInBackground(Object... params) {
