@@ -121,11 +121,11 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
             SectionGroup sectiongroup = (SectionGroup) sectionAdapter.getItem(position);
             // A group with no section type opens its sub-groups instead of being selected.
             if (sectiongroup.getSectionType() == null) {
-                ArrayList arraylist = sectiongroup.getSubSectionGroupList();
+                ArrayList subGroups = sectiongroup.getSubSectionGroupList();
                 if (ScreenUtil.getScreenSize(this) != ScreenSize.XLARGE) {
                     view = View.inflate(this, R.layout.main_drawer_layout, null);
                     ListView listview = (ListView) view.findViewById(R.id.drawerListView);
-                    subSectionAdapter = new SectionAdapter(this, arraylist);
+                    subSectionAdapter = new SectionAdapter(this, subGroups);
                     listview.setAdapter(subSectionAdapter);
                     skinManager.applyBackground(listview, R.drawable.main_drawer_listview_dividing_line_bg);
                     listview.setOnItemClickListener(this);
@@ -136,7 +136,7 @@ public class RSSInputActivity extends BaseActivity implements AdapterView.OnItem
                         gridview.setNumColumns(3);
                     }
                     gridview.setOnItemClickListener(this);
-                    subSectionAdapter = new SectionAdapter(this, arraylist);
+                    subSectionAdapter = new SectionAdapter(this, subGroups);
                     gridview.setAdapter(subSectionAdapter);
                     gridview.setOnItemClickListener(this);
                 }
