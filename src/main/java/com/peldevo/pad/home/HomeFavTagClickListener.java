@@ -21,7 +21,7 @@ final class HomeFavTagClickListener implements View.OnClickListener {
 		// Started for result with REQUEST_TAG so HomeFragment.onActivityResult can apply the
 		// chosen tag or keyword. The transition follows the start.
 		fragment.startActivityForResult(tagIntent, HomeFragment.REQUEST_TAG);
-		fragment.activity3.overridePendingTransition(R.anim.push_left_in_highspeed,
+		fragment.homeActivity.overridePendingTransition(R.anim.push_left_in_highspeed,
 				R.anim.stay);
 
 	}

@@ -35,7 +35,7 @@ public final class HomeFragment extends SectionFragment {
 	 * Request code for the tag/search screen, kept apart from request 1 used for item details.
 	 */
 	public static int REQUEST_TAG = 17;
-	HomeActivity activity3;
+	HomeActivity homeActivity;
 
 	/**
 	 * currentPage is 1-based while the pager index is 0-based. Example: page 3 is pager index 2,
@@ -72,9 +72,9 @@ public final class HomeFragment extends SectionFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activity3 = (HomeActivity) activity;
+		homeActivity = (HomeActivity) activity;
 
-		slidingMenu = activity3.getSlidingMenu();
+		slidingMenu = homeActivity.getSlidingMenu();
 		if (slidingMenu != null) {
 			slidingMenu.setTouchModeAbove(2);
 		}
@@ -144,24 +144,24 @@ public final class HomeFragment extends SectionFragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		searchPageIndex = activity3.app.getPageIndex();
+		searchPageIndex = homeActivity.app.getPageIndex();
 	}
 
 	/**
 	 * Stores grid sizes, section and data in App before the pager adapter is built. It is used
 	 * both for the first load and after a tag or search result.
 	 */
-	void showSections(SectionData paramSectionData) {
-		sectionData = paramSectionData;
+	void showSections(SectionData data) {
+		sectionData = data;
 
 		App.getInstance().setItemGridBoxWidth(
-				ScreenLayoutUtil.getContentHeight(activity3));
+				ScreenLayoutUtil.getContentHeight(homeActivity));
 		App.getInstance().setItemGridBoxHeight(
-				ScreenLayoutUtil.getListHeight(activity3));
+				ScreenLayoutUtil.getListHeight(homeActivity));
 
 		App.getInstance().setCurrentSection(section);
 		App.getInstance().setCurrentSectionData(sectionData);
-		pagerAdapter = new SectionPagerAdapter(activity3,
+		pagerAdapter = new SectionPagerAdapter(homeActivity,
 				sectionData);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -198,10 +198,10 @@ public final class HomeFragment extends SectionFragment {
 					keyword = data.getStringExtra("searchKeyWord");
 					searchPageIndex = data.getIntExtra("pi", -1);
 					searchPageIndex++;
-					activity3.app.setPageIndex(searchPageIndex);
-					activity3.app.setSearchKeywords(keyword);
+					homeActivity.app.setPageIndex(searchPageIndex);
+					homeActivity.app.setSearchKeywords(keyword);
 				} else {
-					activity3.app.setTagId(tagId);
+					homeActivity.app.setTagId(tagId);
 				}
 
 				// filterActive is already true even if neither value arrived. Only a tag or
@@ -227,9 +227,9 @@ public final class HomeFragment extends SectionFragment {
 			currentPage = pageCount;
 		}
 		App.getInstance().setItemGridBoxWidth(
-				ScreenLayoutUtil.getContentHeight(activity3));
+				ScreenLayoutUtil.getContentHeight(homeActivity));
 		App.getInstance().setItemGridBoxHeight(
-				ScreenLayoutUtil.getListHeight(activity3));
+				ScreenLayoutUtil.getListHeight(homeActivity));
 		pagerAdapter.pages = sectionData.getPages();
 		pagerAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(currentPage - 1, false);
@@ -261,7 +261,7 @@ public final class HomeFragment extends SectionFragment {
 		}
 
 		themeManager.setThemeResource(loadingView, R.drawable.common_background);
-		themeManager.applyTheme(activity3);
+		themeManager.applyTheme(homeActivity);
 	}
 
 	@Override
@@ -270,13 +270,13 @@ public final class HomeFragment extends SectionFragment {
 		// the spinner, even on failure, so a later edge swipe can try again.
 		if (page == 1) {
 			if (success == false) {
-				activity3.showToast(R.string.no_new_content);
+				homeActivity.showToast(R.string.no_new_content);
 			} else {
 				currentPage = 1;
 				refreshPages();
 
 				if (section.getSectionType() == SectionType.CLOUD_FAVORITE) {
-					IntentLauncher.startFavSyncService(activity3);
+					IntentLauncher.startFavSyncService(homeActivity);
 				}
 			}
 		} else {

@@ -17,8 +17,8 @@ final class HomeFragmentLoadListener implements SectionLoadCallback {
 	}
 
 	@Override
-	public final void onLoadSucceeded(SectionData paramSectionData) {
-		fragment.showSections(paramSectionData);
+	public final void onLoadSucceeded(SectionData data) {
+		fragment.showSections(data);
 	}
 
 	@Override

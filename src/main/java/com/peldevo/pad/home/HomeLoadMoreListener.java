@@ -19,11 +19,11 @@ final class HomeLoadMoreListener implements FavoritesResultListener {
 		if (moreSectionsAdded) {
 			if(fragment.tagId == null){
 				fragment.searchPageIndex++;
-				fragment.activity3.app.setPageIndex(fragment.searchPageIndex);
+				fragment.homeActivity.app.setPageIndex(fragment.searchPageIndex);
 			}
 			fragment.refreshPages();
 		} else {
-			fragment.activity3.showToastText("没有更多内容了");
+			fragment.homeActivity.showToastText("没有更多内容了");
 		}
 	}
 

@@ -20,8 +20,8 @@ final class SectionFragmentLoadListener implements SectionLoadCallback {
 	}
 
 	@Override
-	public final void onLoadSucceeded(SectionData paramSectionData) {
-		fragment.sectionData = paramSectionData;
+	public final void onLoadSucceeded(SectionData data) {
+		fragment.sectionData = data;
 
 		fragment.adapter = new ItemAdapter2(fragment.activity2, fragment.sectionData);
 		
