@@ -1,5 +1,6 @@
 package com.peldevo.pad.home;
 
+import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
@@ -21,10 +22,10 @@ final class HomePageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int paramInt) {
-		// State 2 clears scrollAllowed. The next state 0 acts only if it stayed set, then sets it
+	public final void onPageScrollStateChanged(int state) {
+		// Settling clears scrollAllowed. The next idle state acts only if it stayed set, then sets it
 		// again.
-		if (paramInt == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (scrollAllowed) {
 				// Page 1 goes back. The last page loads more, guarded by loadingMore: filtered views
 				// use an ItemLoadTask by tag or keyword, and the rest use loadItems(2).
@@ -34,10 +35,10 @@ final class HomePageChangeListener implements OnPageChangeListener {
 					if(fragment.filterActive) {
 						final ItemLoadTask loadTask;
 						if (fragment.tagId != null) {
-							loadTask = new ItemLoadTask(fragment.activity3, fragment.section, fragment.sectionData, fragment.tagId,
+							loadTask = new ItemLoadTask(fragment.homeActivity, fragment.section, fragment.sectionData, fragment.tagId,
 									fragment.loadMoreListener);
 						} else {
-							loadTask = new ItemLoadTask(fragment.activity3, fragment.section, fragment.sectionData,
+							loadTask = new ItemLoadTask(fragment.homeActivity, fragment.section, fragment.sectionData,
 									fragment.keyword, fragment.searchPageIndex,
 									fragment.loadMoreListener);
 						}
@@ -54,21 +55,21 @@ final class HomePageChangeListener implements OnPageChangeListener {
 				
 			}
 			scrollAllowed = true;
-		} else if (paramInt == 2) {
+		} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 			scrollAllowed = false;
 		}
 	}
 
 	@Override
-	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public final void onPageSelected(int paramInt) {
+	public final void onPageSelected(int position) {
 		final int previousPage = fragment.currentPage;
 		// Pager index 0 is page 1.
-		fragment.currentPage = (paramInt + 1);
+		fragment.currentPage = (position + 1);
 		fragment.setPageIndicator(fragment.currentPage);
 	}
 }
