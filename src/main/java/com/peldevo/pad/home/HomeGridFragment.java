@@ -1,7 +1,6 @@
 package com.peldevo.pad.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -114,7 +113,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 				.findViewById(R.id.pull_refresh_grid);
 		refreshView.setOnRefreshListener(this.refreshListener);
 		gridView = (DragGridView) refreshView.getRefreshableView();
-		gridView.setNumColumns(ScreenLayoutUtil.getColumnNum((Context) this.activity));
+		gridView.setNumColumns(ScreenLayoutUtil.getColumnNum(this.activity));
 		
 		int padding = this.activity.getResources().getDimensionPixelSize(R.dimen.ui_common_padding);
 		gridView.setPadding(padding, padding, padding, 0);
@@ -188,7 +187,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 					|| ConfigPrefs.getSectionAutoRefresh(activity) == 1) {
 				this.refreshView.setRefreshing();
 			} else {
-				IntentLauncher.startFullUpdateService((Context) this.activity);
+				IntentLauncher.startFullUpdateService(this.activity);
 			}
 			App.getInstance().resetFirstInHome();
 		} else if (!SyncAndUpdateService.isSyncing()) {
@@ -242,7 +241,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 
 		if (this.gridView != null) {
 			this.gridView.setNumColumns(ScreenLayoutUtil
-					.getColumnNum((Context) this.activity));
+					.getColumnNum(this.activity));
 			this.adapter.refreshLayoutParams();
 		}
 	}
@@ -254,7 +253,7 @@ public final class HomeGridFragment extends ThemedFragment implements
 			if (HomeGridFragment.this.refreshView.isHeaderRefresh()) {
 				if (SystemUtil.isNetworkConnected(HomeGridFragment.this.activity)) {
 					IntentLauncher
-							.startSyncAndUpdateService((Context) HomeGridFragment.this.activity);
+							.startSyncAndUpdateService(HomeGridFragment.this.activity);
 					if (errorView.getParent() == null) {
 						errorContainer.addView(errorView, errorLayoutParams);
 					}

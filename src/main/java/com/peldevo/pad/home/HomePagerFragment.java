@@ -1,7 +1,6 @@
 package com.peldevo.pad.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -141,10 +140,10 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
         if (App.getInstance().isFirstInHome()) {
             if ((SystemUtil.isWifiConnected(this.activity) && ConfigPrefs.getSectionAutoRefresh(this.activity) == 0)
                     || ConfigPrefs.getSectionAutoRefresh(this.activity) == 1) {
-                IntentLauncher.startSyncAndUpdateService((Context) this.activity);
+                IntentLauncher.startSyncAndUpdateService(this.activity);
                 showSyncProgress();
             } else {
-                IntentLauncher.startFullUpdateService((Context) this.activity);
+                IntentLauncher.startFullUpdateService(this.activity);
             }
             App.getInstance().resetFirstInHome();
         }
@@ -247,7 +246,7 @@ public final class HomePagerFragment extends ThemedFragment implements View.OnCl
 	            break;
 	        case R.id.subscription_bar_sync:
 	        	showSyncProgress();
-	            IntentLauncher.startSyncAndUpdateService((Context) this.activity);
+	            IntentLauncher.startSyncAndUpdateService(this.activity);
 	            break;
             default:
                 break;

@@ -23,8 +23,8 @@ final class PagerUpdateReceiver extends BroadcastReceiver {
 			String sectionId = intent.getStringExtra("SectionId");
 			int type = intent.getIntExtra("SectionTypeValue", 0);
 			int position = this.fragment.sectionStore.indexOfSection(sectionId, type);
-			int page = ScreenLayoutUtil.getRowIndex((Context) this.fragment.activity, position);
-			int index = position - ScreenLayoutUtil.getColumnSpan((Context) this.fragment.activity, page);
+			int page = ScreenLayoutUtil.getRowIndex(this.fragment.activity, position);
+			int index = position - ScreenLayoutUtil.getColumnSpan(this.fragment.activity, page);
 			this.fragment.setPageProgress(page, index);
 		} else if ("com.peldevo.pad.home.section.sync.finish".equals(intent.getAction())) {
 			this.fragment.refreshPages();

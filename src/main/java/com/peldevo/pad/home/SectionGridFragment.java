@@ -1,7 +1,6 @@
 package com.peldevo.pad.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,7 +56,7 @@ public class SectionGridFragment extends Fragment implements
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         gridView = (GridView) inflater
                 .inflate(R.layout.home_grid_fragment, container, false);
-        gridView.setNumColumns(ScreenLayoutUtil.getColumnNum((Context) homeActivity));
+        gridView.setNumColumns(ScreenLayoutUtil.getColumnNum(homeActivity));
         return gridView;
     }
 
