@@ -30,7 +30,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	HomeActivity activity;
 	private MenuAdapter adapter;
 	private ListView listView;
-	private ThemeManager themeManager4;
+	private ThemeManager themeManager;
 	private View rootView;
 	private CharSequence defaultTitle;
 	int[] titleIds = new int[] {R.string.start_page, R.string.news_section, R.string.settings, R.string.landscape_mode, R.string.night_mode};
@@ -43,7 +43,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = ((HomeActivity)activity);
-		themeManager4 = ThemeManager.getInstance();
+		themeManager = ThemeManager.getInstance();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 	public final void onThemeChanged() {
 		super.onThemeChanged();
 
-		themeManager4.applyBackground(rootView, R.drawable.bg_diary);
+		themeManager.applyBackground(rootView, R.drawable.bg_diary);
 
 		// Tiling applies only when the themed background is a bitmap.
 		if (rootView.getBackground() != null && rootView.getBackground() instanceof BitmapDrawable) {
@@ -128,16 +128,16 @@ public final class MenuFragment extends ThemedFragment implements AdapterView.On
 		}
 
 		View accountBackgroundView = rootView.findViewById(R.id.register_head_frame);
-		themeManager4.applyBackground(accountBackgroundView, R.drawable.list_selector_menu);
+		themeManager.applyBackground(accountBackgroundView, R.drawable.list_selector_menu);
 		
 		TextView titleView = (TextView) rootView.findViewById(R.id.section_item_title);
-		themeManager4.applyTextColor(titleView, R.color.slidingmenu_accountname_color);
+		themeManager.applyTextColor(titleView, R.color.slidingmenu_accountname_color);
 		
 		TextView descView = (TextView) rootView.findViewById(R.id.section_item_count);
-		themeManager4.applyTextColor(descView, R.color.text_primary_dead);
+		themeManager.applyTextColor(descView, R.color.text_primary_dead);
 
 		TextView menuTitleView = (TextView) rootView.findViewById(R.id.currentversion);
-		themeManager4.applyTextColor(menuTitleView, R.color.slidingmenu_copyright_textcolor);
+		themeManager.applyTextColor(menuTitleView, R.color.slidingmenu_copyright_textcolor);
 
 		// The adapter is null until onActivityCreated() has run. Refreshing it redraws the rows in the new theme.
 		if (adapter != null) {
