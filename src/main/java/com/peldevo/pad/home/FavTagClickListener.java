@@ -29,6 +29,6 @@ final class FavTagClickListener implements View.OnClickListener {
 		tagIntent.setClass(fragment.getActivity(), FavTagMobileActivity.class);
 		fragment.startActivity(tagIntent);
 		// Must come right after startActivity for the transition to apply to this launch.
-		fragment.activity2.overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
+		fragment.baseActivity.overridePendingTransition(R.anim.push_left_in_highspeed, R.anim.stay);
 	}
 }

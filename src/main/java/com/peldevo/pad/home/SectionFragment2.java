@@ -33,9 +33,9 @@ import com.peldevo.pad.util.UserSession;
 public final class SectionFragment2 extends SectionFragment implements
 		AdapterView.OnItemClickListener {
 
-	ThemeManager themeManager5;
+	ThemeManager themeManager;
 
-	BaseActivity activity2;
+	BaseActivity baseActivity;
 
 	TextView emptyText;
 	ProgressBar loadingProgress;
@@ -60,13 +60,13 @@ public final class SectionFragment2 extends SectionFragment implements
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		activity2 = (BaseActivity) activity;
+		baseActivity = (BaseActivity) activity;
 	}
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		themeManager5 = ThemeManager.getInstance();
+		themeManager = ThemeManager.getInstance();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public final class SectionFragment2 extends SectionFragment implements
 		// The detail screen reads section and data from App, so both are set before it is opened.
 		App.getInstance().setCurrentSection(section);
 		App.getInstance().setCurrentSectionData(sectionData);
-		IntentLauncher.openFavoriteItemDetail(activity2, position, true);
+		IntentLauncher.openFavoriteItemDetail(baseActivity, position, true);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	protected final void onLoadFinished(int page, boolean success) {
 		if (page == 1) {
 			if (success == false) {
-				activity2.showToast(R.string.no_new_content);
+				baseActivity.showToast(R.string.no_new_content);
 			} else {
 				adapter.setItems(sectionData.getItems());
 				if (refreshListView != null) {
@@ -185,7 +185,7 @@ public final class SectionFragment2 extends SectionFragment implements
 
 			// The sync service starts after every first-page load, whether or not it succeeded.
 			if (section.getSectionType() == SectionType.CLOUD_FAVORITE) {
-				IntentLauncher.startFavSyncService(activity2);
+				IntentLauncher.startFavSyncService(baseActivity);
 			}
 
 			String lastRefreshTime;
@@ -201,7 +201,7 @@ public final class SectionFragment2 extends SectionFragment implements
 			if (success == true) {
 				adapter.setItems(sectionData.getItems());
 			} else {
-				activity2.showToast(R.string.no_new_content);
+				baseActivity.showToast(R.string.no_new_content);
 			}
 		}
 
@@ -238,7 +238,7 @@ public final class SectionFragment2 extends SectionFragment implements
 	@Override
 	public final void onThemeChanged() {
 		super.onThemeChanged();
-		themeManager5.setThemeResource(rootView.findViewById(R.id.title_bg_rl),
+		themeManager.setThemeResource(rootView.findViewById(R.id.title_bg_rl),
 				R.drawable.common_background);
 
 		// Header and footer layouts and the two loading views may each be null. Each one present
@@ -246,70 +246,70 @@ public final class SectionFragment2 extends SectionFragment implements
 		LoadingLayout loadingLayout = refreshListView.getHeaderLayout();
 		if (loadingLayout != null) {
 			loadingLayout
-					.setBackgroundDrawable(themeManager5
+					.setBackgroundDrawable(themeManager
 							.getDrawable(R.drawable.refreshview_background));
-			loadingLayout.setTextColor(themeManager5
+			loadingLayout.setTextColor(themeManager
 					.getColor(R.color.pulldownlistview_color));
-			loadingLayout.setTimeTextColor(themeManager5
+			loadingLayout.setTimeTextColor(themeManager
 					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.rotate_iv);
-			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
+			themeManager.setThemeResource(loadImageView, R.drawable.list_refresh_bottom);
 		}
 
 		loadingLayout = refreshListView.getFooterLayout();
 		if (loadingLayout != null) {
 			loadingLayout
-					.setBackgroundDrawable(themeManager5
+					.setBackgroundDrawable(themeManager
 							.getDrawable(R.drawable.refreshview_background));
-			loadingLayout.setTextColor(themeManager5
+			loadingLayout.setTextColor(themeManager
 					.getColor(R.color.pulldownlistview_color));
-			loadingLayout.setTimeTextColor(themeManager5
+			loadingLayout.setTimeTextColor(themeManager
 					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.list_refresh_top);
-			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
+			themeManager.setThemeResource(loadImageView, R.drawable.list_refresh_bottom);
 		}
 		loadingLayout = refreshListView.getHeaderLoadingView();
 		if (loadingLayout != null) {
 			loadingLayout
-					.setBackgroundDrawable(themeManager5
+					.setBackgroundDrawable(themeManager
 							.getDrawable(R.drawable.refreshview_background));
-			loadingLayout.setTextColor(themeManager5
+			loadingLayout.setTextColor(themeManager
 					.getColor(R.color.pulldownlistview_color));
-			loadingLayout.setTimeTextColor(themeManager5
+			loadingLayout.setTimeTextColor(themeManager
 					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.rotate_iv);
-			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
+			themeManager.setThemeResource(loadImageView, R.drawable.list_refresh_bottom);
 		}
 		loadingLayout = refreshListView.getFooterLoadingView();
 		if (loadingLayout != null) {
 			loadingLayout
-					.setBackgroundDrawable(themeManager5
+					.setBackgroundDrawable(themeManager
 							.getDrawable(R.drawable.refreshview_background));
-			loadingLayout.setTextColor(themeManager5
+			loadingLayout.setTextColor(themeManager
 					.getColor(R.color.pulldownlistview_color));
-			loadingLayout.setTimeTextColor(themeManager5
+			loadingLayout.setTimeTextColor(themeManager
 					.getColor(R.color.pulldownlistview_time_color));
 
 			ImageView loadImageView = (ImageView) loadingLayout
 					.findViewById(R.id.list_refresh_top);
-			themeManager5.setThemeResource((View) loadImageView, R.drawable.list_refresh_bottom);
+			themeManager.setThemeResource(loadImageView, R.drawable.list_refresh_bottom);
 		}
 
-		themeManager5.setThemeResource(refreshListView, R.drawable.refreshview_background);
+		themeManager.setThemeResource(refreshListView, R.drawable.refreshview_background);
 
-		themeManager5.setThemeResource((View) listView, R.drawable.common_background);
+		themeManager.setThemeResource(listView, R.drawable.common_background);
 
-		themeManager5.setThemeResource(loadingView, R.drawable.common_background);
+		themeManager.setThemeResource(loadingView, R.drawable.common_background);
 
 		ImageView backImageView = (ImageView) rootView
 				.findViewById(R.id.back_iv);
-		themeManager5.setThemeResource(backImageView, R.drawable.fav_slide);
+		themeManager.setThemeResource(backImageView, R.drawable.fav_slide);
 
 		if (adapter != null) {
 			adapter.refreshPlaceholders();

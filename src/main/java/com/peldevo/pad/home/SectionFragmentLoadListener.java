@@ -23,7 +23,7 @@ final class SectionFragmentLoadListener implements SectionLoadCallback {
 	public final void onLoadSucceeded(SectionData data) {
 		fragment.sectionData = data;
 
-		fragment.adapter = new ItemAdapter2(fragment.activity2, fragment.sectionData);
+		fragment.adapter = new ItemAdapter2(fragment.baseActivity, fragment.sectionData);
 		
 		fragment.listView.setAdapter(fragment.adapter);
 		
