@@ -106,12 +106,12 @@ public class OtherFragment extends SectionBaseFragment
 		case 7:
 			// Type 7 needs a logged-in user; otherwise the registration screen opens.
 			if (UserSession.isLoggedIn()) {
-				Activity ctx1 = activity;
+				Activity context = activity;
 				Intent rssIntent = new Intent();
 				rssIntent.putExtra("secret", "");
-				rssIntent.setClass(ctx1, RSSInputActivity.class);
-				ctx1.startActivity(rssIntent);
-				ctx1.overridePendingTransition(R.anim.enter_rtl, R.anim.leave_rtl);
+				rssIntent.setClass(context, RSSInputActivity.class);
+				context.startActivity(rssIntent);
+				context.overridePendingTransition(R.anim.enter_rtl, R.anim.leave_rtl);
 			} else {
 				IntentLauncher.openRegisterAccount(activity, "OtherFragment");
 			}
