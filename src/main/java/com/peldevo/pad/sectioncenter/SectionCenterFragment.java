@@ -61,10 +61,10 @@ public class SectionCenterFragment extends SectionBaseFragment implements OnItem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		themeHelper = activity.getThemeManager();
 
-		LayoutInflater inflater2 = LayoutInflater.from(activity);
+		LayoutInflater activityInflater = LayoutInflater.from(activity);
 		// Both lists share this one empty view, and TopLoadTask rewrites its text when loading
 		// fails.
-		emptyView = inflater2.inflate(R.layout.empty_view, null);
+		emptyView = activityInflater.inflate(R.layout.empty_view, null);
 
 		// Smaller screens show one list at a time through a flipper switched by tabs. Xlarge shows
 		// both lists side by side with no flipper. bindAdapters tells the two layouts apart by
