@@ -19,13 +19,13 @@ final class SlowScroller extends Scroller {
 
 	// every scroll uses the fixed duration, whatever the caller asks for
 	@Override
-	public final void startScroll(int start1, int start2, int distance1, int distance2, int duration) {
-		super.startScroll(start1, start2, distance1, distance2, scrollDuration);
+	public final void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, scrollDuration);
 	}
 
 	@Override
-	public final void startScroll(int start1, int start2, int distance1, int distance2) {
-		super.startScroll(start1, start2, distance1, distance2, scrollDuration);
+	public final void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, scrollDuration);
 	}
 
 }
