@@ -1,6 +1,5 @@
 package com.peldevo.pad.sectioncenter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -150,7 +149,7 @@ public class SubscriptionCenterActivity extends BaseActivity {
 		super.onPause();
 		// A set "section_to_sync" flag starts a full update when leaving the screen.
 		if (ConfigPrefs.getBoolean("section_to_sync", this)) {
-			IntentLauncher.startFullUpdateService((Context) this);
+			IntentLauncher.startFullUpdateService(this);
 		}
 	}
 
