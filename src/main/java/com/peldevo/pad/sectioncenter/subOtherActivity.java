@@ -36,13 +36,13 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
   private ListView listView;
   com.weibo.sdk.android.a.a_2 weiboAuth;
   int type;
-  private ThemeManager themeManager6;
+  private ThemeManager theme;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.sub_subscription);
-    themeManager6 = this.themeManager;
+    theme = this.themeManager;
     Bundle extras = getIntent().getExtras();
     // The launching intent must carry extras. getInt returns 0 when "type" is absent.
     type = extras.getInt("type");
@@ -204,13 +204,13 @@ public class subOtherActivity extends BaseActivity implements AdapterView.OnItem
    * screens style the list itself.
    */
   private void applyOrientation() {
-    this.themeManager6.setTextColorById(this, R.id.pageTitle, R.color.subscription_center_title_color);
-    themeManager6.setBackgroundById(this, R.id.btn_back, R.drawable.subscription_background);
-    themeManager6.applyTheme(this);
+    this.theme.setTextColorById(this, R.id.pageTitle, R.color.subscription_center_title_color);
+    theme.setBackgroundById(this, R.id.btn_back, R.drawable.subscription_background);
+    theme.applyTheme(this);
     if ((ScreenUtil.getScreenSize(this) == ScreenSize.XLARGE)){
-      themeManager6.setBackgroundById(this, R.id.edit_bg, R.drawable.subscription_center_xlarge_background);
+      theme.setBackgroundById(this, R.id.edit_bg, R.drawable.subscription_center_xlarge_background);
     } else {
-      themeManager6.setBackground(listView, R.drawable.subscription_background);
+      theme.setBackground(listView, R.drawable.subscription_background);
     }
   }
 
