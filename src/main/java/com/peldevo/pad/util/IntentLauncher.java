@@ -295,9 +295,9 @@ public final class IntentLauncher {
         if (intent.resolveActivity(App.getInstance().getPackageManager()) == null) {
             openInternalBrowser(context, url, title);
         } else {
-            Intent intent2 = new Intent("android.intent.action.VIEW");
-            intent2.setData(Uri.parse(url));
-            context.startActivity(intent2);
+            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            viewIntent.setData(Uri.parse(url));
+            context.startActivity(viewIntent);
         }
     }
 
