@@ -272,13 +272,13 @@ public final class LayoutPaginator {
     }
 
     private void loadLayouts() {
-        String s;
+        String json;
         if (ScreenUtil.getScreenSize(context) != ScreenSize.NORMAL)
-            s = JsonUtil.readAssetText(context, "layouts_for_large.json");
+            json = JsonUtil.readAssetText(context, "layouts_for_large.json");
         else
-            s = JsonUtil.readAssetText(context, "layouts_for_normal.json");
+            json = JsonUtil.readAssetText(context, "layouts_for_normal.json");
         try {
-            JSONArray jsonArray = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(json);
             int count = jsonArray.length();
             for (int i = 0; i < count; i++) {
                 JSONObject layoutGroup = jsonArray.getJSONObject(i);

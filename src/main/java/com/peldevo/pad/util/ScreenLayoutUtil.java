@@ -104,8 +104,8 @@ public final class ScreenLayoutUtil {
 		// bar and footer. Those heights must be fixed pixel values, because WRAP_CONTENT or
 		// MATCH_PARENT are negative constants and would enlarge the result.
 		View view = View.inflate(activity, R.layout.article_detail_title, null);
-		LinearLayout l = (LinearLayout) view.findViewById(R.id.article_detail_title);
-		int titleHeight = l.getLayoutParams().height;
+		LinearLayout titleBar = (LinearLayout) view.findViewById(R.id.article_detail_title);
+		int titleHeight = titleBar.getLayoutParams().height;
 		RelativeLayout footer = (RelativeLayout) view.findViewById(R.id.article_list_footer);
 		int footerHeight = footer.getLayoutParams().height;
 		

@@ -108,8 +108,8 @@ public final class ShareUtil {
         int popupWidth = ScreenLayoutUtil.getDetailWidth(activity);
         int popupHeight = ScreenLayoutUtil.getPanelHeight(activity, parent.getHeight());    
     
-        Resources r = activity.getResources();
-        int padding = r.getDimensionPixelSize(R.dimen.share_popup_layout_padding);
+        Resources resources = activity.getResources();
+        int padding = resources.getDimensionPixelSize(R.dimen.share_popup_layout_padding);
         // The padding sits on both sides of the grid. With a 12 px padding, the grid is 24 px
         // shorter than the popup.
         int offset = padding * 2;
