@@ -122,31 +122,31 @@ public final class SectionManager {
 	public final synchronized ArrayList getDefaultSections() {
 		ArrayList defaultSections = new ArrayList();
 		String sinaToken = SectionAuthUtils.getSinaToken();
-		Section section = new Section();
-		section.setId(sinaToken);
-		section.setSectionType(SectionType.SINA);
-		section.setTitle(SectionType.SINA.getName());
-		section.setScreenName(SectionAuthUtils.getSinaScreenName());
-		section.setAvatar(SectionAuthUtils.getSinaAvatar());
-		defaultSections.add(section);
+		Section sinaSection = new Section();
+		sinaSection.setId(sinaToken);
+		sinaSection.setSectionType(SectionType.SINA);
+		sinaSection.setTitle(SectionType.SINA.getName());
+		sinaSection.setScreenName(SectionAuthUtils.getSinaScreenName());
+		sinaSection.setAvatar(SectionAuthUtils.getSinaAvatar());
+		defaultSections.add(sinaSection);
 
 		String tencentToken = SectionAuthUtils.getQqToken();
-		Section section2 = new Section();
-		section2.setId(tencentToken);
-		section2.setSectionType(SectionType.QQ);
-		section2.setTitle(SectionType.QQ.getName());
-		section2.setScreenName(SectionAuthUtils.getQqScreenName());
-		section2.setAvatar(SectionAuthUtils.getQqAvatar());
-		defaultSections.add(section2);
+		Section qqSection = new Section();
+		qqSection.setId(tencentToken);
+		qqSection.setSectionType(SectionType.QQ);
+		qqSection.setTitle(SectionType.QQ.getName());
+		qqSection.setScreenName(SectionAuthUtils.getQqScreenName());
+		qqSection.setAvatar(SectionAuthUtils.getQqAvatar());
+		defaultSections.add(qqSection);
 
-		String RenrenToken = SectionAuthUtils.getRenrenToken();
-		Section section3 = new Section();
-		section3.setId(RenrenToken);
-		section3.setSectionType(SectionType.RENREN);
-		section3.setTitle(SectionType.RENREN.getName());
-		section3.setScreenName(SectionAuthUtils.getRenrenScreenName());
-		section3.setAvatar(SectionAuthUtils.getRenrenAvatar());
-		defaultSections.add(section3);
+		String renrenToken = SectionAuthUtils.getRenrenToken();
+		Section renrenSection = new Section();
+		renrenSection.setId(renrenToken);
+		renrenSection.setSectionType(SectionType.RENREN);
+		renrenSection.setTitle(SectionType.RENREN.getName());
+		renrenSection.setScreenName(SectionAuthUtils.getRenrenScreenName());
+		renrenSection.setAvatar(SectionAuthUtils.getRenrenAvatar());
+		defaultSections.add(renrenSection);
 
 		return defaultSections;
 	}
