@@ -22,7 +22,7 @@ public final class ShareApi {
 	/**
 	 * 保存至Instapaper
 	 */
-	public static boolean shareToInstapaper(String url1, String desc) throws ApiException2 {
+	public static boolean shareToInstapaper(String pageUrl, String desc) throws ApiException2 {
 
 		Context context = App.getInstance();
 		String tokenString = ConfigPrefs.getStringOrDefault("instapaper_id", null, context);
@@ -31,7 +31,7 @@ public final class ShareApi {
 			throw new ApiException("10001", "认证失效，需要重新登录！");
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", url1);
+		params.put("url", pageUrl);
 		if (desc != null) {
 			params.put("title", desc);
 		}
@@ -86,7 +86,7 @@ public final class ShareApi {
 	/**
 	 * 保存至有道云笔记
 	 */
-	public static boolean shareToYoudao(String title, String content, String url1) throws ApiException2 {
+	public static boolean shareToYoudao(String title, String content, String pageUrl) throws ApiException2 {
 
 		boolean result = false;
 
@@ -98,8 +98,8 @@ public final class ShareApi {
 		parameters.put("sectiontype", String.valueOf(SectionType.YOUDAO.value));
 		parameters.put("title", title);
 		parameters.put("content", content);
-		if (url1 != null)
-			parameters.put("url", url1);
+		if (pageUrl != null)
+			parameters.put("url", pageUrl);
 
 		String responseContent = HttpUtil.httpGetWithParams("http://api.reader.example/i/share/youdao.json?key=YOUR_API_KEY", parameters);
 		try {
@@ -118,7 +118,7 @@ public final class ShareApi {
 	/**
 	 * 保存至印象笔记
 	 */
-	public static boolean shareToEvernote(String title, String content, String url1) throws ApiException2 {
+	public static boolean shareToEvernote(String title, String content, String pageUrl) throws ApiException2 {
 
 		boolean result = false;
 
@@ -130,8 +130,8 @@ public final class ShareApi {
 		parameters.put("sectiontype", String.valueOf(SectionType.EVERNOTE.value));
 		parameters.put("title", title);
 		parameters.put("content", content);
-		if (url1 != null)
-			parameters.put("url", url1);
+		if (pageUrl != null)
+			parameters.put("url", pageUrl);
 
 		String responseContent = HttpUtil.httpGetWithParams("http://api.reader.example/i/share/yinxiang.json?key=YOUR_API_KEY", parameters);
 
@@ -151,7 +151,7 @@ public final class ShareApi {
 	/**
 	 * 保存至海外印象笔记
 	 */
-	public static boolean shareToEvernoteInternational(String title, String content, String url1) throws ApiException2 {
+	public static boolean shareToEvernoteInternational(String title, String content, String pageUrl) throws ApiException2 {
 
 		boolean result = false;
 
@@ -163,8 +163,8 @@ public final class ShareApi {
 		parameters.put("sectiontype", String.valueOf(SectionType.EVERNOTE_INTERNATIONAL.value));
 		parameters.put("title", title);
 		parameters.put("content", content);
-		if (url1 != null)
-			parameters.put("url", url1);
+		if (pageUrl != null)
+			parameters.put("url", pageUrl);
 
 		String responseContent = HttpUtil.httpGetWithParams("http://api.reader.example/i/share/evernote.json?key=YOUR_API_KEY", parameters);
 
@@ -213,12 +213,12 @@ public final class ShareApi {
 		return result;
 	}
 
-	public static boolean shareToDouban(String text, byte[] imageData, String url1) throws ApiException2 {
+	public static boolean shareToDouban(String text, byte[] imageData, String pageUrl) throws ApiException2 {
 
 		boolean result = false;
 
-		if (url1 == null)
-			url1 = "";
+		if (pageUrl == null)
+			pageUrl = "";
 
 		Context context = App.getInstance();
 		String userId = ConfigPrefs.getStringOrDefault("douban_id", null, context);
@@ -227,7 +227,7 @@ public final class ShareApi {
 				"&sectionid=" + userId +
 				"&sectiontype=" + SectionType.DOUBAN.value +
 				"&status=" + JsonUtil.urlEncode(text) +
-				"&picurl=" + JsonUtil.urlEncode(url1);
+				"&picurl=" + JsonUtil.urlEncode(pageUrl);
 
 		String responseContent = HttpUtil.sendWithFile(urlString, "picture", imageData, "pic.png", "image/png");
 		try {
