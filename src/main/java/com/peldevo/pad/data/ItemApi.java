@@ -123,8 +123,8 @@ public final class ItemApi {
             }
         } catch (JSONException e) {
             try {
-                JSONObject jo1 = new JSONObject(json);
-                String error_code = JsonUtil.getString(jo1, "error_code");
+                JSONObject errorJson = new JSONObject(json);
+                String error_code = JsonUtil.getString(errorJson, "error_code");
                 if ("10001".equals(error_code)) {
                     throw new ApiException("10001", "认证失效，需要重新登录！");
                 }
