@@ -274,19 +274,19 @@ public final class CacheStorage {
 		
 		File dir = new File(dirName);
 		long totalSize = dirSize(dir);
-		DecimalFormat df1 = new DecimalFormat();
-		df1.applyPattern("0.00");
+		DecimalFormat sizeFormat = new DecimalFormat();
+		sizeFormat.applyPattern("0.00");
 
 		if (totalSize < 1024 * 1024) {
 			// use KB
-			sb.append(df1.format(((double) totalSize) / 1024)).append("KB");
+			sb.append(sizeFormat.format(((double) totalSize) / 1024)).append("KB");
 		} else if (totalSize < 1024 * 1024 * 1024) {
 			// use MB
-			sb.append(df1.format(((double) totalSize) / (1024 * 1024)))
+			sb.append(sizeFormat.format(((double) totalSize) / (1024 * 1024)))
 					.append("MB");
 		} else {
 			// use GB
-			sb.append(df1.format(((double) totalSize) / (1024 * 1024 * 1024)))
+			sb.append(sizeFormat.format(((double) totalSize) / (1024 * 1024 * 1024)))
 					.append("GB");
 		}
 
