@@ -1,5 +1,6 @@
 package com.peldevo.widgets;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -25,25 +26,24 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 	private String imageUrl;
 	private ProgressBar progressBar;
 
-	public WebImageSwitcher(WebImageViewerActivity activity, String s) {
+	public WebImageSwitcher(WebImageViewerActivity activity, String url) {
 		super(activity);
 		this.activity = activity;
-		imageUrl = s;
+		imageUrl = url;
 		cache = BitmapCache.getInstance();
 		WebImageViewerActivity context = activity;
 		// Child 0: placeholder image with a progress indicator
 		FrameLayout framelayout = new FrameLayout(context);
-		// -1 is MATCH_PARENT and -2 WRAP_CONTENT; gravity 17 is CENTER.
-		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		framelayout.setLayoutParams(layoutparams);
-		FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(-2, -2);
-		layoutparams1.gravity = 17;
+		FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		centeredParams.gravity = Gravity.CENTER;
 		ImageView imageview = new ImageView(context);
 		imageview.setImageDrawable(getResources().getDrawable(0x7f020181));
-		framelayout.addView(imageview, layoutparams1);
+		framelayout.addView(imageview, centeredParams);
 		progressBar = new ProgressBar(context);
 		progressBar.setIndeterminate(true);
-		framelayout.addView(progressBar, layoutparams1);
+		framelayout.addView(progressBar, centeredParams);
 		// The index order matters: setDisplayedChild(0) in reset and setImageUrl relies on the
 		// placeholder being first.
 		addView(framelayout, 0);
@@ -82,13 +82,13 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		}
 	}
 
-	public final void setImageUrl(String s) {
-		imageUrl = s;
+	public final void setImageUrl(String url) {
+		imageUrl = url;
 		// Unlike loadImage, this always starts a load, without asking the activity, and shows the
 		// placeholder first.
 		setDisplayedChild(0);
 		progressBar.setVisibility(0);
-		ImageLoader2.load(s, new PhotoViewTarget(photoView, imageUrl, this));
+		ImageLoader2.load(url, new PhotoViewTarget(photoView, imageUrl, this));
 	}
 
 	public final String getImageUrl() {
