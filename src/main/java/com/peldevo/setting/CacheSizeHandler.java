@@ -17,14 +17,14 @@ final class CacheSizeHandler extends Handler{
 		activityRef = new WeakReference(activity);
 	}
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		Activity localActivity = (Activity)this.activityRef.get();
+		Activity activity = (Activity)this.activityRef.get();
 		// Drops the result if the activity is collected or finishing.
-		if ((paramMessage.what == 1) && (localActivity != null) && (!localActivity.isFinishing()))
+		if ((msg.what == 1) && (activity != null) && (!activity.isFinishing()))
 		{
 			// Also stored statically so that later preference rebuilds reuse it.
-			XgPadPreferenceActivity.cacheSizeText = ("当前缓存大小为：" + paramMessage.obj);
+			XgPadPreferenceActivity.cacheSizeText = ("当前缓存大小为：" + msg.obj);
 			XgPadPreferenceActivity.clearCachePreference.setSummary(XgPadPreferenceActivity.cacheSizeText);
 		}
 	}
