@@ -17,10 +17,10 @@ final class ClearCacheTask extends AsyncTask
 	final XgPadPreferenceActivity activity;
 	ProgressDialog progressDialog;
 	
-	ClearCacheTask(XgPadPreferenceActivity xgpadpreferenceactivity)
+	ClearCacheTask(XgPadPreferenceActivity activity)
 	{
-		activity = xgpadpreferenceactivity;
-		progressDialog = new ProgressDialog(xgpadpreferenceactivity);
+		this.activity = activity;
+		progressDialog = new ProgressDialog(activity);
 	}
 
 
@@ -29,19 +29,16 @@ final class ClearCacheTask extends AsyncTask
 	{
 		BitmapCache.getInstance().clear();
 		CacheStorage.clearImageCacheAll(activity);
-		XgPadPreferenceActivity xgpadpreferenceactivity = activity;
 		// Runs after clearing and before onPostExecute reads the size again.
 		CacheStorage.init();
-		Boolean boolean1 = Boolean.valueOf(true);
-		return boolean1;
+		return Boolean.valueOf(true);
 	}
 
 	@Override
 	protected final void onPostExecute(Object obj)
 	{
-		Boolean boolean1 = (Boolean)obj;
-		Boolean boolean2 = boolean1;
-		super.onPostExecute(boolean2);
+		Boolean result = (Boolean)obj;
+		super.onPostExecute(result);
 		progressDialog.dismiss();
 		activity.showSuccessToast();
 		Preference preference = XgPadPreferenceActivity.clearCachePreference;
