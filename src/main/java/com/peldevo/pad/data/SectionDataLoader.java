@@ -222,12 +222,12 @@ public final class SectionDataLoader {
 								&& section.getCoverItemContent() == null) ? 0 : 1;
 					if (itemSize != 0 || coverLevel == 0) {
 						dataChanged = false;
-						List<Item> items2 = data.getItems();
+						List<Item> dataItems = data.getItems();
 						Item item = null;
-						if (items2 != null && items2.size() > 0) {
+						if (dataItems != null && dataItems.size() > 0) {
 							// Picks the first item with an image, or the first item if none has
 							// one.
-							for (int i = 0; i < items2.size(); i++) {
+							for (int i = 0; i < dataItems.size(); i++) {
 								item = data.getItem(i);
 								if (item.hasImage()) {
 									break;
