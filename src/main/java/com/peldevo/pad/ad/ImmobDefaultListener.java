@@ -20,28 +20,28 @@ public final class ImmobDefaultListener implements LMAdListener {
     }
 
 	@Override
-	public final void onFailedToReceiveAd(ImmobView arg0, int arg1) {
+	public final void onFailedToReceiveAd(ImmobView adView, int errorCode) {
 		IntentLauncher.openHome(activity);
 
 	}
 
 	@Override
-	public final void onDismissScreen(ImmobView arg0) {
+	public final void onDismissScreen(ImmobView adView) {
 		IntentLauncher.openHome(activity);
 
 	}
 
 	@Override
-	public final void onLeaveApplication(ImmobView arg0) {
+	public final void onLeaveApplication(ImmobView adView) {
 	}
 
 	@Override
-	public final void onPresentScreen(ImmobView arg0) {
+	public final void onPresentScreen(ImmobView adView) {
 	}
 
 	@Override
-	public final void onAdReceived(ImmobView arg0) {
-		arg0.display();
+	public final void onAdReceived(ImmobView adView) {
+		adView.display();
 
 	}
 

@@ -10,21 +10,21 @@ import cn.immob.sdk.LMAdListener;
 public final class ImmobSilentListener implements LMAdListener {
 
 	@Override
-	public final void onFailedToReceiveAd(ImmobView arg0, int arg1) {
+	public final void onFailedToReceiveAd(ImmobView adView, int errorCode) {
 
 	}
 
 	@Override
-	public final void onDismissScreen(ImmobView arg0) {
+	public final void onDismissScreen(ImmobView adView) {
 
 	}
 
 	@Override
-	public final void onLeaveApplication(ImmobView arg0) {
+	public final void onLeaveApplication(ImmobView adView) {
 	}
 
 	@Override
-	public final void onPresentScreen(ImmobView arg0) {
+	public final void onPresentScreen(ImmobView adView) {
 	}
 
 	@Override

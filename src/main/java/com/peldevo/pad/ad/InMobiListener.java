@@ -23,7 +23,7 @@ public final class InMobiListener implements d {
 	}
 
 	@Override
-	public final void onShowAdScreen(a_2 arg0) {
+	public final void onShowAdScreen(a_2 adView) {
 		Log.i("ABC", "onShowAdScreen");
 		// The handler binds to the calling thread's looper, so this callback must arrive on a
 		// looper thread.
@@ -33,7 +33,7 @@ public final class InMobiListener implements d {
 	}
 
 	@Override
-	public final void onDismissAdScreen(a_2 arg0) {
+	public final void onDismissAdScreen(a_2 adView) {
 		Log.i("ABC", "onDismissAdScreen");
 		IntentLauncher.openHome(activity);
 	}
@@ -55,7 +55,7 @@ public final class InMobiListener implements d {
 	}
 
 	@Override
-	public final void onLeaveApplication(a_2 arg0) {
+	public final void onLeaveApplication(a_2 adView) {
 		Log.i("ABC", "onLeaveApplication");
 
 	}
