@@ -128,7 +128,7 @@ public final class LoginSyncTask extends AsyncTask {
 		progressDialog = activity.showProgressDialog("登录中...",
 				new DialogInterface.OnCancelListener() {
 					@Override
-					public final void onCancel(DialogInterface arg0) {
+					public final void onCancel(DialogInterface dialog) {
 						LoginSyncTask.this.cancel(true);
 					}
 				});

@@ -42,7 +42,7 @@ public class OfflineDownloadService extends Service implements DownloadListener2
 	NetworkMonitor networkMonitor;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
