@@ -109,14 +109,14 @@ public class OfflineDownloadDetailActivity extends BaseActivity implements andro
 		super.onResume();
 		// 注册状态接收器
 		statusReceiver = new StatusReceiver(this);
-		IntentFilter intentFilter1 = new IntentFilter(OfflineDownloadService.DOWNLOAD_START);
-		IntentFilter intentFilter2 = new IntentFilter(OfflineDownloadService.DOWNLOAD_DATAINIT);
-		IntentFilter intentFilter3 = new IntentFilter(OfflineDownloadService.DOWNLOAD_UPDATE);
-		IntentFilter intentFilter4 = new IntentFilter(OfflineDownloadService.DOWNLOAD_END);
-		registerReceiver(statusReceiver, intentFilter1);
-		registerReceiver(statusReceiver, intentFilter2);
-		registerReceiver(statusReceiver, intentFilter3);
-		registerReceiver(statusReceiver, intentFilter4);
+		IntentFilter startFilter = new IntentFilter(OfflineDownloadService.DOWNLOAD_START);
+		IntentFilter dataInitFilter = new IntentFilter(OfflineDownloadService.DOWNLOAD_DATAINIT);
+		IntentFilter updateFilter = new IntentFilter(OfflineDownloadService.DOWNLOAD_UPDATE);
+		IntentFilter endFilter = new IntentFilter(OfflineDownloadService.DOWNLOAD_END);
+		registerReceiver(statusReceiver, startFilter);
+		registerReceiver(statusReceiver, dataInitFilter);
+		registerReceiver(statusReceiver, updateFilter);
+		registerReceiver(statusReceiver, endFilter);
 		// 如果在下载阶段，刷新界面
 		if (downloadBinder != null) {
 			handleStatus(downloadBinder.getCurrentTitle(), true);
