@@ -134,8 +134,8 @@ public class SectionData implements Serializable {
                 oldItem = (Item) iterator.next();
 
             Item newItem;
-            for (Iterator iterator1 = items.iterator(); iterator1.hasNext(); ) {
-                newItem = (Item) iterator1.next();
+            for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
+                newItem = (Item) iterator.next();
                 if (!set.contains(newItem.getItemId()))
                     newItemList.add(newItem);
             }
