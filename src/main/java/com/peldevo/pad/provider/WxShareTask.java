@@ -33,8 +33,7 @@ public final class WxShareTask extends AsyncTask {
 	protected final Object doInBackground(Object... os) {
 		byte[] thumbData = null;
 		if (os[0]!= null && !"".equals(os[0])) {
-			Object[] os1 = (Object[])os;
-			String imagePath = BitmapCache.getInstance().getCachedFilePath((String)os1[0]);
+			String imagePath = BitmapCache.getInstance().getCachedFilePath((String)os[0]);
 			Bitmap bitmap = BitmapUtil.decodeSampledFile(imagePath, 100, 100);
 			if (bitmap == null) {
 				return false;
