@@ -49,10 +49,10 @@ public final class FlurryTracker
     public static void logEventWithResParam(int eventName, int paramName, int paramValue)
     {
         App app = App.getInstance();
-        String paramName1 = app.getString(paramName);
-        String paramValue1 = app.getString(paramValue);
+        String name = app.getString(paramName);
+        String value = app.getString(paramValue);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(paramName1, paramValue1);
+        params.put(name, value);
         FlurryAgent.logEvent(App.getInstance().getString(eventName), params);
     }
 }
