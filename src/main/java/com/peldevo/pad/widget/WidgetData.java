@@ -68,9 +68,9 @@ public final class WidgetData {
      */
     public static void refreshWidget(Context context, int appWidgetId, App app) {
         // 加载section
-        String sectionId1 = WidgetData.getSectionId(context, appWidgetId);
-        Integer sectionType1 = WidgetData.getSectionType(context, appWidgetId);
-        SectionType secType1 = SectionType.getSectionType(sectionType1);
+        String widgetSectionId = WidgetData.getSectionId(context, appWidgetId);
+        Integer widgetSectionTypeValue = WidgetData.getSectionType(context, appWidgetId);
+        SectionType widgetSectionType = SectionType.getSectionType(widgetSectionTypeValue);
 
         Section section = null;
         ArrayList sectionList = CacheStorage.loadSectionsWithBackup(context);
@@ -81,14 +81,14 @@ public final class WidgetData {
                 SectionType sectionType = s.getSectionType();
                 // Needs a saved section id for this widget. If no cached section matches both id
                 // and type, section stays null and is still set as current.
-                if (sectionId1.equals(sectionId) && sectionType == secType1) {
+                if (widgetSectionId.equals(sectionId) && sectionType == widgetSectionType) {
                     section = s;
                     break;
                 }
             }
         }
 
-        SectionData sectionData = CacheStorage.loadSectionData(sectionId1, secType1.getValue(), context);
+        SectionData sectionData = CacheStorage.loadSectionData(widgetSectionId, widgetSectionType.getValue(), context);
         app.setCurrentSection(section);
         app.setCurrentSectionData(sectionData);
     }
