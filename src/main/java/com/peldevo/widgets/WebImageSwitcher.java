@@ -1,6 +1,7 @@
 package com.peldevo.widgets;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -65,7 +66,7 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		if (imageUrl != null) {
 			photoView.setImageBitmap(null);
 			setDisplayedChild(0);
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			cache.removeBitmap(imageUrl);
 		}
 	}
@@ -74,7 +75,7 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		// If the activity reports this URL loaded, only the spinner is hidden and the displayed
 		// child is left as it is.
 		if (activity.isLoaded(imageUrl)) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			return;
 		} else {
 			ImageLoader2.load(imageUrl, new PhotoViewTarget(photoView, imageUrl, this));
@@ -87,7 +88,7 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		// Unlike loadImage, this always starts a load, without asking the activity, and shows the
 		// placeholder first.
 		setDisplayedChild(0);
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		ImageLoader2.load(url, new PhotoViewTarget(photoView, imageUrl, this));
 	}
 
