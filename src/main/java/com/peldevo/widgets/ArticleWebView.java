@@ -196,36 +196,36 @@ public class ArticleWebView extends WebView {
 				}
 			}
 
-			String s1 = ArticleHtmlHelper.basicTemplate;
+			String html = ArticleHtmlHelper.basicTemplate;
 
 			if (item.getAuthorName() != null)
-				s1 = s1.replace("{SECTION_NAME}",
+				html = html.replace("{SECTION_NAME}",
 						TextUtils.htmlEncode(item.getAuthorName()));
 			else
-				s1 = s1.replace("{SECTION_NAME}", "");
+				html = html.replace("{SECTION_NAME}", "");
 			long time = item.getTime();
 			Date date = new Date(time * 1000L);
 			SimpleDateFormat simpledateformat = new SimpleDateFormat(
 					"MM月dd日 HH:mm");
-			String s2 = simpledateformat.format(date);
-			s1 = s1.replace("{ARTICLE_DATE}", s2);
+			String dateText = simpledateformat.format(date);
+			html = html.replace("{ARTICLE_DATE}", dateText);
 			if (item.getArticleTitle() != null)
-				s1 = s1.replace("{ARTICLE_TITLE}",
+				html = html.replace("{ARTICLE_TITLE}",
 						TextUtils.htmlEncode(item.getArticleTitle()));
 			else
-				s1 = s1.replace("{ARTICLE_TITLE}", "");
+				html = html.replace("{ARTICLE_TITLE}", "");
 			if (item.getArticleContent() != null)
-				s1 = s1.replace("{ARTICLE_CONTENT}", item.getArticleContent());
+				html = html.replace("{ARTICLE_CONTENT}", item.getArticleContent());
 			else
-				s1 = s1.replace("{ARTICLE_CONTENT}", "");
+				html = html.replace("{ARTICLE_CONTENT}", "");
 			if (item.getArticleAuthorName() != null
 					&& !"".equals(item.getArticleAuthorName()))
-				s1 = s1.replace("{ARTICLE_AUTHOR}", "作者："
+				html = html.replace("{ARTICLE_AUTHOR}", "作者："
 						+ TextUtils.htmlEncode(item.getArticleAuthorName()));
 			else
-				s1 = s1.replace("{ARTICLE_AUTHOR}", "");
+				html = html.replace("{ARTICLE_AUTHOR}", "");
 			if (item.getArticleLink() != null)
-				s1 = s1.replace("{ARTICLE_URL}",
+				html = html.replace("{ARTICLE_URL}",
 						TextUtils.htmlEncode(item.getArticleLink()));
 			if (item.getSectionType() == SectionType.TAG
 					|| item.getSectionType() == SectionType.HOT_SECTION) {
@@ -233,33 +233,33 @@ public class ArticleWebView extends WebView {
 						|| TextUtils.isEmpty(item.getUserName())
 						|| SectionManager.getInstance().containsSection(
 								item.getAuthorId(), SectionType.NORMAL)) {
-					s1 = s1.replace("{RECOMMEND_SECTION_ID}", "");
-					s1 = s1.replace("{RECOMMEND_SECTION_NAME}", "");
-					s1 = s1.replace("{RECOMMEND_SECTION_SCREEN_NAME}", "");
+					html = html.replace("{RECOMMEND_SECTION_ID}", "");
+					html = html.replace("{RECOMMEND_SECTION_NAME}", "");
+					html = html.replace("{RECOMMEND_SECTION_SCREEN_NAME}", "");
 				} else {
-					s1 = s1.replace("{RECOMMEND_SECTION_ID}",
+					html = html.replace("{RECOMMEND_SECTION_ID}",
 							TextUtils.htmlEncode(item.getAuthorId()));
-					s1 = s1.replace("{RECOMMEND_SECTION_NAME}",
+					html = html.replace("{RECOMMEND_SECTION_NAME}",
 							TextUtils.htmlEncode(item.getUserName()));
-					s1 = s1.replace("{RECOMMEND_SECTION_SCREEN_NAME}",
+					html = html.replace("{RECOMMEND_SECTION_SCREEN_NAME}",
 							"订阅 " + TextUtils.htmlEncode(item.getUserName()));
 				}
 			} else {
-				s1 = s1.replace("{RECOMMEND_SECTION_ID}", "");
-				s1 = s1.replace("{RECOMMEND_SECTION_NAME}", "");
-				s1 = s1.replace("{RECOMMEND_SECTION_SCREEN_NAME}", "");
+				html = html.replace("{RECOMMEND_SECTION_ID}", "");
+				html = html.replace("{RECOMMEND_SECTION_NAME}", "");
+				html = html.replace("{RECOMMEND_SECTION_SCREEN_NAME}", "");
 			}
 
-			s1 = s1.replace("{SCREEN_SIZE}", ArticleHtmlHelper.fontSizeCode(context))
+			html = html.replace("{SCREEN_SIZE}", ArticleHtmlHelper.fontSizeCode(context))
 					.replace("{ANDROID_DPI}",
 							String.valueOf(ScreenUtil.getXdpi(context)))
 					.replace("{CUSTOM_FONTSIZE}", String.valueOf(ConfigPrefs.getCustomFontSize(context)));
 			if (!ThemeManager.getInstance().isDayMode())
-				s1 = s1.replace("{SCREEN_MODE}", "night");
+				html = html.replace("{SCREEN_MODE}", "night");
 			else
-				s1 = s1.replace("{SCREEN_MODE}", "day");
-			s1 = ArticleHtmlHelper.replaceImages(s1, showImagesByHand, context);
-			loadDataWithBaseURL(null, s1, "text/html", "UTF-8", null);
+				html = html.replace("{SCREEN_MODE}", "day");
+			html = ArticleHtmlHelper.replaceImages(html, showImagesByHand, context);
+			loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		}
 
 		if (item.getArticleContent() == null
