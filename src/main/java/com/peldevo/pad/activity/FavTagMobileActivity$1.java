@@ -1,5 +1,7 @@
 package com.peldevo.pad.activity;
 
+import android.view.View;
+
 import com.peldevo.pad.R;
 
 final class FavTagMobileActivity$1
@@ -35,7 +37,7 @@ final class FavTagMobileActivity$1
         // toast.
         if(activity.itemAdapter.getCount() > 0)
         {
-            activity.hintView.setVisibility(8);
+            activity.hintView.setVisibility(View.GONE);
             if(!success)
                 activity.showToastText("\u6CA1\u6709\u66F4\u591A\u5185\u5BB9\u4E86");
         } else

@@ -2,6 +2,7 @@ package com.peldevo.pad.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class FavTagMobileActivity$4
 
@@ -23,9 +24,9 @@ final class FavTagMobileActivity$4
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
         if(charsequence.length() > 0)
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
         else
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
     }
 
     FavTagMobileActivity$4(FavTagMobileActivity favtagmobileactivity)

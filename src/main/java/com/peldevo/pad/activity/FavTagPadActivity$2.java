@@ -2,6 +2,7 @@ package com.peldevo.pad.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 final class FavTagPadActivity$2
 
@@ -21,9 +22,9 @@ final class FavTagPadActivity$2
         // The clear button is VISIBLE (0) while there is text and GONE (8) when the field is
         // empty.
         if(charsequence.length() > 0)
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
         else
-            activity.clearButton.setVisibility(8);
+            activity.clearButton.setVisibility(View.GONE);
     }
 
     FavTagPadActivity$2(FavTagPadActivity favtagpadactivity)

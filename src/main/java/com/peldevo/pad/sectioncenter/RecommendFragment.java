@@ -201,7 +201,7 @@ public class RecommendFragment extends SectionBaseFragment implements OnTouchLis
 			return;
 		}
 		// 8 is View.GONE.
-		emptyView.setVisibility(8);
+		emptyView.setVisibility(View.GONE);
 		if (ScreenUtil.getScreenSize(activity) == ScreenSize.XLARGE
 				&& activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// Only type 1 centers fill the three images, in list order. With fewer than three, the

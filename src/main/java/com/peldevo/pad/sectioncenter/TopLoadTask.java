@@ -1,6 +1,7 @@
 package com.peldevo.pad.sectioncenter;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.peldevo.pad.R;
@@ -33,7 +34,7 @@ final class TopLoadTask extends AsyncTask {
 			owner.bindAdapters();
 		} else {
 			// 8 is View.GONE.
-			owner.emptyView.findViewById(R.id.prg_loading).setVisibility(8);
+			owner.emptyView.findViewById(R.id.prg_loading).setVisibility(View.GONE);
 			((TextView) owner.emptyView.findViewById(R.id.txt_list_empty)).setText(R.string.hint_load_error);
 		}
 	}
