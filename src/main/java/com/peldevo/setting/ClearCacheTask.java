@@ -56,7 +56,7 @@ final class ClearCacheTask extends AsyncTask
 		// Not cancelable, so the dialog stays up until the clear finishes.
 		progressDialog.setCancelable(false);
 		// The first two terms cancel, leaving resource id 2131099943.
-		String s = activity.getResources().getString(0x7f0601f7 - 0x7f0601f7 + R.string.clearing_cache);
+		String s = activity.getResources().getString(R.string.clearing_cache);
 		progressDialog.setMessage(s);
 		progressDialog.show();
 	}

@@ -9,6 +9,7 @@ import android.widget.ViewSwitcher;
 
 import com.peldevo.image.ImageLoader2;
 import com.peldevo.image.PhotoViewTarget;
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.WebImageViewerActivity;
 import com.peldevo.pad.base.BitmapCache;
 
@@ -40,7 +41,7 @@ public final class WebImageSwitcher extends ViewSwitcher implements OnViewTapLis
 		FrameLayout.LayoutParams centeredParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		centeredParams.gravity = Gravity.CENTER;
 		ImageView imageview = new ImageView(context);
-		imageview.setImageDrawable(getResources().getDrawable(0x7f020181));
+		imageview.setImageDrawable(getResources().getDrawable(R.drawable.image_flag_big));
 		framelayout.addView(imageview, centeredParams);
 		progressBar = new ProgressBar(context);
 		progressBar.setIndeterminate(true);

@@ -2,6 +2,7 @@ package com.peldevo.pad.activity;
 
 import android.content.DialogInterface;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.loader.LoginSyncTask;
 import com.peldevo.pad.stats.FlurryTracker;
 
@@ -18,7 +19,7 @@ final class LoginActivity$4 implements android.content.DialogInterface.OnClickLi
     {
         // Merge choice: starts the sync with true, using the account and password captured when
         // login was clicked.
-        FlurryTracker.logEventWithResParam(0x7f060028, 0x7f060029, 0x7f06002f);
+        FlurryTracker.logEventWithResParam(R.string.event_sliding_login_way, R.string.event_sliding_login_item, R.string.event_sliding_login_xg_merge);
         (new LoginSyncTask(activity.account, activity.password, true, activity)).execute();
     }
 }

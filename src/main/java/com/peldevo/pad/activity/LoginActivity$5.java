@@ -2,6 +2,7 @@ package com.peldevo.pad.activity;
 
 import android.content.DialogInterface;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.loader.LoginSyncTask;
 import com.peldevo.pad.stats.FlurryTracker;
 
@@ -18,7 +19,7 @@ final class LoginActivity$5 implements android.content.DialogInterface.OnClickLi
     {
         // Overwrite choice: logs the same key as merge with a different value, and the sync runs
         // with false.
-        FlurryTracker.logEventWithResParam(0x7f060028, 0x7f060029, 0x7f06002e);
+        FlurryTracker.logEventWithResParam(R.string.event_sliding_login_way, R.string.event_sliding_login_item, R.string.event_sliding_login_xg_replace);
         (new LoginSyncTask(activity.account, activity.password, false, activity)).execute();
     }
 }
