@@ -1,12 +1,12 @@
 package com.peldevo.setting;
 
-import com.peldevo.pad.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BasePreferenceActivity;
 import com.peldevo.pad.util.ConfigPrefs;
 

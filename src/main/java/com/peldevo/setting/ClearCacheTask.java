@@ -1,10 +1,10 @@
 package com.peldevo.setting;
 
-import com.peldevo.pad.R;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.preference.Preference;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.base.BitmapCache;
 import com.peldevo.pad.base.CacheStorage;
 

@@ -1,12 +1,12 @@
 package com.peldevo.setting;
 
-import com.peldevo.pad.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BasePreferenceActivity;
 import com.peldevo.pad.activity.OfflineDownloadTimeSettingActivity;
 import com.peldevo.pad.data.SectionFactory;

@@ -1,10 +1,10 @@
 package com.peldevo.setting;
 
-import com.peldevo.pad.R;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BasePreferenceActivity;
 import com.peldevo.pad.util.ConfigPrefs;
 

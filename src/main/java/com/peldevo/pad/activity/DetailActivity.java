@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import com.peldevo.pad.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+import com.peldevo.pad.R;
 import com.peldevo.pad.adapter.FavTagAdapter;
 import com.peldevo.pad.base.ScreenSize;
 import com.peldevo.pad.data.SectionDataLoader;

@@ -1,6 +1,5 @@
 package com.peldevo.pad.activity;
 
-import com.peldevo.pad.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.peldevo.pad.R;
 import com.peldevo.pad.model.Item;
 import com.peldevo.pad.stats.FlurryTracker;
 import com.peldevo.pad.util.ScreenUtil;

@@ -1,7 +1,8 @@
 package com.peldevo.pad.activity;
 
-import com.peldevo.pad.R;
 import android.os.AsyncTask;
+
+import com.peldevo.pad.R;
 
 final class UnreadBadgeTask extends AsyncTask {
 

@@ -1,10 +1,10 @@
 package com.peldevo.pad.adapter;
 
-import com.peldevo.pad.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.model.Section;
 
 /**

@@ -1,9 +1,9 @@
 package com.peldevo.pad.home;
 
-import com.peldevo.pad.R;
 import android.content.Intent;
 import android.view.View;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.FavTagMobileActivity;
 import com.peldevo.pad.stats.FlurryTracker;
 

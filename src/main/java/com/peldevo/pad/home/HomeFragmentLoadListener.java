@@ -1,8 +1,8 @@
 package com.peldevo.pad.home;
 
-import com.peldevo.pad.R;
 import android.view.View;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.model.SectionData;
 
 /**

@@ -1,6 +1,5 @@
 package com.peldevo.pad.util;
 
-import com.peldevo.pad.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import com.peldevo.image.ImageLoadCallback;
 import com.peldevo.image.ImageLoader2;
 import com.peldevo.image.ImageViewBitmapCallback;
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.BaseActivity;
 import com.peldevo.pad.base.App;
 import com.peldevo.pad.base.BitmapCache;

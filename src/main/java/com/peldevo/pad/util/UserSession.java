@@ -1,11 +1,11 @@
 package com.peldevo.pad.util;
 
-import com.peldevo.pad.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.peldevo.pad.R;
 import com.peldevo.pad.activity.CoverPageActivity;
 import com.peldevo.pad.activity.manager.SyncAndUpdateService;
 import com.peldevo.pad.base.App;

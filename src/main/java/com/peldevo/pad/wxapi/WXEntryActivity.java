@@ -1,9 +1,9 @@
 package com.peldevo.pad.wxapi;
 
-import com.peldevo.pad.R;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.peldevo.pad.R;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
