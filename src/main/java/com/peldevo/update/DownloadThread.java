@@ -103,10 +103,10 @@ public final class DownloadThread extends Thread {
 			}
 		}
 		// 下载完成.重命名文件
-		File f = new File(tempFilePath);
-		File f2 = new File(this.directory + this.fileName);
-		if(f.exists() && f.renameTo(f2)){
-			UpdateHelper.installApk(f2, this.context);
+		File tempFile = new File(tempFilePath);
+		File apkFile = new File(this.directory + this.fileName);
+		if(tempFile.exists() && tempFile.renameTo(apkFile)){
+			UpdateHelper.installApk(apkFile, this.context);
 		}
 	}
 
