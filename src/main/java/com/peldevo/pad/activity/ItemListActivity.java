@@ -438,11 +438,11 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Every event goes to the normal dispatch first. The gesture detector's result is returned
 		// instead of super's.
-		super.dispatchTouchEvent(paramMotionEvent);
-		return gestureDetector.onTouchEvent(paramMotionEvent);
+		super.dispatchTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 	
 	@Override
