@@ -166,7 +166,7 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         fromSource = intent.getStringExtra("from_source");
-        if (!fromSource.equals("from_widget")) {
+        if (!"from_widget".equals(fromSource)) {
             loadItem(intent);
         }
     }

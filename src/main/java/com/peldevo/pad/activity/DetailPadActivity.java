@@ -177,7 +177,7 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     @Override
     protected void onNewIntent(Intent intent) {
         fromSource = intent.getStringExtra("from_source");
-        if (!fromSource.equals("from_widget")) {
+        if (!"from_widget".equals(fromSource)) {
             loadSection(intent, null);
         }
     }
@@ -577,16 +577,16 @@ public class DetailPadActivity extends DetailActivity implements OnClickListener
     public final void onLeaveRequested() {
         // The page index is computed once and used for both the widget path and grid callers.
         int page = PageIndexUtil.findPageIndex(sectionData, currentIndex);
-        if (fromSource.equals("from_widget")) {
+        if ("from_widget".equals(fromSource)) {
             IntentLauncher.openItemFromWidget(this, page);
         } else {
             // Report the position to restore back to the calling screen
             Intent intent = new Intent();
             // Grid callers get a page index and list callers get the item position. Any other
             // source gets RESULT_OK with no extras.
-            if (fromSource.equals("from_item_grid") || fromSource.equals("from_item_fav_grid")) {
+            if ("from_item_grid".equals(fromSource) || "from_item_fav_grid".equals(fromSource)) {
                 intent.putExtra("page", page);
-            } else if (fromSource.equals("from_item_list") || fromSource.equals("from_item_fav_list")) {
+            } else if ("from_item_list".equals(fromSource) || "from_item_fav_list".equals(fromSource)) {
                 intent.putExtra("Position", currentIndex);
             }
             setResult(RESULT_OK, intent);

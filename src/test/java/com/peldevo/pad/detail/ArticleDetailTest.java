@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.peldevo.pad.R;
 import com.peldevo.pad.ServerTestBase;
+import com.peldevo.pad.activity.AsusDetailActivity;
 import com.peldevo.pad.activity.DetailMobileActivity;
 import com.peldevo.pad.activity.DetailPadActivity;
 import com.peldevo.pad.activity.ItemBrowserActivity;
@@ -272,6 +273,17 @@ public class ArticleDetailTest extends ServerTestBase {
         waitUntil(() -> status.findViewById(R.id.image).getHeight() > 0);
         TextView author = status.findViewById(R.id.text_section);
         assertTrue(author.getHeight() >= author.getLineHeight() + author.getTotalPaddingTop() + author.getTotalPaddingBottom());
+    }
+
+    @Test
+    public void asusDetailTakesANewIntentWithoutASource() throws Exception {
+        ActivityController<AsusDetailActivity> c = Robolectric.buildActivity(AsusDetailActivity.class,
+                new Intent().putExtra("id", "1000121")).setup();
+        // Only a widget's intent is left alone; one without a source shows its item.
+        c.newIntent(new Intent().putExtra("id", "1000114"));
+        ViewGroup article = c.get().findViewById(R.id.article_web_view);
+        ShadowWebView web = shadowOf(find(article.getChildAt(article.getChildCount() - 1), ArticleWebView.class));
+        waitUntil(() -> String.valueOf(web.getLastLoadedUrl()).contains("咖啡馆开在晒谷场边上"));
     }
 
     @Test
