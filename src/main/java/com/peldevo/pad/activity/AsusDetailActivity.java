@@ -239,10 +239,10 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
         // volume does not change.
         if (ConfigPrefs.isPagingMethodZero(this)) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                pageUp();
+                pageDown();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                pageDown();
+                pageUp();
                 return true;
             }
         }
@@ -425,13 +425,13 @@ public class AsusDetailActivity extends BaseActivity implements View.OnClickList
 
     private void pageUp() {
         if (articleView != null) {
-            articleView.goNext();
+            articleView.goPrevious();
         }
     }
 
     private void pageDown() {
         if (articleView != null) {
-            articleView.goPrevious();
+            articleView.goNext();
         }
     }
 
