@@ -83,13 +83,13 @@ public final class ArticleDetailView extends DetailView implements View.OnClickL
 						{
 							FlurryTracker.logEventWithResParam(R.string.flurry_more_event, R.string.flurry_nextpage_event,
 									R.string.flurry_previous_article);
-							changed = changeArticleListener.onPreviousArticle();
+							changed = changeArticleListener.onNextArticle();
 						}
 						else
 						{
 							FlurryTracker.logEventWithResParam(R.string.flurry_more_event, R.string.flurry_nextpage_event,
 									R.string.flurry_next_article);
-							changed = changeArticleListener.onNextArticle();
+							changed = changeArticleListener.onPreviousArticle();
 						}
 					}
 					if (changed)

@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.peldevo.pad.R;
 import com.peldevo.pad.ServerTestBase;
 import com.peldevo.pad.activity.AsusDetailActivity;
@@ -273,6 +275,21 @@ public class ArticleDetailTest extends ServerTestBase {
         waitUntil(() -> status.findViewById(R.id.image).getHeight() > 0);
         TextView author = status.findViewById(R.id.text_section);
         assertTrue(author.getHeight() >= author.getLineHeight() + author.getTotalPaddingTop() + author.getTotalPaddingBottom());
+    }
+
+    @Test
+    public void phonePullDownOnAStatusTurnsToTheOneAbove() throws Exception {
+        signIn();
+        Activity from = start();
+        openSection("1860000001", SectionType.SINA);
+        DetailMobileActivity top = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 0)).setup().get();
+        String above = ((TextView) top.findViewById(R.id.content)).getText().toString();
+        DetailMobileActivity d = Robolectric.buildActivity(DetailMobileActivity.class, detailIntent(from, 1)).setup().get();
+        // The header of a status (下拉上一篇) stands for the status above it in the list.
+        PullToRefreshScrollView pull = find(d.findViewById(R.id.article_content), PullToRefreshScrollView.class);
+        pull.setCurrentMode(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH);
+        pull.setRefreshing();
+        assertEquals(above, ((TextView) d.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
