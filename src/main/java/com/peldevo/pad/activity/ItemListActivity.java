@@ -104,7 +104,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 		sectionData = app.getCurrentSectionData();
 		// A reused activity rebuilds the header, adapter and list from the app's current section.
 		if (section != null && sectionData != null) {
-			refreshSectionView();
+			initViews();
 		} else {
 			IntentLauncher.finishActivity(this);
 		}
@@ -239,7 +239,7 @@ public class ItemListActivity extends ItemsActivity implements View.OnClickListe
 			themeHelper.applyTextColor(topicdesc, R.color.text_color_primary);
 
 			// Added before setAdapter, which older ListView versions require for header views.
-			listView.addHeaderView(head);
+			listView.addHeaderView(head, null, false);
 		}
 		listView.setAdapter(adapter);
 

@@ -1,6 +1,8 @@
 package com.peldevo.pad.items;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,10 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +157,28 @@ public class PhoneItemListTest extends ItemsTestBase {
         waitUntil(() -> "出行".equals(((TextView) topic.findViewById(R.id.current_section_name)).getText().toString()));
         assertEquals("骑行通勤的一天", ((Item) topic.getSectionData().getItems().get(0)).getArticleTitle());
         assertEquals(2, topic.getSectionData().getItemCount());
+    }
+
+    @Test
+    public void aTopicsHeaderIsNoRowAndStaysOneOnANewIntent() {
+        Section topic = section("2000001", SectionType.TOPIC, "城市话题");
+        subscribe(topic);
+        Robolectric.buildActivity(HomeMobileActivity.class).setup().get().openSection(topic);
+        ItemListActivity screen = next(ItemListActivity.class);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_view)).getRefreshableView();
+        int headers = list.getHeaderViewsCount();
+        // a finger's tap on the topic's header above the rows opens nothing
+        float y = list.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // the screen taken up again by a new intent still has one header
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(screen, new Intent());
+        list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_view)).getRefreshableView();
+        assertEquals(headers, list.getHeaderViewsCount());
     }
 
     @Test
