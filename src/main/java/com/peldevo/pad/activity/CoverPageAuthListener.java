@@ -43,11 +43,13 @@ public final class CoverPageAuthListener implements com.weibo.sdk.android.f {
      * Both error callbacks show the same failure toast.
      */
     public final void a(com.weibo.sdk.android.j e) {
+        activity.weiboAuthenticator = null;
         IntentLauncher.showToastText("授权失败，请重试！", baseActivity);
 
     }
 
     public final void a(com.weibo.sdk.android.i e) {
+        activity.weiboAuthenticator = null;
         IntentLauncher.showToastText("授权失败，请重试！", baseActivity);
 
     }
