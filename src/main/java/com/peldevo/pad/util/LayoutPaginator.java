@@ -196,8 +196,8 @@ public final class LayoutPaginator {
                     bestSurplus = layoutScore[0];
                     bestLayout = xgLayout;
                 }
-                // Exact means no shortage or no surplus, either one alone.
-                if(layoutScore[1] == 0 || layoutScore[0] == 0)
+                // Exact means no shortage and no surplus.
+                if(layoutScore[1] == 0 && layoutScore[0] == 0)
                     exactLayouts.add(xgLayout);
             }
         } else
